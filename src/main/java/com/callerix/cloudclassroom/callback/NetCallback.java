@@ -1,0 +1,12 @@
+package com.callerix.cloudclassroom.callback;
+
+import com.callerix.cloudclassroom.bean.NetResultBean;
+
+/**
+ * Success and failure arrive through separate methods, each with its own NetResultBean type.
+ */
+public interface NetCallback {
+    void onResult(NetResultBean.Result result);
+
+    void onError2(NetResultBean.ResultError resultError);
+}

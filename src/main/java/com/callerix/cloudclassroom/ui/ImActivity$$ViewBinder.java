@@ -1,0 +1,45 @@
+package com.callerix.cloudclassroom.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.callerix.cloudclassroom.R;
+
+public class ImActivity$$ViewBinder<T extends ImActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.ed_content, "field 'edContent'");
+    target.edContent = finder.castView(view, R.id.ed_content, "field 'edContent'");
+    view = finder.findRequiredView(source, R.id.rl_left, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(
+        View v
+      ) {
+        target.onViewClicked(v);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_submit, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(
+        View v
+      ) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.recyclerView = null;
+    target.edContent = null;
+  }
+}

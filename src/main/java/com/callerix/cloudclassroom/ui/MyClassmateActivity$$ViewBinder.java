@@ -1,0 +1,35 @@
+package com.callerix.cloudclassroom.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.callerix.cloudclassroom.R;
+
+/**
+ * Binds the list and sends rl_left to the no-argument onViewClicked. Both ids must exist in the
+ * layout.
+ */
+public class MyClassmateActivity$$ViewBinder<T extends MyClassmateActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.rl_left, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind(T target) {
+    // Only the field is cleared; the rl_left listener stays.
+    target.recyclerView = null;
+  }
+}

@@ -1,0 +1,28 @@
+package com.callerix.cloudclassroom_jilin.bean;
+
+import java.util.List;
+
+/**
+ *
+ *请求课程
+ */
+
+public class UnelectiveBean {
+    private int status;
+    /**
+     * Null until set, not an empty list; status reads 0 until set.
+     */
+    private List<Unelective> unelective;
+    public int getStatus() {
+        return status;
+    }
+    public void setStatus(int status) {
+        this.status = status;
+    }
+    public List<Unelective> getUnelective() {
+        return unelective;
+    }
+    public void setUnelective(List<Unelective> unelective) {
+        this.unelective = unelective;
+    }
+}
