@@ -35,7 +35,7 @@ public class ApiParams {
     public static RequestParams userParams() {
         RequestParams params = baseParams();
         // user_id is "" when nobody is logged in, and the request is still built.
-        params.addParameter("user_id", MyApplication.getUserId());
+        params.addParameter("user_id", MyApplication.getCurrentUserId());
         return params;
     }
 

@@ -18,11 +18,11 @@ import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom.util.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.b;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.smtt.sdk.QbSdk;
@@ -49,20 +49,20 @@ public class MyApplication extends Application {
 
     static {
         //主题设置
-        ClassicsHeader.g = "上次更新 yyyy-MM-dd HH:mm";
+        ClassicsHeader.REFRESH_HEADER_LASTTIME = "上次更新 yyyy-MM-dd HH:mm";
         // This runs once at class load, before onCreate, so the default refresh header and footer
         // are registered before any SmartRefreshLayout is built.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
             @Override
-            public e a(Context context, h layout) {
-                layout.c(android.R.color.transparent, android.R.color.black);
-                return new ClassicsHeader(context).a(c.Translate);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(android.R.color.transparent, android.R.color.black);
+                return new ClassicsHeader(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new com.scwang.smartrefresh.layout.a.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater() {
             @Override
-            public d a(Context context, h layout) {
-                return new ClassicsFooter(context).a(c.Translate);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
             }
         });
     }
@@ -116,12 +116,12 @@ public class MyApplication extends Application {
     void initCrashReporter(boolean debug) {
         Logger.setEnabled(debug);
         // 设置程序崩溃的显示页面
-        cat.ereza.customactivityoncrash.a.a_2.a_3.a().a(0)
-                .b(true)
-                .a(false)
-                .b(2000)
-                .a(ErrorActivity.class)
-                .b();
+        cat.ereza.customactivityoncrash.config.CaocConfig.Builder.create().backgroundMode(0)
+                .trackActivities(true)
+                .showErrorDetails(false)
+                .minTimeBetweenCrashesMs(2000)
+                .errorActivity(ErrorActivity.class)
+                .apply();
     }
 
     /**
@@ -196,7 +196,7 @@ public class MyApplication extends Application {
      *
      * @return String
      */
-    public static String getUserId() {
+    public static String getCurrentUserId() {
         // An empty id means nobody is logged in. A user id of 42 gives "42".
         if (getLoginBean() == null)
             return "";
@@ -211,7 +211,7 @@ public class MyApplication extends Application {
     public static File getUserDir() {
         // The directory is named after the user id. With no login the id is "", and java.io.File
         // resolves the path to the storage dir itself.
-        File file = new File(FileUtils.getStorageDir(), getUserId() + "/");
+        File file = new File(FileUtils.getStorageDir(), getCurrentUserId() + "/");
         if (!file.exists())
             file.mkdirs();
         return file;
@@ -237,7 +237,7 @@ public class MyApplication extends Application {
     public static File getAppDataDir() {
         // This sits beside the root dir, not inside it. A root of /sdcard/app with user 42 gives
         // /sdcard/App_Data/42.
-        File file = new File(FileUtils.getRootDir().getParentFile(), "/App_Data/" + getUserId() + "/");
+        File file = new File(FileUtils.getRootDir().getParentFile(), "/App_Data/" + getCurrentUserId() + "/");
         if (!file.exists())
             file.mkdirs();
         return file;

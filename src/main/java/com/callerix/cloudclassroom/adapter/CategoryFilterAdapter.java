@@ -18,10 +18,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom.MyApplication;
 import com.callerix.cloudclassroom.R;
 import com.callerix.cloudclassroom.bean.JsonCategoryFilterBean.FiltersItem;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
-import com.yanyusong.y_divideritemdecoration.e;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
+import com.yanyusong.y_divideritemdecoration.Y_SideLine;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,28 +53,28 @@ public class CategoryFilterAdapter extends BaseQuickAdapter<FiltersItem, BaseVie
         // A recycled row already carries the decoration from its earlier bind; removing it first
         // keeps them from piling up.
         recyclerView.removeItemDecoration(recyclerView.getItemDecorationAt(0));
-        recyclerView.addItemDecoration(new d(context) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(context) {
             @Override
-            public b a(int position) {
+            public Y_Divider getDivider(int position) {
 
                 int dp2 = (int) MyApplication.loadDimension(R.dimen.dp_2);
-                b config = new c().a();
+                Y_Divider config = new Y_DividerBuilder().create();
 
-                e block = config.b();
-                config.c(new e(true, -1, dp2, 0, 0));
-                config.d(new e(true, -1, dp2, 0, 0));
-                config.b(new e(true, -1, dp2, 0, 0));
-                config.a(new e(true, -1, dp2, 0, 0));
+                Y_SideLine block = config.getTopSideLine();
+                config.setRightSideLine(new Y_SideLine(true, -1, dp2, 0, 0));
+                config.setBottomSideLine(new Y_SideLine(true, -1, dp2, 0, 0));
+                config.setTopSideLine(new Y_SideLine(true, -1, dp2, 0, 0));
+                config.setLeftSideLine(new Y_SideLine(true, -1, dp2, 0, 0));
                 // For position 7: 7 % 3 = 1 is the middle column and 7 / 3 = 2 is the third row,
                 // so only the default sides apply.
                 if (position % 3 == 0) {//第一列
-                    config.a(block);
+                    config.setLeftSideLine(block);
                 }
                 if (position % 3 == 2) {//最后一列
-                    config.c(block);
+                    config.setRightSideLine(block);
                 }
                 if (position / 3 == 0) {//第一行
-                    config.b(block);
+                    config.setTopSideLine(block);
                 }
 
                 return config;

@@ -42,7 +42,7 @@ public class ClassArrangementAdapter extends BaseQuickAdapter<JsonClassArrangeme
         holder.getView(R.id.tv_sign).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBusUtil.bus.d(d);
+                EventBusUtil.bus.post(d);
             }
         });
         if (d.sign_status == 1) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.swipe.SwipeLayout;
@@ -91,9 +91,9 @@ public class CourseAdapter extends BaseQuickAdapter<CourseBean, BaseViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        // The layout's i() runs before the listener is told which row was acted
+                        // The layout's close() runs before the listener is told which row was acted
                         // on.
-                        swipeLayout.i();
+                        swipeLayout.close();
                         actionListener.onTop(v, position);
                     }
                 }
@@ -104,7 +104,7 @@ public class CourseAdapter extends BaseQuickAdapter<CourseBean, BaseViewHolder> 
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        swipeLayout.i();
+                        swipeLayout.close();
                         actionListener.onDelete(v, position);
                     }
                 }
@@ -118,8 +118,8 @@ public class CourseAdapter extends BaseQuickAdapter<CourseBean, BaseViewHolder> 
         helper.setText(R.id.tv_data, "学分：" + item.credit + "  时长：" + item.period + "分");
 
         ImageView logo = helper.getView(R.id.iv_logo);
-        e_2.b(logo.getContext()).a(item.getLogo()).a(R.mipmap.bg_course_image)
-                .b(R.mipmap.bg_course_image).a(logo);
+        Glide.with(logo.getContext()).load(item.getLogo()).placeholder(R.mipmap.bg_course_image)
+                .error(R.mipmap.bg_course_image).into(logo);
 
         // Both branches set visibility, so a recycled row never keeps another course's progress or
         // download mark.

@@ -79,7 +79,7 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
 
         DownloadViewHolder downVH = new DownloadViewHolder() {
             @Override
-            public boolean onAction(int actionCode) {
+            public boolean onClickIntercept(int actionCode) {
                 // action 5 asks for deletion
                 if (actionCode == 5) {
                     showDeleteDialog();
@@ -195,7 +195,7 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
             @Override
             public void onClick(View v) {
                 Logger.logError("click ", groupPosition, childPosition);
-                EventBusUtil.bus.f(new Payload.Progress(groupPosition, childPosition, true));
+                EventBusUtil.bus.postSticky(new Payload.Progress(groupPosition, childPosition, true));
             }
         });
         // The task is pointed at this row's scorm before refresh, so a recycled holder does not
@@ -208,11 +208,11 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
      * Each click that passes this chain asks the presenter to act on the current download state.
      */
     void bindStatusClick() {
-        com.jakewharton.rxbinding2.b.a_2.a(rl_download_status)
-           .a(100, TimeUnit.MILLISECONDS)
-           .a(new io.reactivex.c.d<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(rl_download_status)
+           .throttleFirst(100, TimeUnit.MILLISECONDS)
+           .subscribe(new io.reactivex.functions.Consumer<Object>() {
                @Override
-               public void a(Object o) {
+               public void accept(Object o) {
                    downloadController.onClickCurrent();
                }
            });

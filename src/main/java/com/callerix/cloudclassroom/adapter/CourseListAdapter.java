@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom.MyApplication;
@@ -64,11 +64,11 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseBean, BaseViewHold
         helper.setText(R.id.tv_period, highlightValue(ctx.getResources().getString(R.string.tv_lecturer_period), item.period + ""));
         helper.setText(R.id.tv_elective_count, highlightValue(ctx.getResources().getString(R.string.tv_elective_count), item.elective_count + ""));
         ImageView iv_bg_course = helper.getView(R.id.iv_bg_course);
-        e_2.b(ctx)
-           .a(item.getLogo())
-           .a(R.mipmap.bg_course_image)
-           .b(R.mipmap.bg_course_image)
-           .a(iv_bg_course);
+        Glide.with(ctx)
+           .load(item.getLogo())
+           .placeholder(R.mipmap.bg_course_image)
+           .error(R.mipmap.bg_course_image)
+           .into(iv_bg_course);
 
         ImageView iv_type = helper.getView(R.id.iv_type);
         RelativeLayout layout = helper.getView(R.id.rl);

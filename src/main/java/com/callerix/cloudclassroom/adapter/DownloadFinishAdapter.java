@@ -118,7 +118,7 @@ public class DownloadFinishAdapter extends BaseQuickAdapter<ScormBean, BaseViewH
                     Payload.CourseProgress progress = new Payload.CourseProgress();
                     progress.course = new Payload.CourseScorm(course, root);
                     progress.progress = new Payload.Progress(pos[0], pos[1], true);
-                    EventBusUtil.bus.f(progress);
+                    EventBusUtil.bus.postSticky(progress);
                     Intent videoIntentPlayer = new Intent(activity, CoursePlayerActivity.class);
                     activity.startActivity(videoIntentPlayer);
                     break;

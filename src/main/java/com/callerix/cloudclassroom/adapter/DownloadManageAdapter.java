@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.swipe.SwipeLayout;
@@ -126,9 +126,9 @@ public class DownloadManageAdapter extends BaseItemDraggableAdapter<Object, Base
                 // query.
                 long sumSize = DbManager.getInstance().sumDownloadSize(downloadTask.course_no, 0);
                 String curSize = FileUtils.formatSize(sumSize);
-                e_2.b(iv_logo.getContext()).a(downloadTask.getLogo())
-                        .a(R.mipmap.bg_course_image)
-                        .a(iv_logo);
+                Glide.with(iv_logo.getContext()).load(downloadTask.getLogo())
+                        .placeholder(R.mipmap.bg_course_image)
+                        .into(iv_logo);
                 helper.setText(R.id.tv_size, downloadTask.scormBeanList.size() + "课件 | " + curSize);
                 helper.setText(R.id.tv_title, downloadTask.course_name);
                 helper.setVisible(R.id.tv_title, true);

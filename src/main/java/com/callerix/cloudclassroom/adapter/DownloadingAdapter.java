@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Rows are ScormBean. Each holder owns its own download source and presenter, and it listens on
  * the event bus for progress.
  */
-public class DownloadingAdapter extends BaseQuickAdapter {
+public class DownloadingAdapter extends BaseQuickAdapter<ScormBean, DownloadingAdapter.DownloadingViewHolder> {
 
     /**
      * Selection is kept per ScormBean in a HashSet, so it survives rebinding and recycling.
@@ -55,21 +55,15 @@ public class DownloadingAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(DownloadingViewHolder helper, ScormBean item) {
         bindScormItem((DownloadingViewHolder) helper, (ScormBean) item);
     }
 
     /**
-     * Both overloads route through bindItem, so the holder is re-initialised whichever signature
-     * the list calls.
+     * Routes through bindItem, so the holder is re-initialised on every bind.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((DownloadingViewHolder) holder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(DownloadingViewHolder holder, int position) {
         bindItem((DownloadingViewHolder) holder, position);
     }
 

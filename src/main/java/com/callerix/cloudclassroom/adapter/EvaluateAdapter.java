@@ -2,7 +2,7 @@ package com.callerix.cloudclassroom.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom.R;
@@ -31,6 +31,6 @@ public class EvaluateAdapter extends BaseQuickAdapter {
         helper.setRating(R.id.ratingBar, (int) bean.getScore());
         ImageView imageView = helper.getView(R.id.img_photo);
         // The avatar path is made absolute before loading.
-        e_2.b(imageView.getContext()).a(UrlUtil.toAbsoluteUrl(bean.getAvatar())).a(R.mipmap.icon_avatar).b(R.mipmap.icon_avatar).a(imageView);
+        Glide.with(imageView.getContext()).load(UrlUtil.toAbsoluteUrl(bean.getAvatar())).placeholder(R.mipmap.icon_avatar).error(R.mipmap.icon_avatar).into(imageView);
     }
 }

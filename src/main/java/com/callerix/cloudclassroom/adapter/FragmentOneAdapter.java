@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom.ApiParams;
@@ -57,25 +57,25 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
         final int spanCount = MyApplication.isPhoneDevice() ? 2 : 3;
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
-        recyclerView.addItemDecoration(new com.yanyusong.y_divideritemdecoration.d(context) {
+        recyclerView.addItemDecoration(new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(context) {
 
             @Override
-            public com.yanyusong.y_divideritemdecoration.b a(int position) {
-                com.yanyusong.y_divideritemdecoration.c divider = new com.yanyusong.y_divideritemdecoration.c();
-                divider.b(true, 0, 10.0f, 0, 0);
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int position) {
+                com.yanyusong.y_divideritemdecoration.Y_DividerBuilder divider = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder();
+                divider.setTopSideLine(true, 0, 10.0f, 0, 0);
                 // Column within a grid row; with three columns, positions 0, 3 and 6 are column 0.
                 // Column 0 and middle columns take one 5.0 setting, and every column after the
                 // first takes the other. The last column therefore takes only the latter.
                 int groupPosition = position % spanCount;
 
                 if (groupPosition == 0) {
-                    divider.c(true, 0, 5.0f, 0, 0);
+                    divider.setRightSideLine(true, 0, 5.0f, 0, 0);
                 } else {
-                    divider.a(true, 0, 5.0f, 0, 0);
+                    divider.setLeftSideLine(true, 0, 5.0f, 0, 0);
                     if (groupPosition < spanCount - 1)
-                        divider.c(true, 0, 5.0f, 0, 0);
+                        divider.setRightSideLine(true, 0, 5.0f, 0, 0);
                 }
-                return divider.a();
+                return divider.create();
             }
         });
         // Created once per holder; bindRecommend later finds it again through getAdapter and only
@@ -103,10 +103,10 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
             protected void bindCourse(BaseViewHolder helper, CourseBean bean) {
                 ImageView logo = helper.getView(R.id.iv_logo);
                 helper.setText(R.id.tv_title, bean.course_name);
-                e_2.b(logo.getContext()).a(bean.getLogo()).
-                        a(R.mipmap.bg_course_image)
-                        .b(R.mipmap.bg_course_image)
-                        .a(logo);
+                Glide.with(logo.getContext()).load(bean.getLogo()).
+                        placeholder(R.mipmap.bg_course_image)
+                        .error(R.mipmap.bg_course_image)
+                        .into(logo);
                 helper.setText(R.id.tv_xuefen, "学分：" + bean.credit);
                 helper.setText(R.id.tv_shichang, "时长：" + bean.period + "分钟");
                 helper.setText(R.id.tv_click, "点播：" + bean.elective_count);
@@ -122,7 +122,7 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
         recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CourseDetailActivity.putCourse(BaseActivity.newBuilder(view.getContext()), (CourseBean) adapter.getItem(position)).start(CourseDetailActivity.class);
+                CourseDetailActivity.putCourse(BaseActivity.buildIntent(view.getContext()), (CourseBean) adapter.getItem(position)).start(CourseDetailActivity.class);
             }
         });
         recyclerView.setAdapter(recommendAdapter);
@@ -160,21 +160,21 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
                 if (bean.category_name.equals(MyApplication.loadString(R.string.one_cainixihuan))) {
                     // For the refresh category the icon posts an EmptyEvent instead of opening a
                     // list.
-                    EventBusUtil.bus.d(new Payload.EmptyEvent());
+                    EventBusUtil.bus.post(new Payload.EmptyEvent());
                 } else if (bean.category_name.equals(MyApplication.loadString(R.string.one_zuixin))) {
                     CourseListActivity.ListParams param = new CourseListActivity.ListParams(null);
                     param.type = 6;
-                    CourseListActivity.attachParams(BaseActivity.newBuilder(view.getContext(), bean.category_name), param).
+                    CourseListActivity.attachParams(BaseActivity.buildWithTitle(view.getContext(), bean.category_name), param).
                             start(CourseListActivity.class);
                 } else if (bean.category_name.equals(MyApplication.loadString(R.string.one_zuire))) {
                     CourseListActivity.ListParams param = new CourseListActivity.ListParams(ApiParams.channelCourseParams(4));
                     param.type = 0;
-                    CourseListActivity.attachParams(BaseActivity.newBuilder(view.getContext(), bean.category_name), param).
+                    CourseListActivity.attachParams(BaseActivity.buildWithTitle(view.getContext(), bean.category_name), param).
                             start(CourseListActivity.class);
                 } else if (bean.category_name.equals(MyApplication.loadString(R.string.one_tuijian))) {
                     CourseListActivity.ListParams param = new CourseListActivity.ListParams(ApiParams.channelCourseParams(3));
                     param.type = 0;
-                    CourseListActivity.attachParams(BaseActivity.newBuilder(view.getContext(), bean.category_name), param).
+                    CourseListActivity.attachParams(BaseActivity.buildWithTitle(view.getContext(), bean.category_name), param).
                             start(CourseListActivity.class);
                 }
             }

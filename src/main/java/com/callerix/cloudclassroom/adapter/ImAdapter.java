@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom.MyApplication;
@@ -17,7 +17,7 @@ import com.callerix.cloudclassroom.bean.ImBean;
 
 import java.util.List;
 
-public class ImAdapter extends BaseQuickAdapter {
+public class ImAdapter extends BaseQuickAdapter<ImBean, BaseViewHolder> {
 
     /**
      * Any view type other than typeSelf inflates item_im_msg2.
@@ -30,7 +30,7 @@ public class ImAdapter extends BaseQuickAdapter {
         super(data);
         // The user id is read once at construction and must not be null, since getItemViewType
         // calls equals on it.
-        currentUserId = MyApplication.getUserId();
+        currentUserId = MyApplication.getCurrentUserId();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ImAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, ImBean item) {
         bindMessage(helper, (ImBean) item);
     }
 
@@ -53,7 +53,7 @@ public class ImAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_username, bean.realname);
         helper.setText(R.id.tv_chatcontent, bean.content);
         ImageView imageView = helper.getView(R.id.iv_userhead);
-        e_2.b(imageView.getContext()).a(UrlUtil.toAbsoluteUrl(bean.avatar)).a(R.drawable.person_null).b(R.drawable.person_null).a(imageView);
+        Glide.with(imageView.getContext()).load(UrlUtil.toAbsoluteUrl(bean.avatar)).placeholder(R.drawable.person_null).error(R.drawable.person_null).into(imageView);
     }
 
 

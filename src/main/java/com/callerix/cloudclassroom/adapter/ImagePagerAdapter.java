@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.item_class_photo_detail, container, false);
         ImageView potoView = (ImageView) view.findViewById(R.id.img_touch);
         Glide.with(context)
-                .load(items.get(position)).a(R.mipmap.phone_default_bg).d()
+                .load(items.get(position)).placeholder(R.mipmap.phone_default_bg).dontAnimate()
                 .into(potoView);
 
         view.setTag(position);

@@ -123,7 +123,7 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBusUtil.bus.f(new Payload.Progress(groupPosition, -1, true));
+                    EventBusUtil.bus.postSticky(new Payload.Progress(groupPosition, -1, true));
                 }
             });
         }
@@ -147,7 +147,7 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBusUtil.bus.f(new Payload.Progress(groupPosition, childPosition, true));
+                EventBusUtil.bus.postSticky(new Payload.Progress(groupPosition, childPosition, true));
             }
         });
 

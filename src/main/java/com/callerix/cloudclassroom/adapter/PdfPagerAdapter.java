@@ -14,7 +14,7 @@ import com.callerix.cloudclassroom.R;
 import com.callerix.cloudclassroom.util.DisplayUtil;
 import com.callerix.pdf.MuPDFCore;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 
 /**
  * Shows one rendered PDF page per pager item. The inflated page view is itself the item key.
@@ -70,16 +70,16 @@ public class PdfPagerAdapter extends PagerAdapter {
             params.height = fittedSize[1];
             container.setLayoutParams(params);
         }
-        io.reactivex.a.b disposable = b_2.a(container).a(new io.reactivex.c.e<View, Bitmap>() {
+        io.reactivex.disposables.Disposable disposable = Observable.just(container).map(new io.reactivex.functions.Function<View, Bitmap>() {
             @Override
-            public Bitmap a(View view) {
+            public Bitmap apply(View view) {
                 return pdfCore.drawPage1(position, view.getMeasuredWidth(), view.getMeasuredHeight(), 0, 0, view.getMeasuredWidth(), view.getMeasuredHeight(), 0);
             }
-        }).b(io.reactivex.g.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.d<Bitmap>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void accept(Bitmap bitmap) {
                         img.setImageBitmap(bitmap);
                         pb.setVisibility(View.GONE);
                     }

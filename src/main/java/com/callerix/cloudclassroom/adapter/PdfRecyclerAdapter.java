@@ -13,7 +13,7 @@ import com.callerix.cloudclassroom.R;
 import com.callerix.cloudclassroom.util.Logger;
 import com.callerix.pdf.MuPDFCore;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 
 /**
  * Lists every PDF page at the parent's width, with each item's height taken from page 0's aspect
@@ -78,19 +78,19 @@ public class PdfRecyclerAdapter extends RecyclerView.Adapter {
         // until the new render arrives.
         img.setImageBitmap(null);
         pb.setVisibility(View.VISIBLE);
-        io.reactivex.a.b disposable = b_2.a(holder1).a(new io.reactivex.c.e<RecyclerView.ViewHolder, Bitmap>() {
+        io.reactivex.disposables.Disposable disposable = Observable.just(holder1).map(new io.reactivex.functions.Function<RecyclerView.ViewHolder, Bitmap>() {
             @Override
-            public Bitmap a(RecyclerView.ViewHolder viewHolder) {
+            public Bitmap apply(RecyclerView.ViewHolder viewHolder) {
                 // Drawn at the fitted size, not the holder's measured size, because a freshly
                 // bound holder may not be measured yet. The page index is read when the render
                 // runs.
                 return pdfCore.drawPage1(viewHolder.getAdapterPosition(), fittedSize[0], fittedSize[1], 0, 0, fittedSize[0], fittedSize[1], 0);
             }
-        }).b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.d<Bitmap>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void accept(Bitmap bitmap) {
                         img.setImageBitmap(bitmap);
                         pb.setVisibility(View.GONE);
                     }

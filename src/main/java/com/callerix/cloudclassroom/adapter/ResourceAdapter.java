@@ -68,7 +68,7 @@ public class ResourceAdapter extends BaseQuickAdapter<JsonResourceBean.Data, Res
                 // 已下载完成则直接打开
                 if (info.status == 5) {
                     X5ReadActivity.withFilePath(BaseActivity.buildWithTitle(view.getContext(), data.resource_name),info.file_path)
-                            .launch(X5ReadActivity.class);
+                            .start(X5ReadActivity.class);
                 } else {
                     holder.downloadController.onClickCurrent();
                 }
@@ -143,7 +143,7 @@ public class ResourceAdapter extends BaseQuickAdapter<JsonResourceBean.Data, Res
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 downloadController.deleteDownload();
                                 dialogInterface.dismiss();
-                                EventBusUtil.bus.d(new JsonResourceBean.Data());
+                                EventBusUtil.bus.post(new JsonResourceBean.Data());
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

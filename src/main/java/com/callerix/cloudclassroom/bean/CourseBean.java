@@ -1,9 +1,9 @@
 package com.callerix.cloudclassroom.bean;
 
-import com.a.a.a.a.b;
-import com.a.a.a.a.e;
-import com.a.a.a.a.h;
-import com.a.a.a.a.i;
+import com.lidroid.xutils.db.annotation.Column;
+import com.lidroid.xutils.db.annotation.Id;
+import com.lidroid.xutils.db.annotation.Table;
+import com.lidroid.xutils.db.annotation.Transient;
 import com.callerix.cloudclassroom.MyApplication;
 import com.callerix.cloudclassroom.UrlUtil;
 
@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * Stored in table user_course. It is also Serializable, so its fields, including scormBeanList,
  * travel with it.
  */
-@h(a = "user_course")
+@Table(name = "user_course")
 public class CourseBean implements Serializable {
-    @e
+    @Id
     public int _id;
-    @b(a = "course_id")
+    @Column(column = "course_id")
     private int course_id;
     public String course_no;
     public int class_id;
@@ -51,7 +51,7 @@ public class CourseBean implements Serializable {
     public int courseware_type;
 
 
-    @i
+    @Transient
     public ArrayList<ScormBean> scormBeanList;
     public String last_study_time;
 

@@ -1,8 +1,8 @@
 package com.callerix.cloudclassroom.bean;
 
-import com.a.a.a.a.h;
+import com.lidroid.xutils.db.annotation.Table;
 
-@h(a = "download_sort")
+@Table(name = "download_sort")
 public class DownloadSortBean {
 	public int id;
 	/**

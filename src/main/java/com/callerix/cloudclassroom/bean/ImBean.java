@@ -1,15 +1,15 @@
 package com.callerix.cloudclassroom.bean;
 
-import com.a.a.a.a.f;
-import com.a.a.a.a.h;
+import com.lidroid.xutils.db.annotation.NoAutoIncrement;
+import com.lidroid.xutils.db.annotation.Table;
 
-@h(a = "im")
+@Table(name = "im")
 public class ImBean {
     public String user_id;
     public String avatar;
     public String realname;
     public String create_time;
     public String content;
-    @f
+    @NoAutoIncrement
     public int id;
 }

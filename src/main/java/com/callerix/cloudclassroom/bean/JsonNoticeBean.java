@@ -1,7 +1,7 @@
 package com.callerix.cloudclassroom.bean;
 
-import com.a.a.a.a.f;
-import com.a.a.a.a.h;
+import com.lidroid.xutils.db.annotation.NoAutoIncrement;
+import com.lidroid.xutils.db.annotation.Table;
 
 import java.util.List;
 
@@ -11,9 +11,9 @@ public class JsonNoticeBean extends JsonBaseBean {
     /**
      * A static nested type mapped to table notice, so the same class is both parsed and stored.
      */
-    @h(a = "notice")
+    @Table(name = "notice")
     public static class Data {
-        @f
+        @NoAutoIncrement
         public int id;
         public int is_read;
         public String title;

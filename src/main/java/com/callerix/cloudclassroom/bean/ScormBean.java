@@ -1,6 +1,6 @@
 package com.callerix.cloudclassroom.bean;
 
-import com.a.a.a.a.i;
+import com.lidroid.xutils.db.annotation.Transient;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +11,7 @@ public class ScormBean implements Serializable {
     public String identifier;
     public String identifierref;
     public List<ScormBean> childList;
-    @i
+    @Transient
     public CourseBean courseBean;
 
     /**

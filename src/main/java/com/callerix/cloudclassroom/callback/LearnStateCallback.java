@@ -1,7 +1,9 @@
 package com.callerix.cloudclassroom.callback;
 
 /**
- * Adds start, finish and cancel hooks and a status and readiness query to network callbacks.
+ * Adds a screen's layout id (getStatus) and init (onStart2) to network callbacks, plus the request
+ * hooks onFinish (a main-thread request starts: show loading) and onCancel2 (it has ended), and
+ * isReady (true once the callback is gone, so no request is sent).
  */
 public interface LearnStateCallback extends NetCallback {
 

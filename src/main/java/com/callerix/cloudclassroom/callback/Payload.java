@@ -91,8 +91,8 @@ public interface Payload {
     /**
      * Has no constructor, so both fields start null until assigned.
      */
-    class CourseScormProgress {
-        public CourseScorm courseScorm;
+    class CourseProgress {
+        public CourseScorm course;
         public Progress progress;
     }
 

@@ -3,7 +3,7 @@ package com.callerix.cloudclassroom.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.a.a.a.d.h;
+import com.lidroid.xutils.db.table.Table;
 import com.callerix.cloudclassroom.util.Logger;
 
 import java.io.File;
@@ -22,13 +22,13 @@ public class DatabaseUpgrader {
 	 */
 	private static List<Class<?>> tableClasses;
 
-	public static com.a.a.a_2 upgrade( com.a.a.a_2.a_3 daoConfig, UpgradeCallback upgradeCallback ) throws com.a.a.b.b {
-		String dbName = daoConfig.b();
-		int newVersion = daoConfig.c();
-		Context context = daoConfig.a();
-		String database_path = daoConfig.e();
+	public static com.lidroid.xutils.DbUtils upgrade( com.lidroid.xutils.DbUtils.DaoConfig daoConfig, UpgradeCallback upgradeCallback ) throws com.lidroid.xutils.exception.DbException {
+		String dbName = daoConfig.getDbName();
+		int newVersion = daoConfig.getDbVersion();
+		Context context = daoConfig.getContext();
+		String database_path = daoConfig.getDbDir();
 
-		com.a.a.a_2 oldDb, newDb;
+		com.lidroid.xutils.DbUtils oldDb, newDb;
 
 		tableClasses = Collections.synchronizedList( new ArrayList<Class<?>>() );
 
@@ -46,8 +46,8 @@ public class DatabaseUpgrader {
 		if ( oldVersion != newVersion && oldVersion != 0 ) {
 			Logger.logError( "发现数据库更新：OldVersion：" + oldVersion + " -- NewVersion：" + newVersion );
 
-			oldDb = com.a.a.a_2.a( context, database_path, dbName, oldVersion, null );
-			newDb = com.a.a.a_2.a( context, database_path, tempDatabaseName, newVersion, null );
+			oldDb = com.lidroid.xutils.DbUtils.create( context, database_path, dbName, oldVersion, null );
+			newDb = com.lidroid.xutils.DbUtils.create( context, database_path, tempDatabaseName, newVersion, null );
 
 			// Runs against the temp database before copying. The list copyTables walks was emptied
 			// at 26, so only classes added since then are copied.
@@ -55,8 +55,8 @@ public class DatabaseUpgrader {
 
 			copyTables( oldDb, newDb );
 
-			oldDb.d();
-			newDb.d();
+			oldDb.close();
+			newDb.close();
 
 			File dbFile = new File( database_path, dbName );
 			File tempDBFile = new File( database_path, tempDatabaseName );
@@ -73,7 +73,7 @@ public class DatabaseUpgrader {
 
 		// Reached on every call. After an upgrade the callback therefore runs a second time, now
 		// on the renamed file.
-		newDb = com.a.a.a_2.a( context, database_path, dbName, newVersion, null );
+		newDb = com.lidroid.xutils.DbUtils.create( context, database_path, dbName, newVersion, null );
 		upgradeCallback.onDatabaseCreated( newDb );
 		return newDb;
 	}
@@ -91,18 +91,18 @@ public class DatabaseUpgrader {
 	 * A class whose read throws is logged and skipped, and the rest are still copied. A null or
 	 * empty result writes nothing.
 	 */
-	static void copyTables( com.a.a.a_2 oldDb, com.a.a.a_2 newDb ) {
+	static void copyTables( com.lidroid.xutils.DbUtils oldDb, com.lidroid.xutils.DbUtils newDb ) {
 		for ( int i = 0; i < tableClasses.size(); i++ ) {
 			Class<?> clazz = tableClasses.get( i );
 			Logger.logDebug( "======================================================" );
 			try {
 				Logger.logDebug( "准备更新表: " + clazz.getName() );
-				List bean = oldDb.b( clazz );
+				List bean = oldDb.findAll( clazz );
 				if ( bean != null && bean.size() >= 1 ) {
-					newDb.b( bean );
+					newDb.saveOrUpdateAll( bean );
 					Logger.logDebug( "更新表: " + clazz.getName() + " " + bean.size() + "条 成功" );
 				}
-			} catch ( com.a.a.b.b e1 ) {
+			} catch ( com.lidroid.xutils.exception.DbException e1 ) {
 				e1.printStackTrace();
 				Logger.logDebug( "更新表: " + clazz.getName() + " 失败" );
 			}
@@ -113,26 +113,26 @@ public class DatabaseUpgrader {
 	 * Needs the list created by upgrade first; unlike clearTables there is no null check. A class
 	 * already listed is not added twice.
 	 */
-	public static void addTable( com.a.a.a_2 db, Class<?> clazz ) throws com.a.a.b.b {
-		db.c( clazz );
+	public static void addTable( com.lidroid.xutils.DbUtils db, Class<?> clazz ) throws com.lidroid.xutils.exception.DbException {
+		db.createTableIfNotExist( clazz );
 		if ( !tableClasses.contains( clazz ) )
 			tableClasses.add( clazz );
 	}
 
 	/**
-	 * Takes each class out of the list as it is passed to h.b, so the list ends empty.
+	 * Takes each class out of the list as it is passed to Table.remove, so the list ends empty.
 	 */
-	public static void clearTables( com.a.a.a_2 db ) {
+	public static void clearTables( com.lidroid.xutils.DbUtils db ) {
 		if ( tableClasses != null ) {
 			while ( tableClasses.size() > 0 ) {
-				h.b( db, tableClasses.remove( 0 ) );
+				Table.remove( db, tableClasses.remove( 0 ) );
 			}
 		}
 	}
 
 	public interface UpgradeCallback {
 
-		void onDatabaseCreated( com.a.a.a_2 db ) throws com.a.a.b.b;
+		void onDatabaseCreated( com.lidroid.xutils.DbUtils db ) throws com.lidroid.xutils.exception.DbException;
 
 	}
 

@@ -3,11 +3,11 @@ package com.callerix.cloudclassroom.db;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.a.a.a.c.c;
-import com.a.a.a.c.f;
-import com.a.a.a.c.i;
-import com.a.a.b.b;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.DbModelSelector;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.DbException;
 import com.callerix.cloudclassroom.MyApplication;
 import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.bean.DownloadSortBean;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class DbManager {
 
-    private a_2 dbUtils;
+    private DbUtils dbUtils;
     private boolean loggedIn;
     private static DbManager instance;
 
@@ -39,30 +39,30 @@ public class DbManager {
     private DbManager(boolean loggedIn) throws Exception {
         this.loggedIn = loggedIn;
         if (this.loggedIn) {
-            String userId = MyApplication.getUserId();
+            String userId = MyApplication.getCurrentUserId();
             Logger.logError("userId", userId);
             if (TextUtils.isEmpty(userId)) {
                 throw new Exception("未登录，无法初始化数据库");
             }
-            a_2.a_3 configure = new a_2.a_3(MyApplication.getContext());
-            configure.a("UserDownload.db");
-            configure.a(2);
-            configure.b(MyApplication.getUserDir().getAbsolutePath());
+            DbUtils.DaoConfig configure = new DbUtils.DaoConfig(MyApplication.getContext());
+            configure.setDbName("UserDownload.db");
+            configure.setDbVersion(2);
+            configure.setDbDir(MyApplication.getUserDir().getAbsolutePath());
             // All five entity tables are added when the database is first created. A new entity
             // class needs a line here.
             dbUtils = DatabaseUpgrader.upgrade(configure, new DatabaseUpgrader.UpgradeCallback() {
                 @Override
-                public void onDatabaseCreated(a_2 db) throws b {
+                public void onDatabaseCreated(DbUtils db) throws DbException {
                     DatabaseUpgrader.addTable(db, CourseBean.class);
                     DatabaseUpgrader.addTable(db, ScormStudy.class);
                     DatabaseUpgrader.addTable(db, DownloadInfo.class);
                     DatabaseUpgrader.addTable(db, ImBean.class);
                     DatabaseUpgrader.addTable(db, JsonNoticeBean.Data.class);
                 }
-            }).a(true);
-            Logger.logError("初始化数据库 ok " + dbUtils.b().e());
+            }).configAllowTransaction(true);
+            Logger.logError("初始化数据库 ok " + dbUtils.getDaoConfig().getDbDir());
             // Table names are read only for logging.
-            Cursor cursor = dbUtils.a().rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+            Cursor cursor = dbUtils.getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
             while (cursor.moveToNext()) {//遍历所有表名
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 Logger.logError(name);
@@ -75,9 +75,9 @@ public class DbManager {
      * All queries pass through here. Without a database, each caller lands in its catch and
      * returns its fallback (null, empty list or 0) instead of throwing.
      */
-    public a_2 getDbUtils() throws b {
+    public DbUtils getDbUtils() throws DbException {
         if (dbUtils == null) {
-            throw new b("DbUtils is null");
+            throw new DbException("DbUtils is null");
         }
         return dbUtils;
     }
@@ -116,7 +116,7 @@ public class DbManager {
         if (instance != null) {
             if (instance.dbUtils != null) {
                 DatabaseUpgrader.clearTables(instance.dbUtils);
-                instance.dbUtils.d();
+                instance.dbUtils.close();
                 instance.dbUtils = null;
             }
             instance = null;
@@ -167,8 +167,8 @@ public class DbManager {
         try {
             // The flag chooses rows by class_id: true means class_id > 0, false means class_id =
             // 0.
-            getDbUtils().a(CourseBean.class, i.a("class_id", hadDeleteFlag ? ">" : "=", 0));
-        } catch (b e) {
+            getDbUtils().delete(CourseBean.class, WhereBuilder.b("class_id", hadDeleteFlag ? ">" : "=", 0));
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -176,8 +176,8 @@ public class DbManager {
     public CourseBean findCourseById(int courseId) {
         try {
             return getDbUtils()
-                    .b(CourseBean.class, i.a("course_id", "=", courseId));
-        } catch (b e) {
+                    .findFirst(CourseBean.class, WhereBuilder.b("course_id", "=", courseId));
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -187,8 +187,8 @@ public class DbManager {
         try {
             Logger.logError(courseId, classId);
             return getDbUtils()
-                    .b(CourseBean.class, i.a("course_id", "=", courseId).b("class_id", "=", classId));
-        } catch (b e) {
+                    .findFirst(CourseBean.class, WhereBuilder.b("course_id", "=", courseId).and("class_id", "=", classId));
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -198,10 +198,10 @@ public class DbManager {
         try {
             Logger.logError(courseId, classId);
             return getDbUtils()
-                    .b(CourseBean.class, i.a("course_id", "=", courseId)
-                            .b("class_id", "=", classId)
-                            .b("user_course_id", "=", userCourse));
-        } catch (b e) {
+                    .findFirst(CourseBean.class, WhereBuilder.b("course_id", "=", courseId)
+                            .and("class_id", "=", classId)
+                            .and("user_course_id", "=", userCourse));
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -210,8 +210,8 @@ public class DbManager {
     public CourseBean findCourseByNo(String courseNo) {
         try {
             return getDbUtils()
-                    .b(CourseBean.class, i.a("course_no", "=", courseNo));
-        } catch (b e) {
+                    .findFirst(CourseBean.class, WhereBuilder.b("course_no", "=", courseNo));
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -233,8 +233,8 @@ public class DbManager {
 
     public void updateCourse(CourseBean courseBean) {
         try {
-            getDbUtils().b(courseBean);
-        } catch (b e) {
+            getDbUtils().saveOrUpdate(courseBean);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -247,8 +247,8 @@ public class DbManager {
                 status = 1;//已完成
             }
             // Raw SQL, so the table and column names must match those used for CourseBean.
-            getDbUtils().a().execSQL("update user_course set progress=?,status=? where course_id=? and user_course_id=?", new Object[]{progress, status, courseId, userCourseId});
-        } catch (b e) {
+            getDbUtils().getDatabase().execSQL("update user_course set progress=?,status=? where course_id=? and user_course_id=?", new Object[]{progress, status, courseId, userCourseId});
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -256,8 +256,8 @@ public class DbManager {
     public void deleteUserCourseById(int courseId, int userCourseId) {
         try {
             getDbUtils()
-                    .a(CourseBean.class, i.a("course_id", "=", courseId).b("user_course_id", "=", userCourseId));
-        } catch (b e) {
+                    .delete(CourseBean.class, WhereBuilder.b("course_id", "=", courseId).and("user_course_id", "=", userCourseId));
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -266,7 +266,7 @@ public class DbManager {
     public List<ScormStudy> findStudiedScorm() {
         try {
             return getDbUtils()
-                    .c(ScormStudy.class, i.a("session_time", ">", 0));
+                    .findAll(ScormStudy.class, WhereBuilder.b("session_time", ">", 0));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -276,9 +276,9 @@ public class DbManager {
     public List<ScormStudy> findScormStudies(int courseId, int userCourseId) {
         try {
             return getDbUtils()
-                    .c(ScormStudy.class, i.a("course_id", "=", courseId)
-                            .b("user_course_id", "=", userCourseId));
-        } catch (b e) {
+                    .findAll(ScormStudy.class, WhereBuilder.b("course_id", "=", courseId)
+                            .and("user_course_id", "=", userCourseId));
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -287,9 +287,9 @@ public class DbManager {
     public void resetScormStudy(int courseId, int userCourseId) {
         try {
             // Resets both counters for every SCO of this course enrollment.
-            getDbUtils().a()
+            getDbUtils().getDatabase()
                     .execSQL("update scorm_study set learn_times=0, session_time=0 where course_id=? and user_course_id=?", new Object[]{+courseId, userCourseId});
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -297,14 +297,14 @@ public class DbManager {
     public ScormStudy findLatestScormStudy(int courseId, int userCourseId) {
         try {
             Object first = getDbUtils()
-                    .a(f.a(ScormStudy.class)
-                            .a("course_id", "=", courseId)
-                            .b("user_course_id", "=", userCourseId)
-                            .a("last_learn_time", true));
+                    .findFirst(Selector.from(ScormStudy.class)
+                            .where("course_id", "=", courseId)
+                            .and("user_course_id", "=", userCourseId)
+                            .orderBy("last_learn_time", true));
             if (first != null) {
                 return ((ScormStudy) first);
             }
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -314,11 +314,11 @@ public class DbManager {
         try {
             // Rows with the same sco, course and user-course ids are cleared first, leaving one
             // row per SCO and enrollment.
-            getDbUtils().a(ScormStudy.class, i.a("sco_id", "=", scorm.sco_id)
-                    .b("course_id", "=", scorm.course_id)
-                    .b("user_course_id", "=", scorm.user_course_id));
-            getDbUtils().b(scorm);
-        } catch (b e) {
+            getDbUtils().delete(ScormStudy.class, WhereBuilder.b("sco_id", "=", scorm.sco_id)
+                    .and("course_id", "=", scorm.course_id)
+                    .and("user_course_id", "=", scorm.user_course_id));
+            getDbUtils().saveOrUpdate(scorm);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -326,9 +326,9 @@ public class DbManager {
     public void deleteScormStudies(int courseId, int userCourseId) {
         try {
             getDbUtils()
-                    .a(ScormStudy.class, i.a("course_id", "=", courseId)
-                            .b("user_course_id", "=", userCourseId));
-        } catch (b e) {
+                    .delete(ScormStudy.class, WhereBuilder.b("course_id", "=", courseId)
+                            .and("user_course_id", "=", userCourseId));
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -336,10 +336,10 @@ public class DbManager {
     public ScormStudy findScormStudy(String scoId, int courseId, int userCourseId) {
         try {
             return getDbUtils()
-                    .b(ScormStudy.class, i.a("sco_id", "=", scoId)
-                            .b("course_id", "=", courseId)
-                            .b("user_course_id", "=", userCourseId));
-        } catch (b e) {
+                    .findFirst(ScormStudy.class, WhereBuilder.b("sco_id", "=", scoId)
+                            .and("course_id", "=", courseId)
+                            .and("user_course_id", "=", userCourseId));
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -352,9 +352,9 @@ public class DbManager {
         List<DownloadInfo> items = new ArrayList<>();
         try {
             items = getDbUtils()
-                    .b(f.a(DownloadInfo.class)
-                            .a(i.a("type", "=", type)).b("targ_id", "=", targetId)
-                            .a("targ_id_deputy", false));
+                    .findAll(Selector.from(DownloadInfo.class)
+                            .where(WhereBuilder.b("type", "=", type)).and("targ_id", "=", targetId)
+                            .orderBy("targ_id_deputy", false));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -365,13 +365,13 @@ public class DbManager {
         List<DownloadInfo> target = new ArrayList<>();
         try {
             List<DownloadInfo> items = getDbUtils()
-                    .c(DownloadInfo.class,
-                            i.a("type", type == -1 ? "<>" : "=", type)
-                                    .b("group_id", "=", groupId));
+                    .findAll(DownloadInfo.class,
+                            WhereBuilder.b("type", type == -1 ? "<>" : "=", type)
+                                    .and("group_id", "=", groupId));
             if (items != null) {
                 target = items;
             }
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return target;
@@ -383,18 +383,18 @@ public class DbManager {
     public LinkedHashMap<String, ArrayList<DownloadInfo>> groupDownloadsByGroupId(boolean finished, int type) {
         LinkedHashMap<String, ArrayList<DownloadInfo>> targ = new LinkedHashMap<>();
         try {
-            c groupSql = f.a(DownloadInfo.class)
-                    .a(i.a("type", "=", type))
-                    .b(i.a("status", finished ? "=" : "<>", 5))
-                    .a("targ_id")
-                    .a("targ_id", false);
-            List<com.a.a.a.d.c> groupDownloads = getDbUtils().a(groupSql);
-            for (com.a.a.a.d.c groupDownload : groupDownloads) {
-                String targId = groupDownload.a("targ_id");
-                DownloadInfo firstChildOfGroup = (DownloadInfo) getDbUtils().a(
-                        f.a(DownloadInfo.class)
-                                .a(i.a("type", "=", type)).b("targ_id", "=", targId)
-                                .a("targ_id_deputy", true));
+            DbModelSelector groupSql = Selector.from(DownloadInfo.class)
+                    .where(WhereBuilder.b("type", "=", type))
+                    .and(WhereBuilder.b("status", finished ? "=" : "<>", 5))
+                    .groupBy("targ_id")
+                    .orderBy("targ_id", false);
+            List<com.lidroid.xutils.db.table.DbModel> groupDownloads = getDbUtils().findDbModelAll(groupSql);
+            for (com.lidroid.xutils.db.table.DbModel groupDownload : groupDownloads) {
+                String targId = groupDownload.getString("targ_id");
+                DownloadInfo firstChildOfGroup = (DownloadInfo) getDbUtils().findFirst(
+                        Selector.from(DownloadInfo.class)
+                                .where(WhereBuilder.b("type", "=", type)).and("targ_id", "=", targId)
+                                .orderBy("targ_id_deputy", true));
                 // In finished mode, a target counts only if its representative row is also status
                 // 5. A finished sibling row alone is not enough.
                 if (!finished || firstChildOfGroup.status == 5) {
@@ -420,12 +420,12 @@ public class DbManager {
         long maxSum = 0;
         try {
             List<DownloadInfo> infos = getDbUtils()
-                    .c(DownloadInfo.class, i.a("type", "=", type)
-                            .b("group_id", "=", groupId).b("status", "=", 5));
+                    .findAll(DownloadInfo.class, WhereBuilder.b("type", "=", type)
+                            .and("group_id", "=", groupId).and("status", "=", 5));
             for (DownloadInfo info : infos) {
                 maxSum += info.max_size;
             }
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return maxSum;
@@ -438,20 +438,20 @@ public class DbManager {
         int count = 0;
         try {
 
-            c groupSql = f.a(DownloadInfo.class)
-                    .a(i.a("type", "=", type))
-                    .b(i.a("status", "=", 5))
-                    .b("group_id", "=", groupId)
-                    .a("targ_id")
-                    .a("targ_id", false);
-            List<com.a.a.a.d.c> groupDownloads = getDbUtils().a(groupSql);
-            for (com.a.a.a.d.c groupDownload : groupDownloads) {
-                String targId = groupDownload.a("targ_id");
-                DownloadInfo firstChildOfGroup = (DownloadInfo) getDbUtils().a(
-                        f.a(DownloadInfo.class)
-                                .a(i.a("type", "=", type))
-                                .b("targ_id", "=", targId)
-                                .a("targ_id_deputy", true));
+            DbModelSelector groupSql = Selector.from(DownloadInfo.class)
+                    .where(WhereBuilder.b("type", "=", type))
+                    .and(WhereBuilder.b("status", "=", 5))
+                    .and("group_id", "=", groupId)
+                    .groupBy("targ_id")
+                    .orderBy("targ_id", false);
+            List<com.lidroid.xutils.db.table.DbModel> groupDownloads = getDbUtils().findDbModelAll(groupSql);
+            for (com.lidroid.xutils.db.table.DbModel groupDownload : groupDownloads) {
+                String targId = groupDownload.getString("targ_id");
+                DownloadInfo firstChildOfGroup = (DownloadInfo) getDbUtils().findFirst(
+                        Selector.from(DownloadInfo.class)
+                                .where(WhereBuilder.b("type", "=", type))
+                                .and("targ_id", "=", targId)
+                                .orderBy("targ_id_deputy", true));
                 if (firstChildOfGroup.status == 5) {
                     count++;
                 }
@@ -472,19 +472,19 @@ public class DbManager {
         // whatever their type or status.
         List<List<DownloadInfo>> infos = new ArrayList<>();
         try {
-            c groupSql = f.a(DownloadInfo.class)
-                    .a(i.a("status", "=", "2")
-                            .c("status", "=", "1")
-                            .c("status", "=", "4"))
-                    .a("targ_id")
-                    .a("targ_id", false);
-            List<com.a.a.a.d.c> groupDownloads = getDbUtils().a(groupSql);
-            for (com.a.a.a.d.c groupDownload : groupDownloads) {
-                String targId = groupDownload.a("targ_id");
-                List<DownloadInfo> list = getDbUtils().b(
-                        f.a(DownloadInfo.class)
-                                .a("targ_id", "=", targId)
-                                .a("targ_id_deputy", false));
+            DbModelSelector groupSql = Selector.from(DownloadInfo.class)
+                    .where(WhereBuilder.b("status", "=", "2")
+                            .or("status", "=", "1")
+                            .or("status", "=", "4"))
+                    .groupBy("targ_id")
+                    .orderBy("targ_id", false);
+            List<com.lidroid.xutils.db.table.DbModel> groupDownloads = getDbUtils().findDbModelAll(groupSql);
+            for (com.lidroid.xutils.db.table.DbModel groupDownload : groupDownloads) {
+                String targId = groupDownload.getString("targ_id");
+                List<DownloadInfo> list = getDbUtils().findAll(
+                        Selector.from(DownloadInfo.class)
+                                .where("targ_id", "=", targId)
+                                .orderBy("targ_id_deputy", false));
                 infos.add(list);
             }
 
@@ -498,13 +498,13 @@ public class DbManager {
     public void deleteDownloadsByTarget(String targetId, int type) {
         try {
             getDbUtils()
-                    .a(DownloadInfo.class, i.a("type", "=", type)
-                            .b("targ_id", "=", targetId));
+                    .delete(DownloadInfo.class, WhereBuilder.b("type", "=", type)
+                            .and("targ_id", "=", targetId));
             //清除已无对应下载记录的download_sort数据
             if (type == 0) {
-                getDbUtils().a("DELETE FROM download_sort WHERE NOT EXISTS(SELECT * FROM download_info WHERE download_info.group_id=download_sort.course_no)");
+                getDbUtils().execNonQuery("DELETE FROM download_sort WHERE NOT EXISTS(SELECT * FROM download_info WHERE download_info.group_id=download_sort.course_no)");
             }
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -512,8 +512,8 @@ public class DbManager {
     public void deleteDownloadsByGroup(String groupId, int type) {
         try {
             getDbUtils()
-                    .a(DownloadInfo.class, i.a("type", "=", type).b("group_id", "=", groupId));
-        } catch (b e) {
+                    .delete(DownloadInfo.class, WhereBuilder.b("type", "=", type).and("group_id", "=", groupId));
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -521,21 +521,21 @@ public class DbManager {
     public void saveDownload(DownloadInfo info, int type) {
         try {
             // Matched on type, targ_id and file_path, so saving the same file again keeps one row.
-            getDbUtils().a(DownloadInfo.class, i.a("type", "=", type).b("targ_id", "=", info.targ_id).b("file_path", "=", info.file_path));
-            getDbUtils().b(info);
-        } catch (b e) {
+            getDbUtils().delete(DownloadInfo.class, WhereBuilder.b("type", "=", type).and("targ_id", "=", info.targ_id).and("file_path", "=", info.file_path));
+            getDbUtils().saveOrUpdate(info);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
     public void saveDownloadSort(DownloadSortBean sortBean) {
         try {
-            Object findSort = getDbUtils().b(DownloadSortBean.class, i.a("course_no", "=", sortBean.course_no));
+            Object findSort = getDbUtils().findFirst(DownloadSortBean.class, WhereBuilder.b("course_no", "=", sortBean.course_no));
             // Inserted only when the course_no is new. An existing entry is left unchanged.
             if (findSort == null) {
-                getDbUtils().b(sortBean);
+                getDbUtils().saveOrUpdate(sortBean);
             }
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -545,7 +545,7 @@ public class DbManager {
         List<DownloadSortBean> all = null;
         try {
             all = getDbUtils()
-                    .b(DownloadSortBean.class);
+                    .findAll(DownloadSortBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,11 +558,11 @@ public class DbManager {
 
     public void replaceDownloadSorts(List<DownloadSortBean> datas) {
         try {
-            a_2 dbU = getDbUtils();
+            DbUtils dbU = getDbUtils();
             // Same call as dropTable, followed by a write of the given list, so the stored sorts
             // end up being exactly datas.
-            dbU.a(DownloadSortBean.class);
-            dbU.b(datas);
+            dbU.dropTable(DownloadSortBean.class);
+            dbU.saveOrUpdateAll(datas);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,8 +574,8 @@ public class DbManager {
 
     public void saveImMessages(List<ImBean> im) {
         try {
-            getDbUtils().a(im);
-        } catch (b e) {
+            getDbUtils().saveAll(im);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -584,9 +584,9 @@ public class DbManager {
     public List<ImBean> findAllImMessages() {
         try {
             return getDbUtils()
-                    .b(f.a(ImBean.class)
-                            .a("id", false));
-        } catch (b e) {
+                    .findAll(Selector.from(ImBean.class)
+                            .orderBy("id", false));
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return new ArrayList<>();
@@ -596,8 +596,8 @@ public class DbManager {
         // Each id is handled on its own, so one failure does not stop the rest.
         for (String msgId : msgIds) {
             try {
-                getDbUtils().a(ImBean.class, msgId);
-            } catch (b e) {
+                getDbUtils().deleteById(ImBean.class, msgId);
+            } catch (DbException e) {
                 e.printStackTrace();
             }
         }
@@ -607,11 +607,11 @@ public class DbManager {
         List<JsonNoticeBean.Data> notices = new ArrayList<>();
         try {
             List<JsonNoticeBean.Data> query = getDbUtils()
-                    .b(f.a(JsonNoticeBean.Data.class).a("id", false));
+                    .findAll(Selector.from(JsonNoticeBean.Data.class).orderBy("id", false));
             if (query != null) {
                 return query;
             }
-        } catch (b e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return notices;
@@ -620,8 +620,8 @@ public class DbManager {
 
     public void save(Object note) {
         try {
-            getDbUtils().a(note);
-        } catch (b e) {
+            getDbUtils().save(note);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -629,16 +629,16 @@ public class DbManager {
 
     public void update(Object entiy) {
         try {
-            getDbUtils().b(entiy);
-        } catch (b e) {
+            getDbUtils().saveOrUpdate(entiy);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
     public void dropTable(Class<?> entity) {
         try {
-            getDbUtils().a(entity);//删除表
-        } catch (b e) {
+            getDbUtils().dropTable(entity);//删除表
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

@@ -7,7 +7,7 @@ import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom.util.Logger;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -35,37 +35,37 @@ public class DownloadPresenter {
 
     public void refresh() {
         loadCurrentInfo()
-                .a(new io.reactivex.c.g<Boolean>() {
+                .filter(new io.reactivex.functions.Predicate<Boolean>() {
                     @Override
-                    public boolean a(Boolean aBoolean) {
+                    public boolean test(Boolean aBoolean) {
                         return aBoolean;
                     }
                 })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.e<Boolean, Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new io.reactivex.functions.Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean aBoolean) {
+                    public Boolean apply(Boolean aBoolean) {
                         if (currentInfo != null) {
                             setStatus(currentInfo.getStatus());
                             updateView(currentInfo.getStatus());
                         }
                         return aBoolean;
                     }
-                }).b();
+                }).subscribe();
     }
 
-    b_2<Boolean> loadCurrentInfo() {
-        return b_2.a(0).a(new io.reactivex.c.e<Integer, Integer>() {
+    Observable<Boolean> loadCurrentInfo() {
+        return Observable.just(0).map(new io.reactivex.functions.Function<Integer, Integer>() {
             @Override
-            public Integer a(Integer integer) {
+            public Integer apply(Integer integer) {
                 setStatus(0);
                 updateView(0);
                 return integer;
             }
-        }).a(io.reactivex.g.a_2.b())
-                .a(new io.reactivex.c.e<Integer, Boolean>() {
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<Integer, Boolean>() {
                     @Override
-                    public Boolean a(Integer integer) {
+                    public Boolean apply(Integer integer) {
                         DownloadInfo info = null;
                         currentInfo = null;
                         infos = DbManager.getInstance().findDownloadsByTarget(getCurrentTargetId(), source.getType());
@@ -124,7 +124,7 @@ public class DownloadPresenter {
         // Files and rows are removed before refresh, so the reload finds nothing and the view goes
         // back to 0.
         DbManager.getInstance().deleteDownloadsByTarget(source.getTargetId(), source.getType());
-        EventBusUtil.eventBus.d(new Payload.DownloadInfoBox(currentInfo));
+        EventBusUtil.bus.post(new Payload.DownloadInfoBox(currentInfo));
         refresh();
     }
 
@@ -154,9 +154,9 @@ public class DownloadPresenter {
     }
 
     public void resumeIfPaused() {
-        loadCurrentInfo().a(io.reactivex.android.b.a_2.a()).a(new io.reactivex.c.e<Boolean, Boolean>() {
+        loadCurrentInfo().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).map(new io.reactivex.functions.Function<Boolean, Boolean>() {
             @Override
-            public Boolean a(Boolean aBoolean) {
+            public Boolean apply(Boolean aBoolean) {
                 if (aBoolean) {
                     int status = currentInfo.getStatus();
                     // Only a paused download (3) restarts. With no rows, the click path runs with
@@ -169,7 +169,7 @@ public class DownloadPresenter {
                 }
                 return aBoolean;
             }
-        }).b();
+        }).subscribe();
     }
 
     public void stopDownload() {
@@ -179,8 +179,8 @@ public class DownloadPresenter {
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
     public synchronized void onEventRefreshUi(Payload.DownloadInfoBox infoBox) {
         // Events for other targets are ignored.
-        if (infoBox.info.getTarg_id().equals(this.getCurrentTargetId())) {
-            this.currentInfo = infoBox.info;
+        if (infoBox.value.getTarg_id().equals(this.getCurrentTargetId())) {
+            this.currentInfo = infoBox.value;
             this.setStatus(currentInfo.getStatus());
             this.updateView(currentInfo.getStatus());
         }

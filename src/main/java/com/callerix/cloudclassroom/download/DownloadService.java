@@ -100,7 +100,7 @@ public class DownloadService extends Service {
             speed = dspeed;
             lastTime=now;
             lastBytes=bytes;
-            EventBusUtil.eventBus.d(new Payload.LongBox(dspeed));
+            EventBusUtil.bus.post(new Payload.LongBox(dspeed));
         }
 
         private long getRxKilobytes() {
@@ -183,7 +183,7 @@ public class DownloadService extends Service {
                 // Status 5 stores a sort entry for the group, stamped with the current time.
                 DbManager.getInstance().saveDownloadSort(new DownloadSortBean(System.currentTimeMillis(), info.group_id));
             }
-            EventBusUtil.eventBus.d(new Payload.DownloadInfoBox(info));
+            EventBusUtil.bus.post(new Payload.DownloadInfoBox(info));
             // This is checked on every report, so switching to a blocked network mid-download
             // clears the whole queue.
             pauseAndWarnMobileData();

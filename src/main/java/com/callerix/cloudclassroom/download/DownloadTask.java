@@ -1,8 +1,8 @@
 package com.callerix.cloudclassroom.download;
 
-import io.reactivex.b_2;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public class DownloadTask {
      * saved and the summed progress is reported.
      */
     public void updateStatus(final int status) {
-        b_2.a(new d_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(c_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 // resume and cancelRequest only tryLock, so they skip their work while statuses
                 // are being written.
                 lock.lock();
@@ -110,7 +110,7 @@ public class DownloadTask {
                 }
 
             }
-        }).b(io.reactivex.g.a_2.b()).b();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     void notifyProgress(int progress) {

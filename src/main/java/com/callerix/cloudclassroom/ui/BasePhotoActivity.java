@@ -20,9 +20,9 @@ import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 
 import java.io.File;
 
-import rx.android.b.a_2;
-import rx.d_2;
-import rx.j;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 拍照、选择照片并压缩的基础Activity
@@ -145,32 +145,32 @@ public abstract class BasePhotoActivity extends BaseActivity implements
 
     @Override
     public final void takeSuccess(final TResult result) {
-        d_2.a(new d_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(j<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 onTakeSuccess(result);
             }
-        }).b(a_2.a()).a();
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     @Override
     public final void takeFail(final TResult result, final String msg) {
-        d_2.a(new d_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(j<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 onTakeFail(result, msg);
             }
-        }).b(a_2.a()).a();
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     @Override
     public final void takeCancel() {
-        d_2.a(new d_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(j<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 onTakeCancel();
             }
-        }).b(a_2.a()).a();
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     /**

@@ -15,10 +15,10 @@ import com.callerix.cloudclassroom.R;
 import com.callerix.cloudclassroom.bean.DataBean;
 import com.callerix.cloudclassroom.util.AppConfig;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
-import com.yanyusong.y_divideritemdecoration.e;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
+import com.yanyusong.y_divideritemdecoration.Y_SideLine;
 
 import java.util.List;
 
@@ -41,16 +41,16 @@ public class ChangeUserInfoActivity extends BaseActivity {
         rlHead.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //线性
-        d decoration = new d(this) {
+        Y_DividerItemDecoration decoration = new Y_DividerItemDecoration(this) {
 
             @Override
-            public b a(int position) {
-                // Row 0 returns the plain result of c().a(); the extra e value is set only for
+            public Y_Divider getDivider(int position) {
+                // Row 0 returns the plain result of Y_DividerBuilder().create(); the extra Y_SideLine value is set only for
                 // rows after the first.
-                b decorationRect = new c()
-                        .a();
+                Y_Divider decorationRect = new Y_DividerBuilder()
+                        .create();
                 if (position > 0) {
-                    decorationRect.b(new e(true, 0, 5f, 0f, 0f));
+                    decorationRect.setTopSideLine(new Y_SideLine(true, 0, 5f, 0f, 0f));
                 }
                 return decorationRect;
             }

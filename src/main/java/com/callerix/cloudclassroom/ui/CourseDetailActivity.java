@@ -93,7 +93,7 @@ public class CourseDetailActivity extends BaseActivity
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.activity_course_detail;
     }
 
@@ -103,7 +103,7 @@ public class CourseDetailActivity extends BaseActivity
     }
 
     @Override
-    public void initData() {
+    public void onStart2() {
         EventBusUtil.register(this);
         Intent intent = getIntent();
         course = (CourseBean) intent.getSerializableExtra("course");
@@ -240,7 +240,7 @@ public class CourseDetailActivity extends BaseActivity
                     } else {
                         removePlayerFragment();
                     }
-                    EventBusUtil.bus.f(new Payload.CourseScorm(course, scorm));
+                    EventBusUtil.bus.postSticky(new Payload.CourseScorm(course, scorm));
                     // This needs scorm, which is set above.
                     postCurrentItem();
                     CoursePagerAdapter adapter = new CoursePagerAdapter(getSupportFragmentManager(), course, scorm);
@@ -339,7 +339,7 @@ public class CourseDetailActivity extends BaseActivity
      */
     public static void saveEnrollment(CourseBean bean) {
         DbManager studyDatabase = DbManager.getInstance();
-        MyApplication.getDownloadBinder().removeCourse(bean.course_no, 0);
+        MyApplication.getDownloadBinder().deleteGroup(bean.course_no, 0);
         studyDatabase.deleteUserCourseById(bean.getCourseId(), bean.user_course_id);
         studyDatabase.deleteScormStudies(bean.getCourseId(), bean.user_course_id);
     }
@@ -395,7 +395,7 @@ public class CourseDetailActivity extends BaseActivity
             }
         }
         // Posted with enabled false, so the subscriber only selects the item and never opens it.
-        EventBusUtil.bus.f(new Payload.Progress(groupPos, childPos, false));
+        EventBusUtil.bus.postSticky(new Payload.Progress(groupPos, childPos, false));
     }
 
 
@@ -459,9 +459,9 @@ public class CourseDetailActivity extends BaseActivity
     @Override
     public void release() {
         // Covers each payload class this screen posts.
-        EventBusUtil.bus.a(Payload.BooleanBox.class);
-        EventBusUtil.bus.a(Payload.CourseScorm.class);
-        EventBusUtil.bus.a(Payload.Progress.class);
+        EventBusUtil.bus.removeStickyEvent(Payload.BooleanBox.class);
+        EventBusUtil.bus.removeStickyEvent(Payload.CourseScorm.class);
+        EventBusUtil.bus.removeStickyEvent(Payload.Progress.class);
         super.release();
     }
 
@@ -470,7 +470,7 @@ public class CourseDetailActivity extends BaseActivity
         super.onConfigurationChanged(newConfig);
         if (playerFragment != null) {
             // playerFragment is null once the player was removed for a non-type-1 course.
-            playerFragment.refreshLayout(true);
+            playerFragment.onVisibilityChanged(true);
         }
     }
 
@@ -485,8 +485,8 @@ public class CourseDetailActivity extends BaseActivity
                 Logger.logError("clickItem", evt.position, evt.count, evt);
                 if (evt.enabled) {
                     ToastUtils.show("请先参加课程！");
-                    EventBusUtil.bus.e(evt);
-                    EventBusUtil.bus.g(evt);
+                    EventBusUtil.bus.cancelEventDelivery(evt);
+                    EventBusUtil.bus.removeStickyEvent(evt);
                 }
                 return;
             }
@@ -503,8 +503,8 @@ public class CourseDetailActivity extends BaseActivity
             // Offline playback is allowed only when every needed file is on disk.
             if (!netOk && !isScormDownloaded(s)) {
                 ToastUtils.show("网络连接不可用！");
-                EventBusUtil.bus.e(evt);
-                EventBusUtil.bus.g(evt);
+                EventBusUtil.bus.cancelEventDelivery(evt);
+                EventBusUtil.bus.removeStickyEvent(evt);
                 return;
             }
             switch (this.course.courseware_type) {
@@ -532,8 +532,8 @@ public class CourseDetailActivity extends BaseActivity
             }
         } catch (Throwable error) {
             error.printStackTrace();
-            EventBusUtil.bus.e(evt);
-            EventBusUtil.bus.g(evt);
+            EventBusUtil.bus.cancelEventDelivery(evt);
+            EventBusUtil.bus.removeStickyEvent(evt);
         }
     }
 
@@ -597,8 +597,8 @@ public class CourseDetailActivity extends BaseActivity
      */
     public void setJoined(boolean join) {
         joined = join;
-        EventBusUtil.bus.a(Payload.BooleanBox.class);
-        EventBusUtil.bus.f(new Payload.BooleanBox(joined));
+        EventBusUtil.bus.removeStickyEvent(Payload.BooleanBox.class);
+        EventBusUtil.bus.postSticky(new Payload.BooleanBox(joined));
     }
 
     //    判断 某个时间点 处于 某个 范围之内
@@ -613,7 +613,7 @@ public class CourseDetailActivity extends BaseActivity
             int serverPlayTime = secondsBetween(startTime, serverTime);
             int endCourseTime = secondsBetween(startTime, endTime);
             if (serverPlayTime > 0 && serverPlayTime < endCourseTime) {
-                EventBusUtil.bus.f(new Payload.IndexBox(serverPlayTime));
+                EventBusUtil.bus.postSticky(new Payload.IndexBox(serverPlayTime));
             } else {
                 ToastUtils.show("课程已结束", Toast.LENGTH_LONG);
             }

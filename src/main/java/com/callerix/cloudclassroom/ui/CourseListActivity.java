@@ -21,7 +21,7 @@ import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.bean.JsonCategoryBean;
 import com.callerix.cloudclassroom.bean.JsonCourseBean;
 import com.callerix.cloudclassroom.bean.NetResultBean;
-import com.callerix.cloudclassroom.callback.EmptyMarker;
+import com.callerix.cloudclassroom.callback.Payload.EmptyMarker;
 import com.callerix.cloudclassroom.util.ActivityStarter.ActivityStarterBuilder;
 import com.callerix.cloudclassroom.util.DisplayUtil;
 import com.callerix.cloudclassroom.util.EventBusUtil;
@@ -31,9 +31,9 @@ import com.callerix.cloudclassroom.util.ToastUtils;
 import com.callerix.cloudclassroom.view.CategoryFilterHelper;
 import com.callerix.cloudclassroom.view.CourseListHeadTimerHelper;
 import com.callerix.cloudclassroom.view.MkCategoryHelper;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -109,13 +109,13 @@ public class CourseListActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Row 0 gets no divider, and every later row gets one in color_split.
-        recyclerView.addItemDecoration(new d(this) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public b a(int position) {
-                c builder = new c();
+            public Y_Divider getDivider(int position) {
+                Y_DividerBuilder builder = new Y_DividerBuilder();
                 if (position > 0)
-                    builder.b(true, getResources().getColor(R.color.color_split), 1, 0, 0);
-                return builder.a();
+                    builder.setTopSideLine(true, getResources().getColor(R.color.color_split), 1, 0, 0);
+                return builder.create();
             }
         });
         // The adapter starts empty in mode 0. onResult switches it to params.type before new data
@@ -360,7 +360,7 @@ public class CourseListActivity extends BaseActivity {
     public void onEvsCourseRequest(ListParams event) {
         if(params == null) {
             params = event;
-            EventBusUtil.eventBus.g(event);
+            EventBusUtil.bus.removeStickyEvent(event);
         }
     }
 
@@ -369,7 +369,7 @@ public class CourseListActivity extends BaseActivity {
      * unchanged.
      */
     public static ActivityStarterBuilder attachParams(ActivityStarterBuilder builder, ListParams data) {
-        EventBusUtil.eventBus.f(data);
+        EventBusUtil.bus.postSticky(data);
         return builder;
     }
 

@@ -20,9 +20,9 @@ import java.io.File;
 
 import org.xutils.http.RequestParams;
 
-import rx.android.b.a_2;
-import rx.b.b;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.Observable;
 
 /**
  * Shows a courseware PDF as a page list. The file is downloaded only if missing, then opened with
@@ -53,9 +53,9 @@ public class CoursePdfActivity extends BaseActivity {
         CoursewareDownloadSource source = new CoursewareDownloadSource(course, scorm);
         DownloadInfo downloadInfo = (DownloadInfo) source.getDownloadInfos().get(0);
         // 本地文件不存在时先下载，再在主线程打开 PDF
-        d_2.a(downloadInfo).a(new rx.b.e<DownloadInfo,File>() {
+        Observable.just(downloadInfo).map(new rx.functions.Func1<DownloadInfo,File>() {
             @Override
-            public File a(DownloadInfo info) {
+            public File call(DownloadInfo info) {
                 try {
                     File result = new File(info.getFile_path());
                     // An existing file at file_path is used as is, whatever its size.
@@ -71,9 +71,9 @@ public class CoursePdfActivity extends BaseActivity {
                     return null;
                 }
             }
-        }).b(rx.f.a_2.b()).a(a_2.a()).b(new b<File>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<File>() {
             @Override
-            public void a(File s) {
+            public void call(File s) {
                 if (s != null) {
                     MuPDFCore core = openPdf(s.getAbsolutePath());
                     recyclerView.setAdapter(new PdfRecyclerAdapter(core));

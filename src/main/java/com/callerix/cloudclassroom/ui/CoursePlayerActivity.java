@@ -30,7 +30,7 @@ public class CoursePlayerActivity extends BaseActivity implements CoursePlayerFr
         FragmentTransaction ft = fm.beginTransaction();
         // The fragment gets a null url and 1. A plain commit must run before the activity's state
         // is saved.
-        playerFragment = new CoursePlayerFragment(url, 1);
+        playerFragment = new CoursePlayerFragment(null, 1);
         ft.add(R.id.rl_fragment, playerFragment);
         ft.commit();
     }

@@ -48,8 +48,8 @@ import java.util.List;
 
 import org.xutils.http.RequestParams;
 
-import rx.android.b.a_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 
 /**
  * 播放pdf+音/视频
@@ -135,10 +135,10 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
         // least two entries.
         final List<DownloadInfo> sourceList = source.getDownloadInfos();
          /**加载课件*/
-        d_2.a(sourceList.get(0))
-                .a(new rx.b.e<DownloadInfo, File>() {
+        Observable.just(sourceList.get(0))
+                .map(new rx.functions.Func1<DownloadInfo, File>() {
                     @Override
-                    public File a(DownloadInfo info) {
+                    public File call(DownloadInfo info) {
                         // An existing data.xml means the courseware was already unpacked, so
                         // nothing is downloaded.
                         File dataFile = new File(source.getLocalDir() + "data.xml");
@@ -166,11 +166,11 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
                         }
                     }
                 })
-                .b(rx.f.a_2.b())
-                .a(a_2.a())
-                .b(new rx.b.b<File>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<File>() {
                     @Override
-                    public void a(File resDataXml) {
+                    public void call(File resDataXml) {
                         onCancel2();
                         if (resDataXml != null) {
                             File localDir = resDataXml.getParentFile();
@@ -297,7 +297,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
         // pdfCore is still null here.
         pdfPageAdapter = new PdfRecyclerAdapter(pdfCore);
         pdfPagerAdapter = new PdfPagerAdapter(pdfCore);
-        pdfPageAdapter.setOnPageClickListener(new PdfRecyclerAdapter.OnPageClickListener() {
+        pdfPageAdapter.setListener(new PdfRecyclerAdapter.OnPageClickListener() {
             @Override
             public void onPageClick(int position) {
                 viewPager.setCurrentItem(position);

@@ -25,7 +25,7 @@ import com.callerix.cloudclassroom.util.Logger;
 import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.view.CommonDialog;
 
-import io.reactivex.b_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -76,7 +76,7 @@ public class DownloadFinishActivity extends BaseActivity
                 finish();
                 break;
             case R.id.ll_title:
-                CourseDetailActivity.newIntent(BaseActivity.launcher(this), courseBean).start(CourseDetailActivity.class);
+                CourseDetailActivity.putCourse(BaseActivity.buildIntent(this), courseBean).start(CourseDetailActivity.class);
                 break;
             case R.id.rl_right:
                 // Every toggle clears the selection, so entering or leaving edit mode always
@@ -212,8 +212,8 @@ public class DownloadFinishActivity extends BaseActivity
     // Computes total and free storage, then updates the size label and progress bar on the main thread
     void refreshStorageInfo()
     {
-        b_2.a((Boolean) true)
-                .a(new Predicate<Boolean>()
+        Observable.just((Boolean) true)
+                .filter(new Predicate<Boolean>()
                 {
                     @Override
                     public boolean test(Boolean aBoolean) throws Exception
@@ -221,7 +221,7 @@ public class DownloadFinishActivity extends BaseActivity
                         return aBoolean;
                     }
                 })
-                .a(new Function<Boolean, long[]>()
+                .map(new Function<Boolean, long[]>()
                 {
                     @Override
                     public long[] apply(Boolean aBoolean) throws Exception
@@ -229,9 +229,9 @@ public class DownloadFinishActivity extends BaseActivity
                         return new long[]{FileUtils.getTotalSpace(), FileUtils.getFreeSpace()};
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<long[]>()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<long[]>()
                 {
                     // Runs on the Android main thread because it updates views.
                     @Override
@@ -269,7 +269,7 @@ public class DownloadFinishActivity extends BaseActivity
     public synchronized void showDownloadChange(Payload.DownloadInfoBox info)
     {
         // Only status 5 reloads the list. Every event, including null, refreshes storage.
-        if (null != info && ((DownloadInfo) info.data).status == 5)
+        if (null != info && ((DownloadInfo) info.value).status == 5)
         {
             loadCourseData();
         }

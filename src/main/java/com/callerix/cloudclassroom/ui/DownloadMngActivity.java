@@ -34,9 +34,9 @@ import com.callerix.cloudclassroom.util.Logger;
 import com.callerix.cloudclassroom.util.ScormXmlParser;
 import com.callerix.cloudclassroom.view.CommonDialog;
 
-import io.reactivex.b_2;
-import io.reactivex.c.d;
-import io.reactivex.c.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,9 +123,9 @@ public class DownloadMngActivity extends BaseActivity {
                 // Rows of view type 102 open DownloadingActivity. Every other clickable row is
                 // cast to CourseBean.
                 if (holder.getItemViewType() == 102) {
-                    activityStarter(DownloadMngActivity.this, "正在下载").start(DownloadingActivity.class);
+                    buildWithTitle(DownloadMngActivity.this, "正在下载").start(DownloadingActivity.class);
                 } else {
-                    ActivityStarter.ActivityStarterBuilder builder = activityStarter(DownloadMngActivity.this, "已下载");
+                    ActivityStarter.ActivityStarterBuilder builder = buildWithTitle(DownloadMngActivity.this, "已下载");
                     builder.getIntent().putExtra("courseBean", (CourseBean) adapter.getItem(holder.getAdapterPosition()));
                     builder.start(DownloadFinishActivity.class);
                 }
@@ -286,10 +286,10 @@ public class DownloadMngActivity extends BaseActivity {
     }
 
     void computeDownloadStats(List<CourseBean> data) {
-        b_2.a(data)
-                .a(new e<List<CourseBean>, long[]>() {
+        Observable.just(data)
+                .map(new Function<List<CourseBean>, long[]>() {
                     @Override
-                    public long[] a(List<CourseBean> list) {
+                    public long[] apply(List<CourseBean> list) {
                         // Result array holds [0] downloaded bytes summed over all finished courses
                         // and [1] free space as FileUtils reports it. The label below reads them
                         // in that order.
@@ -301,11 +301,11 @@ public class DownloadMngActivity extends BaseActivity {
                         return new long[]{size1, size2};
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<long[]>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<long[]>() {
                     @Override
-                    public void a(long[] longs) {
+                    public void accept(long[] longs) {
                         layoutC.setText("已下载课程" + FileUtils.formatSize(longs[0]) + "，可用空间" + FileUtils.formatSize(longs[1]));
                     }
                 });
@@ -327,7 +327,7 @@ public class DownloadMngActivity extends BaseActivity {
     public static void deleteCourses(Collection<ScormBean> data) {
         for (ScormBean scormBean : data) {
             CoursewareDownloadSource source = new CoursewareDownloadSource(scormBean.courseBean, scormBean);
-            MyApplication.getDownloadBinder().removeDownload(source.getTargetId());
+            MyApplication.getDownloadBinder().removeTask(source.getTargetId());
             FileUtils.deleteFile(new File(source.getLocalDir()));
 
             DbManager.getInstance().deleteDownloadsByTarget(source.getTargetId(), 0);
@@ -352,7 +352,7 @@ public class DownloadMngActivity extends BaseActivity {
                 CourseBean courseBean = dbManager.findCourseByNo(groupId);
                 ArrayList<DownloadInfo> subList = downloads.get(groupId);
 
-                ApiParams manifestParams = ApiParams.manifestParams(groupId);
+                org.xutils.http.RequestParams manifestParams = ApiParams.manifestParams(groupId);
                 ScormXmlParser parser = new ScormXmlParser();
                 ScormBean root = parser.parseScorm(manifestParams.getSaveFilePath());
 
@@ -423,7 +423,7 @@ public class DownloadMngActivity extends BaseActivity {
             return;
         }
 
-        int type = ((DownloadInfo) event.data).status;
+        int type = ((DownloadInfo) event.value).status;
 
         // Only status 5 triggers a full reload; other status changes leave the list as is.
         if (type == 5) {

@@ -17,7 +17,7 @@ import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 
 import rx.functions.Func1;
-import rx.d_2;
+import rx.Observable;
 
 public class ErrorActivity extends Activity {
     @Override
@@ -29,8 +29,8 @@ public class ErrorActivity extends Activity {
             Logger.logError("异常信息",exception);
             final String info=getDeviceInfo() + exception;
             // Report the crash to the server in the background
-            d_2.a(info)
-                    .a(new Func1<String, Object>() {
+            Observable.just(info)
+                    .map(new Func1<String, Object>() {
                         @Override
                         public Object call(String s) {
                             RequestParams params = ApiParams.baseParams();
@@ -45,12 +45,12 @@ public class ErrorActivity extends Activity {
                             return null;
                         }
                     })
-                    .b(rx.f.a_2.b())
-                    .a();
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe();
             if(!info.contains(getPackageName()+".ui.HomeActivity.")&&
                 !info.contains(getPackageName()+".ui.WelcomeActivity.")&&
                     !info.contains(getPackageName()+".ui.LoginActivity.")){
-                WelcomeActivity.addExitFlags(BaseActivity.from(this),false,false).start(WelcomeActivity.class);
+                WelcomeActivity.addExitFlags(BaseActivity.buildIntent(this),false,false).start(WelcomeActivity.class);
             }
 
 

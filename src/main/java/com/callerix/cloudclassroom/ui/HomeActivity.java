@@ -91,13 +91,13 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    BaseActivity.from(HomeActivity.this).startForResult(EditPasswordActivity.class,1001);
+                    BaseActivity.buildIntent(HomeActivity.this).startForResult(EditPasswordActivity.class,1001);
                 }
             }).setNegativeButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    delegate.exitApp(false);
+                    WelcomeActivity.addExitFlags(BaseActivity.buildIntent(HomeActivity.this), true, false).start(WelcomeActivity.class);
                 }
             }).create();
             passwordWarningDialog.setCancelable(false);
@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity {
                 break;
             case requestCodeTag:
                 try{
-                    Logger.logIfEnabled(JPushInterface.getRegistrationID(this));
+                    Logger.logError(JPushInterface.getRegistrationID(this));
                     JsonUtil.JsonNode tags= JsonUtil.parse2(result.resultString).getField("class_uuid");
 
                     JsonArray array=tags.asArray();
@@ -171,10 +171,10 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.logIfEnabled(this,requestCode,resultCode);
+        Logger.logError(this,requestCode,resultCode);
         // The password was not changed: leave the app
         if(requestCode==1001&&resultCode==-1000){
-            delegate.exitApp(false);
+            WelcomeActivity.addExitFlags(BaseActivity.buildIntent(HomeActivity.this), true, false).start(WelcomeActivity.class);
         }
 
     }
@@ -183,7 +183,7 @@ public class HomeActivity extends BaseActivity {
     public void onBackPressed() {
         if (!exitPending) {
             exitPending = true;
-            getHandler().postDelayed(new Runnable() {
+            getContentView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     exitPending = false;
@@ -192,7 +192,7 @@ public class HomeActivity extends BaseActivity {
             }, 2000);
             ToastUtils.show("再按一次退出应用");
         } else {
-            WelcomeActivity.addExitFlags(BaseActivity.from(this),true,false).start(WelcomeActivity.class);
+            WelcomeActivity.addExitFlags(BaseActivity.buildIntent(this),true,false).start(WelcomeActivity.class);
         }
     }
 }

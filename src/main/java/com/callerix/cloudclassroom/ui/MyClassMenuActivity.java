@@ -15,9 +15,9 @@ import com.callerix.cloudclassroom.bean.DataBean;
 import com.callerix.cloudclassroom.bean.JsonClassBean;
 import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom.util.StringUtils;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.List;
 
@@ -85,12 +85,12 @@ public class MyClassMenuActivity extends BaseActivity {
                     .create();
         }
 
-        recyclerView.addItemDecoration(new d(this) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public b a(int position) {
-                c dividerBuilder = new c();
-                dividerBuilder.b(true, 0, 50.0F, 0.0F, 0.0F);
-                return dividerBuilder.a();
+            public Y_Divider getDivider(int position) {
+                Y_DividerBuilder dividerBuilder = new Y_DividerBuilder();
+                dividerBuilder.setTopSideLine(true, 0, 50.0F, 0.0F, 0.0F);
+                return dividerBuilder.create();
             }
         });
         // Three columns: nine entries make three full rows, and eight make rows of 3, 3 and 2.
@@ -133,14 +133,14 @@ public class MyClassMenuActivity extends BaseActivity {
                         // onEvsClassGo has accepted a bean.
                         BaseWebActivity.withUrl(buildWithTitle(MyClassMenuActivity.this, title),
                                 "https://classroom.example/tm/device/training_evaluate!research.do"
-                                + "?user_id=" + MyApplication.getUserId()
+                                + "?user_id=" + MyApplication.getCurrentUserId()
                                 + "&class_id=" + classBean.id)
                                 .start(BaseWebActivity.class);
                         break;
                     case R.string.class_menu_4:
                         BaseWebActivity.withUrl(buildWithTitle(MyClassMenuActivity.this, title),
                                 "https://classroom.example/tm/device/training_evaluate.do"
-                                + "?user_id=" + MyApplication.getUserId()
+                                + "?user_id=" + MyApplication.getCurrentUserId()
                                 + "&class_id=" + classBean.id)
                                 .start(BaseWebActivity.class);
                         break;

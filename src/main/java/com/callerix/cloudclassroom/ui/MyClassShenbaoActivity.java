@@ -16,9 +16,9 @@ import com.callerix.cloudclassroom.bean.JsonClassBean;
 import com.callerix.cloudclassroom.bean.NetResultBean;
 import com.callerix.cloudclassroom.util.JsonUtil;
 import com.callerix.cloudclassroom.util.NetworkRequest;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import org.xutils.http.RequestParams;
 
@@ -53,16 +53,16 @@ public class MyClassShenbaoActivity extends BaseActivity {
         //间隔线
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new d(this) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public b a(int position) {
-                c h = new c();
+            public Y_Divider getDivider(int position) {
+                Y_DividerBuilder h = new Y_DividerBuilder();
                 // Position 0 gets an empty divider, so no line sits above the first row. Later
                 // rows get a line in color_split.
                 if (position > 0) {
-                    h.b(true, getResources().getColor(R.color.color_split), 5, 0, 0);
+                    h.setTopSideLine(true, getResources().getColor(R.color.color_split), 5, 0, 0);
                 }
-                return h.a();
+                return h.create();
             }
         });
 

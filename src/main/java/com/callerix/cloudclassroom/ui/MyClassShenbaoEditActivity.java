@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bigkoo.pickerview.view.BasePickerView;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom.ApiParams;
@@ -164,7 +164,7 @@ public class MyClassShenbaoEditActivity extends BasePhotoActivity {
                     });
 
                     holder.setVisible(R.id.iv_add, false);
-                    e_2.b(iv_logo.getContext()).a(url).a(R.color.light_grey).b(R.color.light_grey).a(iv_logo);
+                    Glide.with(iv_logo.getContext()).load(url).placeholder(R.color.light_grey).error(R.color.light_grey).into(iv_logo);
                 }
             }
         };
@@ -424,15 +424,15 @@ public class MyClassShenbaoEditActivity extends BasePhotoActivity {
     public ActionSheetDialog createProgressView() {
         return ActionSheetDialog.create(this, getContentView())
                 .setItems(new ActionSheetDialog.ActionSheetItem[]{
-                        ActionSheetDialog.ActionSheetItem.create(this).setText(getString(R.string.select_photo_item_paizhao)),
-                        ActionSheetDialog.ActionSheetItem.create(this).setText(getString(R.string.select_photo_item_xiangce)),
-                        ActionSheetDialog.ActionSheetItem.create(this).setText(getString(R.string.select_photo_item_quxiao))},
+                        ActionSheetDialog.ActionSheetItem.create(this).setTitle(getString(R.string.select_photo_item_paizhao)),
+                        ActionSheetDialog.ActionSheetItem.create(this).setTitle(getString(R.string.select_photo_item_xiangce)),
+                        ActionSheetDialog.ActionSheetItem.create(this).setTitle(getString(R.string.select_photo_item_quxiao))},
                         new ActionSheetDialog.ActionSheetListener() {
                             @Override
                             public void onItemClick(ActionSheetDialog.ActionSheetItem actionSheetItem) {
                                 hideProgress();
                                 // Position 2, cancel, only closes the sheet.
-                                switch (actionSheetItem.getPosition()) {
+                                switch (actionSheetItem.getIndex()) {
                                     case 0:
                                         takeCameraPhoto();
                                         break;

@@ -63,12 +63,12 @@ public class MyClassStudyArrangementActivity extends BaseActivity {
     final int modeWeekly = 1;
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.activity_schedule;
     }
 
     @Override
-    public void initView() {
+    public void onStart2() {
         // The "type" extra picks daily or weekly mode and defaults to daily. The value also goes
         // to the adapter and decides the request flag.
         viewType = getIntent().getIntExtra("type", modeDaily);

@@ -45,12 +45,12 @@ public class MyClassmateActivity extends BaseActivity {
     final int defaultMode = 0;
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.activity_recyclerview;
     }
 
     @Override
-    public void initView() {
+    public void onStart2() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
@@ -60,7 +60,7 @@ public class MyClassmateActivity extends BaseActivity {
                 // Every row except the first gets a divider in color_split, so nothing is drawn
                 // above the top row.
                 if (position > 0)
-                    builder.b(true, MyApplication.loadColor(R.color.color_split), 1f, 10f, 0f);
+                    builder.setTopSideLine(true, MyApplication.loadColor(R.color.color_split), 1f, 10f, 0f);
 
                 return builder.create();
             }
@@ -74,9 +74,9 @@ public class MyClassmateActivity extends BaseActivity {
                 ImageView imgIcon = helper.getView(R.id.iv_avatar);
                 Glide.with(imgIcon.getContext())
                         .load(UrlUtil.toAbsoluteUrl(item.avatar))
-                        .a(R.mipmap.icon_avatar)
-                        .b(R.mipmap.icon_avatar)
-                        .d()
+                        .placeholder(R.mipmap.icon_avatar)
+                        .error(R.mipmap.icon_avatar)
+                        .dontAnimate()
                         .into(imgIcon);
             }
         };
@@ -86,7 +86,7 @@ public class MyClassmateActivity extends BaseActivity {
                 // The item is taken from this activity's typed adapter field. It travels as the
                 // Serializable "bean" extra that MyClassmateDetailActivity reads.
                 JsonClassmateBean.Data item = MyClassmateActivity.this.adapter.getItem(position);
-                ActivityStarter.ActivityStarterBuilder builder = BaseActivity.createStarter(MyClassmateActivity.this, item.user_name);
+                ActivityStarter.ActivityStarterBuilder builder = BaseActivity.buildWithTitle(MyClassmateActivity.this, item.user_name);
                 builder.getIntent().putExtra("bean", item);
                 builder.start(MyClassmateDetailActivity.class);
             }

@@ -40,12 +40,12 @@ public class MyClassmateDetailActivity extends BaseActivity {
     private JsonClassmateBean.Data classmate;
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.activity_user_detail;
     }
 
     @Override
-    public void initView() {
+    public void onStart2() {
         // The "bean" extra must be set by the caller, because every line below reads from
         // classmate.
         classmate = (JsonClassmateBean.Data) getIntent().getSerializableExtra("bean");
@@ -55,9 +55,9 @@ public class MyClassmateDetailActivity extends BaseActivity {
         tvPhone.setText("手机：" + classmate.mobile);
         Glide.with(this)
                 .load(UrlUtil.toAbsoluteUrl(classmate.avatar))
-                .a(R.mipmap.icon_avatar)
-                .b(R.mipmap.icon_avatar)
-                .d()
+                .placeholder(R.mipmap.icon_avatar)
+                .error(R.mipmap.icon_avatar)
+                .dontAnimate()
                 .into(ivAvatar);
     }
 

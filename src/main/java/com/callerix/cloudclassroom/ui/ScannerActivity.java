@@ -22,28 +22,28 @@ import com.callerix.cloudclassroom.util.StringUtils;
 import com.callerix.cloudclassroom.util.ToastUtils;
 import com.callerix.cloudclassroom.view.CommonDialog;
 import com.mylhyl.zxing.scanner.ScannerView;
-import com.mylhyl.zxing.scanner.c_2;
-import com.mylhyl.zxing.scanner.d;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
+import com.mylhyl.zxing.scanner.ScannerOptions;
 
 import org.xutils.http.RequestParams;
 
 /**
  * 二维码扫描页
  */
-public class ScannerActivity extends BaseActivity implements c_2 {
+public class ScannerActivity extends BaseActivity implements OnScannerCompletionListener {
     @Bind(R.id.scanner_view)
     ScannerView scannerView;
 
     @Override
     public void onStart2() {
-        scannerView.a(this);
-        d.a_2 builder = new d.a_2().b(0xFFFF0000).a(2.0f)
-                .a(new BarcodeFormat[]{BarcodeFormat.QR_CODE})
-                .a(getResources().getColor(R.color.app_blue))
-                .c(getResources().getColor(R.color.app_blue))
-                .b(getResources().getColor(R.color.app_blue))
-                .a("请对准二维码扫描").e(19).d(0xFFFFFFFF);
-        scannerView.setScannerOptions(builder.a());
+        scannerView.setOnScannerCompletionListener(this);
+        ScannerOptions.Builder builder = new ScannerOptions.Builder().setFrameStrokeColor(0xFFFF0000).setFrameStrokeWidth(2.0f)
+                .setScanMode(new BarcodeFormat[]{BarcodeFormat.QR_CODE})
+                .setLaserLineColor(getResources().getColor(R.color.app_blue))
+                .setFrameCornerColor(getResources().getColor(R.color.app_blue))
+                .setFrameStrokeColor(getResources().getColor(R.color.app_blue))
+                .setTipText("请对准二维码扫描").setTipTextSize(19).setTipTextColor(0xFFFFFFFF);
+        scannerView.setScannerOptions(builder.build());
     }
 
 
@@ -54,13 +54,13 @@ public class ScannerActivity extends BaseActivity implements c_2 {
 
     @Override
     protected void onResume() {
-        scannerView.a();
+        scannerView.onResume();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        scannerView.b();
+        scannerView.onPause();
         super.onPause();
     }
 
@@ -74,7 +74,7 @@ public class ScannerActivity extends BaseActivity implements c_2 {
      * in the error toast.
      */
     @Override
-    public void a(Result result, ParsedResult parsedResult, Bitmap bitmap) {
+    public void onScannerCompletion(Result result, ParsedResult parsedResult, Bitmap bitmap) {
         Logger.logError(parsedResult.getType());
         if (parsedResult.getType() == ParsedResultType.TEXT || parsedResult.getType() == ParsedResultType.URI) {
             String text = result.getText();
@@ -83,7 +83,7 @@ public class ScannerActivity extends BaseActivity implements c_2 {
             }
         }
         ToastUtils.show("请扫描正确的二维码！");
-        scannerView.a(1000L);
+        scannerView.restartPreviewAfterDelay(1000L);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ScannerActivity extends BaseActivity implements c_2 {
                 // into the code parameter.
                 String jsonString = JsonUtil.getGson().toJson(
                         JsonUtil.JsonMapBuilder.create()
-                                .put("user_id", MyApplication.getUserId())
+                                .put("user_id", MyApplication.getCurrentUserId())
                                 .put("token", token)
                                 .build());
                 params.addParameter("code", DesUtil.encryptDes(jsonString));

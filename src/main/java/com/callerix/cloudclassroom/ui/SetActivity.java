@@ -23,7 +23,7 @@ import java.io.File;
 public class SetActivity extends BaseActivity {
 
     @Override
-    public int getLayoutResId() {
+    public int getStatus() {
         return R.layout.activity_set;
     }
 
@@ -45,13 +45,13 @@ public class SetActivity extends BaseActivity {
     };
 
     @Override
-    public void initViews() {
+    public void onStart2() {
         // Must be built before refreshDefinition below, which looks up a title in this array.
         // Order matters: options 0, 1 and 2 match the stored values 1, 2 and 3.
         definitionOptions = new ActionSheetDialog.ActionSheetItem[]{
-                ActionSheetDialog.ActionSheetItem.from(this).setTitle("流畅"),
-                ActionSheetDialog.ActionSheetItem.from(this).setTitle("标清"),
-                ActionSheetDialog.ActionSheetItem.from(this).setTitle("高清"),
+                ActionSheetDialog.ActionSheetItem.create(this).setTitle("流畅"),
+                ActionSheetDialog.ActionSheetItem.create(this).setTitle("标清"),
+                ActionSheetDialog.ActionSheetItem.create(this).setTitle("高清"),
         };
         refreshCacheSize();
         refreshDefinition();
@@ -85,7 +85,7 @@ public class SetActivity extends BaseActivity {
                 // The dialog and its listener are built on the first click only and are reused
                 // afterwards.
                 if (null == optionDialog) {
-                    optionDialog = ActionSheetDialog.build(SetActivity.this, getContentView())
+                    optionDialog = ActionSheetDialog.create(SetActivity.this, getContentView())
                             .setItems(definitionOptions, new ActionSheetDialog.ActionSheetListener() {
                                 ActionSheetDialog.ActionSheetItem selectedItem;
 
@@ -126,7 +126,7 @@ public class SetActivity extends BaseActivity {
                 startActivity(new Intent(this, SubmitSuggestionActivity.class));
                 break;
             case R.id.btn_exit:
-                AccountHelper.logout(false);
+                delegate.logout(false);
                 break;
         }
     }

@@ -27,10 +27,10 @@ import com.callerix.cloudclassroom.bean.NetResultBean;
 import com.callerix.cloudclassroom.util.JsonUtil;
 import com.callerix.cloudclassroom.util.NetworkRequest;
 import com.callerix.cloudclassroom.util.ToastUtils;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
-import com.yanyusong.y_divideritemdecoration.e;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
+import com.yanyusong.y_divideritemdecoration.Y_SideLine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import org.xutils.http.RequestParams;
 public class StudyTypeActivity extends BaseActivity {
 
     @Override
-    public int getLayoutResId() {
+    public int getStatus() {
         return R.layout.activity_study_type;
     }
 
@@ -59,7 +59,7 @@ public class StudyTypeActivity extends BaseActivity {
     private BaseQuickAdapter<JsonStudyType.Item, BaseViewHolder> studyTypeAdapter;
 
     @Override
-    public void initViews() {
+    public void onStart2() {
         recyclerView.setBackgroundColor(Color.WHITE);
         // The grid has three columns, and the item decoration below relies on the same count of 3.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -116,25 +116,25 @@ public class StudyTypeActivity extends BaseActivity {
         // Decoration is chosen per item from its grid position with 3 columns. index is the column
         // and position / 3 is the row, so position 7 is column 1 of row 2. Items in the first
         // column, the last column or the first row get leftSpan in place of one side.
-        recyclerView.addItemDecoration(new d(this) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public b a(int position) {
+            public Y_Divider getDivider(int position) {
                 int dp5 = (int) MyApplication.loadDimension(R.dimen.dp_5);
-                b divider = new c().a();//创建自定义样式
-                e leftSpan = divider.b();
-                divider.c(new e(true, Color.WHITE, dp5, 0, 0));
-                divider.d(new e(true, Color.WHITE, dp5, 0, 0));
-                divider.b(new e(true, Color.WHITE, dp5, 0, 0));
-                divider.a(new e(true, Color.WHITE, dp5, 0, 0));
+                Y_Divider divider = new Y_DividerBuilder().create();//创建自定义样式
+                Y_SideLine leftSpan = divider.getTopSideLine();
+                divider.setRightSideLine(new Y_SideLine(true, Color.WHITE, dp5, 0, 0));
+                divider.setBottomSideLine(new Y_SideLine(true, Color.WHITE, dp5, 0, 0));
+                divider.setTopSideLine(new Y_SideLine(true, Color.WHITE, dp5, 0, 0));
+                divider.setLeftSideLine(new Y_SideLine(true, Color.WHITE, dp5, 0, 0));
                 final int index = position % 3;
                 if (index == 0) {
-                    divider.a(leftSpan);
+                    divider.setLeftSideLine(leftSpan);
                 }
                 if (index == 2) {
-                    divider.c(leftSpan);
+                    divider.setRightSideLine(leftSpan);
                 }
                 if (position / 3 == 0) {
-                    divider.b(leftSpan);
+                    divider.setTopSideLine(leftSpan);
                 }
                 return divider;
             }

@@ -37,12 +37,12 @@ public class SubmitSuggestionActivity extends BaseActivity {
     EditText editText;
 
     @Override
-    public int getLayoutResId() {
+    public int getStatus() {
         return R.layout.activity_suggestion;
     }
 
     @Override
-    public void initViews() {
+    public void onStart2() {
         // The header's right slot is reused as a text button labelled 提交, with its image hidden.
         rlRight.setVisibility(View.VISIBLE);
         imgRight.setVisibility(View.GONE);

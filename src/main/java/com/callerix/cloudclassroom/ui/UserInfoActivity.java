@@ -26,9 +26,9 @@ import com.callerix.cloudclassroom.util.JsonUtil;
 import com.callerix.cloudclassroom.util.NetworkRequest;
 import com.callerix.cloudclassroom.util.ToastUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.List;
 
@@ -60,13 +60,13 @@ public class UserInfoActivity extends BaseActivity {
         layoutParams.height = DisplayUtil.getScreenWidth() / 2;
         rlHead.setLayoutParams(layoutParams);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new d(this) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public b a(int position) {
-                b build = new c().a();
+            public Y_Divider getDivider(int position) {
+                Y_Divider build = new Y_DividerBuilder().create();
                 // 第一项之后的每一项加分隔线
                 if (position > 0) {
-                    build.b(new com.yanyusong.y_divideritemdecoration.e(true, 0, 5.0F, 0.0F, 0.0F));
+                    build.setTopSideLine(new com.yanyusong.y_divideritemdecoration.Y_SideLine(true, 0, 5.0F, 0.0F, 0.0F));
                 }
                 return build;
             }
@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseActivity {
                     case R.string.setting_2:
                         // The user id is appended to the query string as is.
                         BaseWebActivity.withUrl(BaseWebActivity.buildWithTitle(UserInfoActivity.this, getString(titleId))
-                                , "https://www.cadre-portal.example/tm/device/user.do?user_id=" + MyApplication.getUserId())
+                                , "https://www.cadre-portal.example/tm/device/user.do?user_id=" + MyApplication.getCurrentUserId())
                                 .start(BaseWebActivity.class);
                         break;
                     case R.string.setting_3:
@@ -183,11 +183,11 @@ public class UserInfoActivity extends BaseActivity {
             // A missing "avatar" field, a non-JSON body or a load failure is only logged, and the
             // current image stays.
             try {
-                avatar = JsonUtil.parse2(result.resultString).get("avatar").asString();
+                avatar = JsonUtil.parse2(result.resultString).getField("avatar").asString();
                 Glide.with(this)
                         .load(UrlUtil.toAbsoluteUrl(avatar))
-                        .a(R.mipmap.icon_avatar)
-                        .d()
+                        .placeholder(R.mipmap.icon_avatar)
+                        .dontAnimate()
                         .into(ivAvatar);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -215,7 +215,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.activity_info;
     }
 }

@@ -207,7 +207,7 @@ public class WelcomeActivity extends BaseRootActivity {
      * activities above an existing WelcomeActivity, isFinish closes the app path, and isUserOut
      * shows the other-device notice.
      */
-    public static ActivityStarter.Builder addExitFlags(ActivityStarter.Builder builder, boolean isFinish, boolean isUserOut) {
+    public static ActivityStarter.ActivityStarterBuilder addExitFlags(ActivityStarter.ActivityStarterBuilder builder, boolean isFinish, boolean isUserOut) {
         builder.getIntent().putExtra("isFinish", isFinish);
         builder.getIntent().putExtra("isUserOut", isUserOut);
         builder.getIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -259,7 +259,7 @@ public class WelcomeActivity extends BaseRootActivity {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.activity_welcome;
     }
 

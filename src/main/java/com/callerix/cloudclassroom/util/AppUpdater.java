@@ -39,9 +39,9 @@ public class AppUpdater implements LearnStateCallback {
     public void logout(boolean newTask) {
         if (activity == null) return;
         Logger.logError("退出应用,重新登录");
-        EventBusUtil.bus.b();
+        EventBusUtil.bus.removeAllStickyEvents();
         AppConfig.getInstance().putString("user_info", "");
-        WelcomeActivity.addExitFlags(BaseActivity.createStarter(activity), false, newTask).start(WelcomeActivity.class);
+        WelcomeActivity.addExitFlags(BaseActivity.buildIntent(activity), false, newTask).start(WelcomeActivity.class);
     }
 
     public void detach() {

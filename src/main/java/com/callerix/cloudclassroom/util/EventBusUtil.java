@@ -13,8 +13,8 @@ public class EventBusUtil {
 
     public static void register(Object target) {
         try {
-            if (!bus.b(target))
-                bus.a((target));
+            if (!bus.isRegistered(target))
+                bus.register((target));
         } catch (Throwable throwable) {
             Logger.logError("事件未注册！", target);
         }
@@ -22,8 +22,8 @@ public class EventBusUtil {
 
     public static void unregister(Object target) {
         try {
-            if (bus.b(target))
-                bus.c((target));
+            if (bus.isRegistered(target))
+                bus.unregister((target));
         } catch (Throwable throwable) {
             Logger.logError("事件未注册！", target);
         }

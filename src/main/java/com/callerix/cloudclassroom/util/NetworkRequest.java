@@ -70,7 +70,7 @@ public class NetworkRequest {
         params.setMethod(method);
 
         params.toString();
-        Logger.logIfEnabled(callback, requestCode, "请求URL：" + buildUrl(params));
+        Logger.logError(callback, requestCode, "请求URL：" + buildUrl(params));
 
         httpManager.request(method, params, new Callback.CommonCallback<String>() {
             @Override
@@ -110,7 +110,7 @@ public class NetworkRequest {
 
         addRequest(callback, error);
 
-        Logger.logIfEnabled(callback, requestCode, "请求URL：" + buildUrl(params));
+        Logger.logError(callback, requestCode, "请求URL：" + buildUrl(params));
 
         if (isNetworkAvailable()) {
             if (callback.isReady()) {
@@ -118,7 +118,7 @@ public class NetworkRequest {
             }
 
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                callback.onStart2();
+                callback.onFinish();
             }
             Callback.Cancelable cancelable = this.httpManager.request(method, params, new Callback.CommonCallback<String>() {
                 @Override

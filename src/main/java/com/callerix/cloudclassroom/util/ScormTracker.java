@@ -9,9 +9,9 @@ import com.callerix.cloudclassroom.bean.ScormStudy;
 import com.callerix.cloudclassroom.callback.Payload;
 import com.callerix.cloudclassroom.db.DbManager;
 
-import io.reactivex.b_2;
-import io.reactivex.c_2;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,9 +89,9 @@ public class ScormTracker {
     }
 
     public static void syncInBackground() {
-        b_2.a(new d_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(c_2<Object> e) {
+            public void subscribe(ObservableEmitter<Object> e) {
                 if (!syncing) synchronized (ScormTracker.class) {
                     try {
                         if (!syncing) {
@@ -109,10 +109,10 @@ public class ScormTracker {
                     }
                 }
             }
-        }).b(io.reactivex.g.a_2.b()).b();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
-    private static void syncToServer() {
+    private static void syncToServer() throws Throwable {
         if (!NetworkRequest.isNetworkAvailable()) {
             return;
         }
@@ -149,7 +149,7 @@ public class ScormTracker {
             params.setUri("" + "");
             String datetime = NetworkRequest.getInstance().getHttpManager().requestSync(HttpMethod.GET, params, String.class);
 
-            syncData.put("user_id", MyApplication.getUserId());
+            syncData.put("user_id", MyApplication.getCurrentUserId());
             syncData.put("datetime", datetime);
             syncData.put("digest", DesUtil.Md5Util.md5(datetime + "DIGEST_SALT_PLACEHOLDER"));
             syncData.put("course", course_datas);
@@ -170,7 +170,7 @@ public class ScormTracker {
                     DbManager.getInstance().resetScormStudy(data2.course_id, data2.user_course_id);
                     DbManager.getInstance().updateCourseProgress(data2.course_id, data2.user_course_id, data2.progress);
                 }
-                EventBusUtil.bus.d(new Payload.EmptyMarker());
+                EventBusUtil.bus.post(new Payload.EmptyMarker());
             }
         }
     }

@@ -129,7 +129,7 @@ public class CategoryFilterHelper implements NetCallback {
      */
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     public void onEvsCategoryItemChange(JsonSubject.SubjectBean subjectBean) {
-        EventBusUtil.eventBus.a(JsonSubject.SubjectBean.class);
+        EventBusUtil.bus.removeStickyEvent(JsonSubject.SubjectBean.class);
         selectedSubject = subjectBean;
         tvCategory.setText(selectedSubject.name);
         if (popupWindow != null) popupWindow.dismiss();

@@ -64,15 +64,15 @@ public class CourseListHeadTimerHelper {
 
     void setupRecyclerViews(final Context context) {
         boolean reverseLayout = false;
-        RecyclerView.ItemDecoration DividerDecoration = new com.yanyusong.y_divideritemdecoration.d(context) {
+        RecyclerView.ItemDecoration DividerDecoration = new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(context) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b a(int i) {
-                com.yanyusong.y_divideritemdecoration.c builder = new com.yanyusong.y_divideritemdecoration.c();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int i) {
+                com.yanyusong.y_divideritemdecoration.Y_DividerBuilder builder = new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder();
                 // 除第一项外，每项前留5的间隔
                 if (i > 0) {
-                    builder.a(true, Color.TRANSPARENT, 5, 0, 0);
+                    builder.setLeftSideLine(true, Color.TRANSPARENT, 5, 0, 0);
                 }
-                return builder.a();
+                return builder.create();
             }
         };
 

@@ -71,14 +71,14 @@ public class MkCategoryHelper implements NetCallback {
         recyclerViewLeft.setBackgroundColor(MyApplication.loadColor(R.color.color_split));
         recyclerViewLeft.setLayoutManager(new LinearLayoutManager(context));
         recyclerViewLeft.setHasFixedSize(true);
-        recyclerViewLeft.addItemDecoration(new com.yanyusong.y_divideritemdecoration.d(context) {
+        recyclerViewLeft.addItemDecoration(new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(context) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b a(int adapterPosition) {
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int adapterPosition) {
                 int p = adapterPosition;
                 // 首项之后的每一项加一条分割线
-                return new com.yanyusong.y_divideritemdecoration.c()
-                        .b(p > 0, MyApplication.loadColor(R.color.color_splitA), 1.0F, 0.0F, 0.0F)
-                        .a();
+                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                        .setTopSideLine(p > 0, MyApplication.loadColor(R.color.color_splitA), 1.0F, 0.0F, 0.0F)
+                        .create();
             }
         });
         // Both adapters start empty. LeftAdapter registers itself on the event bus in its
@@ -106,8 +106,8 @@ public class MkCategoryHelper implements NetCallback {
                 } else {
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 }
-                EventBusUtil.bus.a(Payload.IntegerBox.class);
-                EventBusUtil.bus.f(new Payload.IntegerBox(position));
+                EventBusUtil.bus.removeStickyEvent(Payload.IntegerBox.class);
+                EventBusUtil.bus.postSticky(new Payload.IntegerBox(position));
                 RequestParams params = ApiParams.categoryChildParams(item.id, item.type);
                 // 4098 is the child-list request code that onResult and onError2 check for.
                 NetworkRequest.getInstance().post(4098, params, listener);
@@ -243,10 +243,10 @@ public class MkCategoryHelper implements NetCallback {
     /**
      * Right column of subject names, each a 50dp row with 10dp margins on all sides.
      */
-    public class ContentAdater extends BaseQuickAdapter {
+    public class ContentAdater extends BaseQuickAdapter<JsonSubject.SubjectBean, BaseViewHolder> {
 
         @Override
-        protected void convert(BaseViewHolder holder, Object item) {
+        protected void convert(BaseViewHolder holder, JsonSubject.SubjectBean item) {
             bindItem(holder, (JsonSubject.SubjectBean) item);
         }
 

@@ -48,14 +48,14 @@ public abstract class BaseFragment extends Fragment implements LearnStateCallbac
         // getRootView() may be overridden to supply a view. Otherwise it returns the retained
         // root, so inflation happens only when neither exists and the layout id is positive.
         rootView = getRootView();
-        if (rootView == null && getLayoutId() > 0) {
-            rootView = inflater.inflate(getLayoutId(), null);
+        if (rootView == null && getStatus() > 0) {
+            rootView = inflater.inflate(getStatus(), null);
         }
         ButterKnife.bind(this, rootView);
 
         loadingDialog = new LoadingDialog(getContext());
         initTitle();
-        initViews();
+        onStart2();
 
         // A new helper is made for every view. onStart depends on it being set here first.
         lifecycleHelper = new AppUpdater(getActivity());

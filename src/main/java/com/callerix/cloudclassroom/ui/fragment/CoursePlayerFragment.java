@@ -119,7 +119,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     public void onStart2() {
         // The player is set up before anything else, since setupListeners reaches into it for the
         // media player and seek bar.
-        player.init();
+        player.initPlayer();
         EventBusUtil.register(this);
         //初始化
         if (fullScreenListener == null) {
@@ -158,7 +158,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 // Each progress callback adds 1 to the session time and stores the current
                 // position. The file check runs on every tick too, so losing the network mid-play
                 // is caught.
-                if (player.canRecordProgress()) {
+                if (player.isPrepared()) {
                     //记录时长
                     playRecord.addSessionTime(1);
                     playRecord.setLessonLocation(player.getPlayerProgress());
@@ -186,7 +186,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
             @Override
             public void onPlayStateChanged(boolean isCurrentPlaying) {
-                if (player.canRecordProgress()) {
+                if (player.isPrepared()) {
                     playRecord.setLessonLocation(player.getPlayerProgress());
                     playRecord.saveStudy();
                 }
@@ -211,7 +211,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             public void onPrepared() {
                 // The saved position is restored before start(), so playback resumes where the
                 // record left off rather than at 0.
-                if (player.canRecordProgress()) {
+                if (player.isPrepared()) {
                     player.setPlayerProgress(playRecord.getLessonLocation());
                     playRecord.onTick(player.getMaxPlayerProgress());
                     playRecord.saveStudy();
@@ -286,12 +286,12 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
     @Override
     public void release() {
-        EventBusUtil.bus.a(Payload.Progress.class);
+        EventBusUtil.bus.removeStickyEvent(Payload.Progress.class);
         // menuAdapter exists only after the menu popup has been opened once; showMenuPopup
         // registers it on the bus.
         EventBusUtil.unregister(menuAdapter);
         if (player != null) {
-            player.release();
+            player.releasePlayer();
         }
         if (touchView != null) {
             touchView.cancelHide();
@@ -339,7 +339,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             case R.id.img_backgroup_play:
                 // Sends a Progress for the current indices with enabled set, the same payload
                 // onEvsClickItemChange plays from.
-                EventBusUtil.bus.f(new Payload.Progress(chapterIndex, sectionIndex, true));
+                EventBusUtil.bus.postSticky(new Payload.Progress(chapterIndex, sectionIndex, true));
                 break;
 
             case R.id.img_fullwindow:
@@ -456,7 +456,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 //有子集
                 if (sectionIndex + 1 < maxSecond) {
                     sectionIndex++;
-                    EventBusUtil.bus.f(new Payload.Progress(chapterIndex, sectionIndex, true));
+                    EventBusUtil.bus.postSticky(new Payload.Progress(chapterIndex, sectionIndex, true));
                 } else {
                     if (chapterIndex + 1 < max) {
                         chapterIndex++;
@@ -468,7 +468,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 if (chapterIndex + 1 < max) {
                     chapterIndex++;
                     sectionIndex = -1;
-                    EventBusUtil.bus.f(new Payload.Progress(chapterIndex, sectionIndex, true));
+                    EventBusUtil.bus.postSticky(new Payload.Progress(chapterIndex, sectionIndex, true));
                 }
             }
         }
@@ -541,7 +541,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     public void onEvsClickItemChange(final Payload.Progress data) {
         // The sticky payload carries the chapter in position and the section in count. Playback
         // starts only when enabled is set.
-        EventBusUtil.bus.g(this);
+        EventBusUtil.bus.removeStickyEvent(this);
         chapterIndex = data.position;
         sectionIndex = data.count;
         Logger.logError(this, data, chapterIndex, sectionIndex);
@@ -567,11 +567,11 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
     @Subscribe(sticky = true)
     public void onEvsIsCourseList(Payload.CourseProgress data) {
-        EventBusUtil.bus.g(data);
+        EventBusUtil.bus.removeStickyEvent(data);
         // The course detail is stored before the progress is sent, so the player can resolve
         // indices against it.
         onEvsCourseDetailData(data.course);
-        EventBusUtil.bus.f(data.progress);
+        EventBusUtil.bus.postSticky(data.progress);
     }
     /**
      * <p>
@@ -587,7 +587,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         seek.setEnabled(false);
         seek.setSelected(false);
         seek.setFocusable(false);
-        EventBusUtil.bus.f(new Payload.Progress(chapterIndex, sectionIndex, true));
+        EventBusUtil.bus.postSticky(new Payload.Progress(chapterIndex, sectionIndex, true));
     }
 
     public void showMissingFileDialog() {

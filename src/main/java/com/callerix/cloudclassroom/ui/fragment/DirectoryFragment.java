@@ -23,11 +23,11 @@ import com.callerix.cloudclassroom.download.DownloadTask;
 import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom.util.Logger;
-import com.jakewharton.rxbinding2.b.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import io.reactivex.b_2;
-import io.reactivex.c.d;
-import io.reactivex.c.e;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -55,12 +55,12 @@ public class DirectoryFragment extends BaseFragment {
     TextView downloadAllText;//全部下载
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.two_fragment_layout;
     }
 
     @Override
-    public void initViews() {
+    public void onStart2() {
         EventBusUtil.register(this);
         adapter = new CourseDirectoryAdapter(courseScorm.course, courseScorm.scorm);
         headView = layoutInflater.inflate(R.layout.two_list_head, null);
@@ -68,11 +68,11 @@ public class DirectoryFragment extends BaseFragment {
 
         downloadSizeText = (TextView) headView.findViewById(R.id.tv_show_download_size);
         downloadAllText = (TextView) headView.findViewById(R.id.tv_download_all);
-        a_2.a(downloadAllText)
-                .a(1000L, TimeUnit.MILLISECONDS)
-                .a(new d<Object>() {
+        RxView.clicks(downloadAllText)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void accept(Object o) {
                         // showDownloadChange writes this tag. 1 means the label reads download-all
                         // and each item is resumed. 2 means pause-all and each item is stopped. An
                         // unset tag gives 0, which also stops.
@@ -143,20 +143,20 @@ public class DirectoryFragment extends BaseFragment {
     /**
      * synchronized 限制方法同一时间只能有一个线程访问
      */
-    @org.greenrobot.eventbus.j
+    @org.greenrobot.eventbus.Subscribe
     public synchronized void showDownloadChange(DownloadInfoBox o) {
-        b_2.a(courseScorm.course)
-                .a(new e<CourseBean, List<DownloadTask>>() {
+        Observable.just(courseScorm.course)
+                .map(new Function<CourseBean, List<DownloadTask>>() {
                     @Override
-                    public List<DownloadTask> a(CourseBean courseBean) {
-                        return MyApplication.getDownloadBinder().findTasksByCourse(courseScorm.course.course_no);
+                    public List<DownloadTask> apply(CourseBean courseBean) {
+                        return MyApplication.getDownloadBinder().getTasksByGroup(courseScorm.course.course_no);
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())//这之后在主线程
-                .a(new e<List<DownloadTask>, Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())//这之后在主线程
+                .map(new Function<List<DownloadTask>, Boolean>() {
                     @Override
-                    public Boolean a(List<DownloadTask> tasks) {
+                    public Boolean apply(List<DownloadTask> tasks) {
                         if (tasks.size() > 0) {//说明有courseno课程正在下载中
                             downloadAllText.setTag(2);
                             downloadAllText.setText("全部暂停");
@@ -167,10 +167,10 @@ public class DirectoryFragment extends BaseFragment {
                         return true;
                     }
                 })
-                .a(io.reactivex.g.a_2.b())
-                .a(new e<Boolean, Boolean>() {//判断所有任务是否都已下载完成
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Boolean, Boolean>() {//判断所有任务是否都已下载完成
                     @Override
-                    public Boolean a(Boolean o) {
+                    public Boolean apply(Boolean o) {
                         // An empty course would match zero finished downloads and hide the button,
                         // so zero items keeps it visible.
                         if (adapter.itemCount == 0) {
@@ -181,10 +181,10 @@ public class DirectoryFragment extends BaseFragment {
                         return adapter.itemCount == DbManager.getInstance().countFinishedDownloads(courseScorm.course.course_no, 0);
                     }
                 })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void accept(Boolean aBoolean) {
                         if (aBoolean) {
                             downloadAllText.setVisibility(View.GONE);
                         } else {
@@ -193,40 +193,40 @@ public class DirectoryFragment extends BaseFragment {
                     }
                 });
         // downloadSizeText is null until initViews runs, so events before that skip the size text.
-        b_2.a(downloadSizeText != null)
-                .a(new io.reactivex.c.g<Boolean>() {
+        Observable.just(downloadSizeText != null)
+                .filter(new io.reactivex.functions.Predicate<Boolean>() {
                     @Override
-                    public boolean a(Boolean o) {
+                    public boolean test(Boolean o) {
                         return o;
                     }
                 })
-                .a(new e<Boolean, long[]>() {
+                .map(new Function<Boolean, long[]>() {
                     @Override
-                    public long[] a(Boolean o) {
+                    public long[] apply(Boolean o) {
                         // outs[0] is the size of this course's download folder, and outs[1] is the
                         // free space.
                         return new long[] { FileUtils.getFolderSize(MyApplication.getDownloadDir(courseScorm.course.course_no)),
                                 FileUtils.getAvailableSize() };
                     }
                 })
-                .b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new d<long[]>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<long[]>() {
                     @Override
-                    public void a(long[] outs) {
+                    public void accept(long[] outs) {
                         downloadSizeText.setText("本课程已下载" + FileUtils.formatSize(outs[0]) + ",可用空间" + FileUtils.formatSize(outs[1]));
                     }
                 });
 
     }
 
-    @org.greenrobot.eventbus.j(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onEvsCourseDetailData(CourseScorm bean) {
         // Only stored here; initViews reads it.
         this.courseScorm = bean;
     }
 
-    @org.greenrobot.eventbus.j(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onEvsIsCourseCheck(BooleanBox bean) {
         this.courseCheck = bean;
         // Before initViews, headView is null, so the value is only kept and applied later.

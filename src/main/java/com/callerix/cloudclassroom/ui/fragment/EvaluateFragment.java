@@ -29,9 +29,9 @@ import com.callerix.cloudclassroom.util.DisplayUtil;
 import com.callerix.cloudclassroom.util.NetworkRequest;
 import com.callerix.cloudclassroom.util.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.a_2;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.xutils.http.RequestParams;
 
@@ -60,36 +60,36 @@ public class EvaluateFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.fragment_evaluate;
     }
 
     @Override
-    public void initViews() {
+    public void onStart2() {
         initList();
         // An empty cid means the first page; see loadComments.
         loadComments("");
     }
 
     void initList() {
-        easRefresh.d(true);
-        easRefresh.b(true);
-        easRefresh.c(true);
-        easRefresh.a(new c() {
+        easRefresh.setEnableFooterTranslationContent(true);
+        easRefresh.setEnableRefresh(true);
+        easRefresh.setEnableHeaderTranslationContent(true);
+        easRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadComments("");
             }
         });
-        easRefresh.a(new a_2() {
+        easRefresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // The next page is requested after the id of the last comment held. With no
                 // comments there is no cursor, so no request is made.
                 if (comments.size() > 0) {
                     loadComments("" + comments.get(comments.size() - 1).getId());
                 } else {
-                    easRefresh.m();
+                    easRefresh.finishLoadmore();
                 }
             }
         });
@@ -248,8 +248,8 @@ public class EvaluateFragment extends BaseFragment {
     @Override
     public void onResult(NetResultBean.Result result) {
         super.onResult(result);
-        easRefresh.m();
-        easRefresh.l();
+        easRefresh.finishLoadmore();
+        easRefresh.finishRefresh();
         if (result.requestCode == 1) {//获取评论列表
             // A fresh first page replaces everything held.
             comments.clear();
@@ -267,8 +267,8 @@ public class EvaluateFragment extends BaseFragment {
     @Override
     public void onError2(NetResultBean.ResultError error) {
         super.onError2(error);
-        easRefresh.m();
-        easRefresh.l();
+        easRefresh.finishLoadmore();
+        easRefresh.finishRefresh();
         switch (error.requestCode) {
             case 3:
                 // A failed submit takes the same path as a success: the dialog closes, the server

@@ -18,12 +18,12 @@ public class HomeFourFragment$$ViewBinder<T extends HomeFourFragment> implements
         target.recyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'");
         // ButterKnife's debouncing listener drops a click that arrives while an earlier one is
         // still pending, so a quick double tap opens one screen, not two.
-        finder.findRequiredView(source, R.id.tv_baoming, "method 'onViewClicked'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.<View>findRequiredView(source, R.id.tv_baoming, "method 'onViewClicked'").setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        finder.findRequiredView(source, R.id.tv_shengbao, "method 'onViewClicked'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.<View>findRequiredView(source, R.id.tv_shengbao, "method 'onViewClicked'").setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View view) {
                 target.onViewClicked(view);
             }

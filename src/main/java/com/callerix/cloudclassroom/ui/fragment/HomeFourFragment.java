@@ -22,9 +22,9 @@ import com.callerix.cloudclassroom.ui.MyClassShenbaoActivity;
 import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom.util.JsonUtil;
 import com.callerix.cloudclassroom.util.NetworkRequest;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import org.xutils.http.RequestParams;
 
@@ -47,24 +47,24 @@ public class HomeFourFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.fragment_home_four;
     }
 
     @Override
-    public void initViews() {
+    public void onStart2() {
         // INVISIBLE, unlike GONE, keeps the slot's layout space.
         rlLeft.setVisibility(View.INVISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new d(getContext()) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(getContext()) {
             @Override
-            public b a(int position) {
-                c udb = new c();
+            public Y_Divider getDivider(int position) {
+                Y_DividerBuilder udb = new Y_DividerBuilder();
                 // The first row gets no divider; every later row gets a 5f divider in color_split.
                 if (position > 0) {
-                    udb.b(true, getResources().getColor(R.color.color_split), 5f, 0, 0);
+                    udb.setTopSideLine(true, getResources().getColor(R.color.color_split), 5f, 0, 0);
                 }
-                return udb.a();
+                return udb.create();
             }
         });
         adapter = new ClassAdapter(null, 0);
@@ -75,8 +75,8 @@ public class HomeFourFragment extends BaseFragment {
                 JsonClassBean.DataBean clazzBean = (JsonClassBean.DataBean) adapter.getItem(position);
                 // Type and value are set before the activity starts, so MyClassMenuActivity can
                 // read the clicked class when it opens.
-                EventBusUtil.bus.setStickyType(JsonClassBean.DataBean.class);
-                EventBusUtil.bus.setSticky(clazzBean);
+                EventBusUtil.bus.removeStickyEvent(JsonClassBean.DataBean.class);
+                EventBusUtil.bus.postSticky(clazzBean);
                 BaseActivity.buildIntent(getContext()).start(MyClassMenuActivity.class);
             }
         });

@@ -37,7 +37,7 @@ import com.callerix.cloudclassroom.util.NetworkRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -80,7 +80,7 @@ public class HomeOneFragment extends BaseFragment {
     private final int avatarCode = 2;
 
     @Override
-    public void initView() {
+    public void onStart2() {
         initViews();
     }
 
@@ -90,11 +90,11 @@ public class HomeOneFragment extends BaseFragment {
         imgRight.setVisibility(View.GONE);
         imgRoundRight.setVisibility(View.VISIBLE);
         imgLeft.setImageResource(R.mipmap.register_for_cleaning);
-        easRefresh.a(false);
-        easRefresh.a(new c() {
+        easRefresh.setEnableLoadmore(false);
+        easRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
-                refreshLayout.g(500);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(500);
                 loadRecommend();
             }
         });
@@ -137,11 +137,11 @@ public class HomeOneFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.rl_left:
                 // The scanner result comes back under request code 3001.
-                BaseActivity.withTitle(getActivity(), "扫描二维码").startForResult(ScannerActivity.class, 3001);
+                BaseActivity.buildWithTitle(getActivity(), "扫描二维码").startForResult(ScannerActivity.class, 3001);
                 break;
             case R.id.rl_right:
                 // Assumes a logged-in user, because the title is read from the login bean's user.
-                BaseActivity.withTitle(getContext(), MyApplication.getLoginBean().user.realname).start(UserInfoActivity.class);
+                BaseActivity.buildWithTitle(getContext(), MyApplication.getLoginBean().user.realname).start(UserInfoActivity.class);
                 break;
         }
     }
@@ -184,14 +184,14 @@ public class HomeOneFragment extends BaseFragment {
             JsonCourseBean courseBean = JsonUtil.getGson().fromJson(result.resultString, JsonCourseBean.class);
             // Course results are not shown here. They are posted on the bus as a CourseListBox for
             // other subscribers.
-            EventBusUtil.bus.d(new Payload.CourseListBox(courseBean.getCourseArr()));
+            EventBusUtil.bus.post(new Payload.CourseListBox(courseBean.getCourseArr()));
         } else if (result.requestCode == avatarCode) {
             // A missing or malformed avatar field is only printed, and the view keeps its current
             // image.
             try {
                 // The server value may be relative, so it is made absolute before loading.
-                String avatarUrl = JsonUtil.parse2(result.resultString).a("avatar").a();
-                Glide.with(this).load(UrlUtil.toAbsoluteUrl(avatarUrl)).a(R.mipmap.icon_avatar).d().into(imgRoundRight);
+                String avatarUrl = JsonUtil.parse2(result.resultString).getField("avatar").asString();
+                Glide.with(this).load(UrlUtil.toAbsoluteUrl(avatarUrl)).placeholder(R.mipmap.icon_avatar).dontAnimate().into(imgRoundRight);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -213,10 +213,10 @@ public class HomeOneFragment extends BaseFragment {
                 // NumberFormatException. Type 2 opens a course list for param, titled with
                 // category_name. Any other type does nothing.
                 if (ad.type == 1) {
-                    CourseDetailActivity.putCourseIds(BaseActivity.from(getContext()), Integer.parseInt(ad.param), 0).start(CourseDetailActivity.class);
+                    CourseDetailActivity.putCourseIds(BaseActivity.buildIntent(getContext()), Integer.parseInt(ad.param), 0).start(CourseDetailActivity.class);
                 } else if (ad.type == 2) {
                     CourseListActivity.ListParams params = new CourseListActivity.ListParams(ApiParams.courseListParams(ad.param, "", ""));
-                    CourseListActivity.attachParams(BaseActivity.withTitle(getContext(), ad.category_name), params).start(CourseListActivity.class);
+                    CourseListActivity.attachParams(BaseActivity.buildWithTitle(getContext(), ad.category_name), params).start(CourseListActivity.class);
                 }
             }
         });
@@ -227,13 +227,13 @@ public class HomeOneFragment extends BaseFragment {
             pulpitImage.setVisibility(View.GONE);
         } else {
             pulpitImage.setVisibility(View.VISIBLE);
-            Glide.with(this).load(recommend.recommend_pulpit.img).a(R.mipmap.news_list_null).into(pulpitImage);
+            Glide.with(this).load(recommend.recommend_pulpit.img).placeholder(R.mipmap.news_list_null).into(pulpitImage);
             pulpitImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the recommend captured by this call. Each showRecommend replaces this
                     // listener along with the banner listener.
-                    BaseWebActivity.withUrl(BaseWebActivity.withTitle(pulpitImage.getContext(), recommend.recommend_pulpit.title), recommend.recommend_pulpit.url)
+                    BaseWebActivity.withUrl(BaseWebActivity.buildWithTitle(pulpitImage.getContext(), recommend.recommend_pulpit.title), recommend.recommend_pulpit.url)
                             .start(BaseWebActivity.class);
                 }
             });
@@ -247,7 +247,7 @@ public class HomeOneFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.fragment_home_one;
     }
 

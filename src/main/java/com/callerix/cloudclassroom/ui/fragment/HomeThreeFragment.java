@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.http.RequestParams;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
@@ -77,7 +77,7 @@ public class HomeThreeFragment extends BaseFragment {
     final int refreshRequestCode = 2;
 
     @Override
-    public void initView() {
+    public void onStart2() {
         EventBusUtil.register(this);
         rlLeft.setVisibility(View.INVISIBLE);
 
@@ -105,7 +105,7 @@ public class HomeThreeFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CourseBean bean = courseAdapter.getItem(position);
-                CourseDetailActivity.putCourse(BaseActivity.from(getContext()), bean).start(CourseDetailActivity.class);
+                CourseDetailActivity.putCourse(BaseActivity.buildIntent(getContext()), bean).start(CourseDetailActivity.class);
             }
         });
         courseAdapter.setActionListener(new SwipeActionListener() {
@@ -208,26 +208,26 @@ public class HomeThreeFragment extends BaseFragment {
             onFinish();
             JsonCourseBean courseBean = JsonUtil.getGson().fromJson(result.resultString, JsonCourseBean.class);
             // The database call runs inside the chain before the subscriber sees the data.
-            d_2.a(courseBean).a(new Func1<JsonCourseBean, JsonCourseBean>() {
+            Observable.just(courseBean).map(new Func1<JsonCourseBean, JsonCourseBean>() {
                 @Override
                 public JsonCourseBean call(JsonCourseBean courseBean) {
                     DbManager.getInstance().deleteUserCourses(courseBean.getCourseArr());
                     return courseBean;
                 }
             })
-                    .b(rx.f.a_2.b()).a(AndroidSchedulers.mainThread()).b(new rx.j<JsonCourseBean>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JsonCourseBean>() {
                 @Override
-                public void a() {
+                public void onCompleted() {
                     onCancel2();
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     onCancel2();
                 }
 
                 @Override
-                public void a(JsonCourseBean courseBean) {
+                public void onNext(JsonCourseBean courseBean) {
                     courseAdapter.setNewData(courseBean.getCourseArr());
                 }
             });
@@ -253,7 +253,7 @@ public class HomeThreeFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatus() {
         return R.layout.fragment_home_three;
     }
 }

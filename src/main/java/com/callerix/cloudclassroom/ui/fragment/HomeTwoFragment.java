@@ -59,8 +59,8 @@ public class HomeTwoFragment extends BaseFragment {
                 CourseListActivity.ListParams listParams = new CourseListActivity.ListParams(null);
                 listParams.type = 7;
                 listParams.applyToCache = true;
-                CourseListActivity.attachParams(BaseActivity.from(getContext()), listParams).start(CourseListActivity.class);
-                EventBusUtil.bus.f(item);
+                CourseListActivity.attachParams(BaseActivity.buildIntent(getContext()), listParams).start(CourseListActivity.class);
+                EventBusUtil.bus.postSticky(item);
             }
         });
         // Loading starts only after the helper's view is attached and the click listener is set.
@@ -106,6 +106,6 @@ public class HomeTwoFragment extends BaseFragment {
      */
     @OnClick(R.id.img_right)
     public void onViewClicked() {
-        BaseActivity.from(getContext()).start(SearchActivity.class);
+        BaseActivity.buildIntent(getContext()).start(SearchActivity.class);
     }
 }

@@ -53,7 +53,7 @@ public class IntroFragment extends BaseFragment {
             // The text starts collapsed to collapsedLines lines. With 40px lines that is 40 * 5 =
             // 200px.
             tvIntro.setHeight(tvIntro.getLineHeight() * collapsedLines);
-            Glide.with(this).load(UrlUtil.toAbsoluteUrl(courseDetail.course.lecturer_avatar)).a(R.drawable.person_null).into(ivAvatar);
+            Glide.with(this).load(UrlUtil.toAbsoluteUrl(courseDetail.course.lecturer_avatar)).placeholder(R.drawable.person_null).into(ivAvatar);
             tvIntroduceName.setText(courseDetail.course.lecturer);
             tvIntroduceDetail.setText(courseDetail.course.lecturer_introduction);
             // Line count is known only after layout, so the check is posted. The arrow shows only

@@ -1,0 +1,52 @@
+// Stand-in for TakePhoto 4.0.3 (com.jph.takephoto:takephoto_library, not served by any registry):
+// LubanOptions, the size limits (bytes, pixels) for compressing a taken photo.
+package com.jph.takephoto.model;
+
+import java.io.Serializable;
+
+public class LubanOptions implements Serializable {
+    private int maxSize;
+    private int maxHeight;
+    private int maxWidth;
+
+    private LubanOptions() {
+    }
+
+    public int getMaxSize() {
+        return maxSize;
+    }
+
+    public int getMaxHeight() {
+        return maxHeight;
+    }
+
+    public int getMaxWidth() {
+        return maxWidth;
+    }
+
+    public static class Builder {
+        private final LubanOptions options = new LubanOptions();
+
+        public Builder() {
+        }
+
+        public Builder setMaxSize(int maxSize) {
+            options.maxSize = maxSize;
+            return this;
+        }
+
+        public Builder setMaxHeight(int maxHeight) {
+            options.maxHeight = maxHeight;
+            return this;
+        }
+
+        public Builder setMaxWidth(int maxWidth) {
+            options.maxWidth = maxWidth;
+            return this;
+        }
+
+        public LubanOptions create() {
+            return options;
+        }
+    }
+}
