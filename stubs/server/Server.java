@@ -40,13 +40,13 @@ public class Server {
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         ExecutorService pool = Executors.newCachedThreadPool();
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", https), 50);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.bind", "127.0.0.1"), https), 50);
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         s.createContext("/", Server::handle);
         s.setExecutor(pool);
         s.start();
         if (http > 0) {
-            HttpServer p = HttpServer.create(new InetSocketAddress("127.0.0.1", http), 50);
+            HttpServer p = HttpServer.create(new InetSocketAddress(System.getProperty("stub.bind", "127.0.0.1"), http), 50);
             p.createContext("/", Server::handle);
             p.setExecutor(pool);
             p.start();

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Shadows;
@@ -30,7 +32,7 @@ public final class StubServer {
             return;
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        final Process p = new ProcessBuilder(java, "stubs/server/Server.java")
+        final Process p = new ProcessBuilder(java, "-Dstub.bind=" + address(), "stubs/server/Server.java")
                 .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         for (int i = 0; i < 300 && !listening(); i++) {
@@ -39,13 +41,33 @@ public final class StubServer {
         assertTrue("stub server did not start, see target/stub-server.log", listening());
     }
 
+    /** The address that the hosts file gives the server's names. */
+    static String address() throws Exception {
+        for (String line : Files.readAllLines(Paths.get("stubs/server/hosts"))) {
+            if (line.contains("www.portal.example")) {
+                return line.trim().split("\\s+")[0];
+            }
+        }
+        return "127.0.0.1";
+    }
+
     static boolean listening() {
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress("127.0.0.1", 443), 200);
+            s.connect(new InetSocketAddress(address(), 443), 200);
             return true;
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Clears the app's singletons that outlive one test's Application (Robolectric makes a new one per test). */
+    public static void resetApp() throws Exception {
+        java.lang.reflect.Field f = com.callerix.cloudclassroom.util.AppConfig.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        com.callerix.cloudclassroom.db.DbManager.close();
+        MyApplication.setLoginBean((com.callerix.cloudclassroom.bean.JsonLoginBean) null);
+        com.callerix.cloudclassroom.util.EventBusUtil.bus.removeAllStickyEvents();
     }
 
     /** Runs the main looper until the condition holds, or fails after about 15 s. */

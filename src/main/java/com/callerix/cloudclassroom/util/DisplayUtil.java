@@ -18,6 +18,10 @@ public class DisplayUtil {
         return (int) (dp * getDensity() + 0.5f);
     }
 
+    public static int pxToDp(float px) {
+        return (int) (px / getDensity() + 0.5f);
+    }
+
     public static int getScreenWidth() {
         screenWidth = MyApplication.getContext().getResources().getDisplayMetrics().widthPixels;
         return screenWidth;

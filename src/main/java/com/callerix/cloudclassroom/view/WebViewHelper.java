@@ -1,4 +1,4 @@
-package com.callerix.learning.view;
+package com.callerix.cloudclassroom.view;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -33,34 +34,29 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import androidx.core.content.PermissionChecker;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.PermissionChecker;
 
-import com.gyf.immersionbar.ImmersionBar;
-import com.callerix.cloudclassroom_jilin.R;
-import com.callerix.learning.MyApplication;
-import com.callerix.learning.ui.BaseActivity;
-import com.callerix.learning.ui.BaseWebActivity;
-import com.callerix.learning.ui.ScannerActivity;
+import com.callerix.cloudclassroom.R;
+import com.callerix.cloudclassroom.MyApplication;
+import com.callerix.cloudclassroom.ui.BaseRootActivity;
+import com.callerix.cloudclassroom.ui.BaseWebActivity;
+import com.callerix.cloudclassroom.ui.ScannerActivity;
 
-import util.AppInfo;
-import util.DensityUtils;
-import util.LogUtils;
-import util.StringUtils;
-import util.MessageUtils;
-
-import dialog.LoadingDialog;
-import download.ApkDownloader;
-import storage.Preferences;
+import com.callerix.cloudclassroom.util.ApkInstaller;
+import com.callerix.cloudclassroom.util.AppConfig;
+import com.callerix.cloudclassroom.util.DisplayUtil;
+import com.callerix.cloudclassroom.util.Logger;
+import com.callerix.cloudclassroom.util.StringUtils;
+import com.callerix.cloudclassroom.util.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -103,16 +99,11 @@ public class WebViewHelper {
     public final int REQUEST_CODE_PICK = 1;//选择上传图片
 
 
-    public void initWebSettings() {
+    public void init() {
         webView.requestFocus();
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setHorizontalScrollBarEnabled(false);
         WebSettings webSettings = webView.getSettings();
-        if( ((BaseWebActivity)activity).isZtjs())
-        {
-            webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportMultipleWindows(false);
@@ -126,21 +117,15 @@ public class WebViewHelper {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//排版适应屏幕
         webSettings.setTextZoom(100);                            //WebView的字体缩放百分数。
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setAllowFileAccess(((BaseWebActivity)activity).isZtjs());                         //仅 ztjs 时允许访问文件
+        webSettings.setAllowFileAccess(false);                         //不允许访问文件
         webSettings.setAllowUniversalAccessFromFileURLs(false);    //不允许通过file url加载的Javascript读取本地文件
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持通过JS打开新窗口
         webSettings.setLoadsImagesAutomatically(true);            //支持自动加载图片
         webSettings.setDefaultTextEncodingName("utf-8");
-        if(AppInfo.getAppCode().equals("rykj_slcx")) {
-            webSettings.setGeolocationEnabled(true);
-        }
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
-        if( ((BaseWebActivity)activity).isZtjs())
-         webView.addJavascriptInterface(jsBridge, "UUIDLauncher");
-        else
-         webView.addJavascriptInterface(jsBridge, "webkitmessageHandlers");
+        webView.addJavascriptInterface(jsBridge, "webkitmessageHandlers");
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -201,28 +186,11 @@ public class WebViewHelper {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            //外部传递过来的参数
-            if (!StringUtils.isEmpty(((BaseWebActivity) getActivity(WebViewHelper.this)).otherUserName)) {
-                getWebView(WebViewHelper.this).loadUrl(new StringBuffer().append(
-                        "javascript:app_login('").append(((BaseWebActivity) getActivity(WebViewHelper.this)).otherUserName).append("')").toString());
-                ((BaseWebActivity) getActivity(WebViewHelper.this)).otherUserName = "";
-            }
-            if (!StringUtils.isEmpty(((BaseWebActivity) getActivity(WebViewHelper.this)).page)) {
-
-                getWebView(WebViewHelper.this).loadUrl(new StringBuffer().append(
-                        "javascript:enter_page('").append(((BaseWebActivity) getActivity(WebViewHelper.this)).page).append("')").toString());
-                ((BaseWebActivity) getActivity(WebViewHelper.this)).page = "";
-            }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if( ((BaseWebActivity)activity).isZtjs()) {
-                String errorHtml ="";
-                view.loadUrl("javascript:document.body.innerHTML=\"" + errorHtml + "\"");
-                ((BaseWebActivity) getActivity(WebViewHelper.this)).rl_error.setVisibility(View.VISIBLE);
-            }
         }
 
         @Override
@@ -235,18 +203,7 @@ public class WebViewHelper {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url != null && url.contains("doScan")&& ((BaseWebActivity)activity).isZtjs()) {
-                Intent it = new Intent();
-                it.setClass(getActivity(WebViewHelper.this), ScannerActivity.class);
-                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                getActivity(WebViewHelper.this).startActivityForResult(it, REQUEST_CODE_SCAN);
-                return true;
-            }
-            if (AppInfo.getAppCode().equals("ccr_jilin")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getActivity(WebViewHelper.this).startActivity(intent);
-                return true;
-            } else if (url.startsWith("http") || url.startsWith("https")) {
+            if (url.startsWith("http") || url.startsWith("https")) {
                 view.loadUrl(url);
                 return true;
             }
@@ -261,10 +218,10 @@ public class WebViewHelper {
             if (getActivity(WebViewHelper.this) == null || getActivity(WebViewHelper.this).isFinishing()) {
                 return;
             }
-            LoadingDialog loading = ((BaseActivity) getActivity(WebViewHelper.this)).getLoadingCustom();
+            LoadingDialog loading = ((BaseRootActivity) getActivity(WebViewHelper.this)).getLoadingDialog();
             if (newProgress <= 20) {
                 if (loading != null && !loading.isShowing()) {
-                    ((BaseActivity) getActivity(WebViewHelper.this)).showWaitingDialog();
+                    loading.show();
                     getWebView(WebViewHelper.this).postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -272,7 +229,7 @@ public class WebViewHelper {
                     }, 7000);
                 }
             } else {
-                ((BaseActivity) getActivity(WebViewHelper.this)).dismWaitingDialog();
+                ((BaseRootActivity) getActivity(WebViewHelper.this)).onFinish();
             }
         }
 
@@ -285,7 +242,7 @@ public class WebViewHelper {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             WebViewHelper.this.filePathCallback = filePathCallback;
-            openFileChooser();
+            WebViewHelper.this.openFileChooser();
             return true;
         }
 
@@ -293,7 +250,7 @@ public class WebViewHelper {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle(getActivity(WebViewHelper.this).getResources().getString(R.string.app_name)).setMessage(message)
-                    .setPositiveButton(R.string.btn_confirm, null);
+                    .setPositiveButton(R.string.confirm, null);
             // 不需要绑定按键事件
             builder.setCancelable(false);
             builder.create().show();
@@ -309,12 +266,12 @@ public class WebViewHelper {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle(getActivity(WebViewHelper.this).getResources().getString(R.string.app_name)).setMessage(message)
-                    .setPositiveButton(R.string.btn_confirm, new AlertDialog.OnClickListener() {
+                    .setPositiveButton(R.string.confirm, new AlertDialog.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
-                    }).setNeutralButton(R.string.btn_cancel,
+                    }).setNeutralButton(R.string.cancel,
                     new AlertDialog.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             result.cancel();
@@ -353,9 +310,8 @@ public class WebViewHelper {
             enterFullScreen();
             getWebView(WebViewHelper.this).setVisibility(View.GONE);
 
-            ((BaseWebActivity) getActivity(WebViewHelper.this)).flVideoContainer.setVisibility(View.VISIBLE);
-            ((BaseWebActivity) getActivity(WebViewHelper.this)).flVideoContainer.addView(view);
-            ((BaseWebActivity) getActivity(WebViewHelper.this)).mCallback = callback;
+            ((FrameLayout) getActivity(WebViewHelper.this).findViewById(R.id.flVideoContainer)).setVisibility(View.VISIBLE);
+            ((FrameLayout) getActivity(WebViewHelper.this).findViewById(R.id.flVideoContainer)).addView(view);
             super.onShowCustomView(view, callback);
         }
 
@@ -366,8 +322,8 @@ public class WebViewHelper {
         public void onHideCustomView() {
             enterFullScreen();
             getWebView(WebViewHelper.this).setVisibility(View.VISIBLE);
-            ((BaseWebActivity) getActivity(WebViewHelper.this)).flVideoContainer.setVisibility(View.GONE);
-            ((BaseWebActivity) getActivity(WebViewHelper.this)).flVideoContainer.removeAllViews();
+            ((FrameLayout) getActivity(WebViewHelper.this).findViewById(R.id.flVideoContainer)).setVisibility(View.GONE);
+            ((FrameLayout) getActivity(WebViewHelper.this).findViewById(R.id.flVideoContainer)).removeAllViews();
             super.onHideCustomView();
         }
     };
@@ -375,21 +331,21 @@ public class WebViewHelper {
     public class DownloadCompleteReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtils.debug("onReceive. intent:{}", (intent == null) ? null : intent.toUri(0));
+            Logger.logDebug("onReceive. intent:{}", (intent == null) ? null : intent.toUri(0));
 
             if (intent != null && DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 // 重新获取downloadId （用于区分监听的是哪个下载请求，当app请求多个下载的时候会用到）
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                LogUtils.debug("downloadId:{}", downloadId);
+                Logger.logDebug("downloadId:{}", downloadId);
 
                 DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 String mimeType = dm.getMimeTypeForDownloadedFile(downloadId);
-                LogUtils.debug("getMimeTypeForDownloadedFile:{}", mimeType);
+                Logger.logDebug("getMimeTypeForDownloadedFile:{}", mimeType);
                 if (TextUtils.isEmpty(mimeType)) {
                     mimeType = "*/*";
                 }
                 Uri contentUri = dm.getUriForDownloadedFile(downloadId);
-                LogUtils.debug("UriForDownloadedFile:{}", contentUri);
+                Logger.logDebug("UriForDownloadedFile:{}", contentUri);
                 if (contentUri != null) {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     viewIntent.setDataAndType(contentUri, mimeType);
@@ -433,11 +389,9 @@ public class WebViewHelper {
                 getActivity(WebViewHelper.this).startActivityForResult(it, REQUEST_CODE_SCAN);
             }else if(message.equals("finish")){
                 getActivity(WebViewHelper.this).finish();
-            }else if(message.startsWith("downloadUrl:")) {
-                new ApkDownloader(activity).download(message.replace("downloadUrl:",""));
             }else if(message.equals("JSAgreePrivacyPolicy")){
                 //同意隐私协议
-                Preferences.getInstance().putBoolean("JSisShowPrivacyPolicy",false);
+                AppConfig.getInstance().putBoolean("JSisShowPrivacyPolicy",false);
             }
         }
 
@@ -452,20 +406,7 @@ public class WebViewHelper {
         // js 调用
         @JavascriptInterface
         public String JSVersionCheck() {
-            return AppInfo.getVersionName(MyApplication.getAppContext());
-        }
-
-        @JavascriptInterface
-        public void JSClassUUid(String[] uuid) {
-            if (!AppInfo.isPushEnabled())
-                return;
-            if (uuid.length > 0) {
-                Set<String> tag = new HashSet<>();
-                for (String s : uuid) {
-                    tag.add(s);
-                }
-                ((BaseWebActivity) getActivity(WebViewHelper.this)).setTag(tag);
-            }
+            return ApkInstaller.getVersionName(MyApplication.getContext());
         }
 
         @JavascriptInterface
@@ -480,40 +421,27 @@ public class WebViewHelper {
 
         @JavascriptInterface
         public int JSStatusBarOrNotchHeight() {
-            int statusBarHeight1 = ImmersionBar.getStatusBarHeight(getActivity(WebViewHelper.this));//状态栏高度px
+            int resId = getActivity(WebViewHelper.this).getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int statusBarHeight1 = resId > 0 ? getActivity(WebViewHelper.this).getResources().getDimensionPixelSize(resId) : 0;//状态栏高度px
             int notchHeight =  0;
-            if (ImmersionBar.hasNotchScreen(getActivity(WebViewHelper.this))) {
-                notchHeight = ImmersionBar.getNotchHeight(getActivity(WebViewHelper.this));//刘海屏高度px
-            }
             if(notchHeight<statusBarHeight1)
                 notchHeight = statusBarHeight1;
 
-            return  DensityUtils.px2dp(getActivity(WebViewHelper.this),notchHeight);
+            return  DisplayUtil.pxToDp(notchHeight);
         }
 
         @JavascriptInterface
         public void setValue(String uuid) {
-            Preferences.getInstance().putString("uuid", uuid);
+            AppConfig.getInstance().putString("uuid", uuid);
         }
 
         @JavascriptInterface
         public void JSSetMessage(String message) {
-            MessageUtils.setMessage(message);
+            ToastUtils.show(message);
         }
 
         @JavascriptInterface
-        public boolean JSisShowPrivacyPolicy() { return Preferences.getInstance().getBoolean("JSisShowPrivacyPolicy",true); }
-
-
-        @JavascriptInterface
-        public void JSStartLivePush(String playId) {
-            ((BaseWebActivity) getActivity(WebViewHelper.this)).startLivePush(playId,"");
-        }
-
-        @JavascriptInterface
-        public void JSStartLivePush(String playId,String streamId) {
-            ((BaseWebActivity) getActivity(WebViewHelper.this)).startLivePush(playId,streamId);
-        }
+        public boolean JSisShowPrivacyPolicy() { return AppConfig.getInstance().getBoolean("JSisShowPrivacyPolicy",true); }
 
         @JavascriptInterface
         public void JSStartQQ(String qq) { openExternalUrl(qq); }
@@ -589,7 +517,7 @@ public class WebViewHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(activity,phonePermissions, REQUEST_CODE_PHONE);
             } else {
-                showToast(MyApplication.getAppContext().getString(permissionMessages[phoneMessageIndex]));
+                showToast(MyApplication.getContext().getString(permissionMessages[phoneMessageIndex]));
             }
         }else
             sendPhoneNumber();
@@ -599,11 +527,13 @@ public class WebViewHelper {
       Toast.makeText(activity, hint, Toast.LENGTH_LONG).show();
     }
 
+    @SuppressLint("MissingPermission")
     public void sendPhoneNumber(){
-        if(StringUtils.isEmpty(AppInfo.getPhoneNumber(activity)))
+        String phoneNumber = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+        if(StringUtils.isAnyEmpty(phoneNumber))
             webView.loadUrl("javascript:warm_tips('未获取到手机号')");
         else
-            webView.loadUrl("javascript:set_mobile('"+AppInfo.getPhoneNumber(activity)+"')");
+            webView.loadUrl("javascript:set_mobile('"+phoneNumber+"')");
     }
 
 
@@ -614,7 +544,7 @@ public class WebViewHelper {
 
 
     public void enterFullScreen() {
-        LogUtils.debug("全屏==" + this.activity.getResources().getConfiguration().orientation);
+        Logger.logDebug("全屏==" + this.activity.getResources().getConfiguration().orientation);
         if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
