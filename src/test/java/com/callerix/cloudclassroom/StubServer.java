@@ -12,6 +12,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,7 +44,7 @@ public final class StubServer {
 
     /** The address that the hosts file gives the server's names. */
     static String address() throws Exception {
-        for (String line : Files.readAllLines(Paths.get("stubs/server/hosts"))) {
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/server/hosts")))) {
             if (line.contains("www.portal.example")) {
                 return line.trim().split("\\s+")[0];
             }
@@ -70,10 +71,10 @@ public final class StubServer {
         com.callerix.cloudclassroom.util.EventBusUtil.bus.removeAllStickyEvents();
     }
 
-    /** Runs the main looper until the condition holds, or fails after about 15 s. */
+    /** Runs the main looper, its clock going on with real time, until the condition holds, or fails after about 15 s. */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
