@@ -1,8 +1,6 @@
 package com.callerix.cloudclassroom;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,29 +30,22 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        StubServer.prepare();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         show("welcome", welcome);
         StubServer.await("the login screen", () -> shadowOf(welcome).peekNextStartedActivity() != null);
-        Activity login = open(StubServer.nextStarted(welcome));
+        Activity login = StubServer.open(StubServer.nextStarted(welcome));
         show("login", login);
         ((EditText) login.findViewById(R.id.ed_username)).setText("ann");
         ((EditText) login.findViewById(R.id.ed_password)).setText("secret");
         login.findViewById(R.id.img_login).performClick();
         StubServer.await("the home screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity home = open(StubServer.nextStarted(login));
+        Activity home = StubServer.open(StubServer.nextStarted(login));
         for (int i = 0; i < 20; i++) {
             StubServer.await("idle", () -> true);
             Thread.sleep(100);
         }
         show("home", home);
-    }
-
-    static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
     }
 
     static void show(String name, Activity activity) throws Exception {

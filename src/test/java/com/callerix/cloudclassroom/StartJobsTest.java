@@ -1,11 +1,7 @@
 package com.callerix.cloudclassroom;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
-import com.callerix.cloudclassroom.ui.HomeActivity;
 import com.callerix.cloudclassroom.ui.LoginActivity;
 import com.callerix.cloudclassroom.ui.WelcomeActivity;
 import com.callerix.cloudclassroom.util.AppConfig;
@@ -16,14 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: the start chain, login and home. */
@@ -36,10 +31,8 @@ public class StartJobsTest {
     }
 
     @Before
-    public void grant() throws Exception {
-        StubServer.resetApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+    public void prepare() throws Exception {
+        StubServer.prepare();
     }
 
     @Test
@@ -59,13 +52,11 @@ public class StartJobsTest {
 
     @Test
     public void loginOpensHomeAndStoresUser() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_username)).setText("ann");
-        ((EditText) login.findViewById(R.id.ed_password)).setText("secret");
-        login.findViewById(R.id.img_login).performClick();
-        StubServer.await("home", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = StubServer.nextStarted(login);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(StubServer.login("ann"));
         assertEquals("ann", AppConfig.getInstance().getString("user_username", ""));
+        assertTrue(AppConfig.getInstance().getString("user_info", "").contains("\"realname\""));
+        // A second device (fresh app) is told the account is in use, confirms, and gets in through login.do.
+        StubServer.prepare();
+        assertNotNull(StubServer.login("ann"));
     }
 }

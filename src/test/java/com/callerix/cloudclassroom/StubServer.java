@@ -1,10 +1,15 @@
 package com.callerix.cloudclassroom;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.callerix.cloudclassroom.ui.HomeActivity;
+import com.callerix.cloudclassroom.ui.LoginActivity;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -14,10 +19,14 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support: starts the stub course server (stubs/server) as its own process, once per test JVM,
@@ -28,7 +37,14 @@ public final class StubServer {
     private StubServer() {
     }
 
+    /** Starts the server anew (fresh state from seed.json), unless one that this JVM did not start is listening. */
     public static synchronized void start() throws Exception {
+        // Kept in the system properties, which all of Robolectric's sandboxes share.
+        Process running = (Process) System.getProperties().remove("stub.server.process");
+        if (running != null) {
+            running.destroy();
+            running.waitFor();
+        }
         if (listening()) {
             return;
         }
@@ -36,6 +52,7 @@ public final class StubServer {
         final Process p = new ProcessBuilder(java, "-Dstub.bind=" + address(), "stubs/server/Server.java")
                 .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        System.getProperties().put("stub.server.process", p);
         for (int i = 0; i < 300 && !listening(); i++) {
             Thread.sleep(100);
         }
@@ -69,6 +86,54 @@ public final class StubServer {
         com.callerix.cloudclassroom.db.DbManager.close();
         MyApplication.setLoginBean((com.callerix.cloudclassroom.bean.JsonLoginBean) null);
         com.callerix.cloudclassroom.util.EventBusUtil.bus.removeAllStickyEvents();
+    }
+
+    /** Resets the app's singletons and grants the permissions that the welcome screen asks for. */
+    public static void prepare() throws Exception {
+        resetApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Logs in through LoginActivity as a person would, and opens the Home screen that it starts. */
+    public static HomeActivity login(String user) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_username)).setText(user);
+        ((EditText) login.findViewById(R.id.ed_password)).setText("secret");
+        login.findViewById(R.id.img_login).performClick();
+        await("login", () -> shadowOf(login).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定"));
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            // The server has this user on another device (an earlier test's login): confirm, as a person would.
+            assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+            await("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+        }
+        return (HomeActivity) open(nextStarted(login));
+    }
+
+    /** Clicks the first shown view whose text is the given one; false if there is none. */
+    public static boolean click(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (click(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Builds and shows the activity that an intent names. */
+    public static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
     }
 
     /** Runs the main looper, its clock going on with real time, until the condition holds, or fails after about 15 s. */
