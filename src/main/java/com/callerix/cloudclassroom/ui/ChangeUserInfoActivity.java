@@ -104,8 +104,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
         switch (view.getId()) {
 
             case R.id.iv_avatar:
-                // Plain Intent: unlike the list row, no title is passed to the screen here.
-                startActivity(new Intent(this, UploadAvatarActivity.class));
+                // Unlike the list row, no title is passed to the screen here.
+                UploadAvatarActivity.addImageToIntent(buildIntent(this), "").start(UploadAvatarActivity.class);
                 break;
             case R.id.rl_left:
                 finish();
