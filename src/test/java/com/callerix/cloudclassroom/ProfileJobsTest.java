@@ -26,7 +26,6 @@ import com.callerix.cloudclassroom.ui.StudyTypeActivity;
 import com.callerix.cloudclassroom.ui.UploadAvatarActivity;
 import com.callerix.cloudclassroom.ui.WelcomeActivity;
 import com.callerix.cloudclassroom.util.AppConfig;
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,7 +44,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,21 +75,9 @@ public class ProfileJobsTest {
         StubServer.start();
     }
 
-    /**
-     * ButterKnife's @OnClick ignores clicks until its re-enable post runs on the main looper; a test (class) that
-     * ends right after a click leaves that static flag off for the rest of the JVM, so it is set on here.
-     */
     @Before
     public void prepare() throws Exception {
         StubServer.prepare();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    @After
-    public void idle() {
-        ShadowLooper.idleMainLooper();
     }
 
     private static void tap(Activity a, int id) {

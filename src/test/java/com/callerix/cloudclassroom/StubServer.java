@@ -86,6 +86,11 @@ public final class StubServer {
         com.callerix.cloudclassroom.db.DbManager.close();
         MyApplication.setLoginBean((com.callerix.cloudclassroom.bean.JsonLoginBean) null);
         com.callerix.cloudclassroom.util.EventBusUtil.bus.removeAllStickyEvents();
+        // ButterKnife turns clicks back on with a task on the main looper, which a test that ends just after a
+        // click never runs.
+        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
     }
 
     /** Resets the app's singletons and grants the permissions that the welcome screen asks for. */
