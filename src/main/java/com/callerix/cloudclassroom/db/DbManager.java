@@ -620,6 +620,10 @@ public class DbManager {
 
     public void save(Object note) {
         try {
+            if (note instanceof List) {
+                getDbUtils().saveAll((List<?>) note);
+                return;
+            }
             getDbUtils().save(note);
         } catch (DbException e) {
             e.printStackTrace();
