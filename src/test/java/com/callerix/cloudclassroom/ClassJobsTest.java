@@ -1,15 +1,30 @@
 package com.callerix.cloudclassroom;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.db.DbManager;
+import com.callerix.cloudclassroom.download.DownloadService;
 import com.callerix.cloudclassroom.ui.HomeActivity;
+import com.callerix.cloudclassroom.ui.ImActivity;
 import com.callerix.cloudclassroom.ui.MyClassMenuActivity;
+import com.callerix.cloudclassroom.ui.X5ReadActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -17,22 +32,31 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +76,12 @@ public class ClassJobsTest {
         StubServer.prepare();
     }
 
+    /** Lets the last tap settle: ButterKnife's click debouncing is static and would drop the next test's first click. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Logs in and opens Home tab 4 (my classes); returns Home once the list has loaded. */
     private static HomeActivity tabFour() throws Exception {
         final HomeActivity home = StubServer.login("ann");
@@ -67,6 +97,7 @@ public class ClassJobsTest {
     }
 
     private static boolean tap(View root, String text) {
+        ShadowLooper.idleMainLooper(); // a moment passes between taps (ButterKnife drops a second click in one frame)
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
@@ -170,6 +201,233 @@ public class ClassJobsTest {
         assertEquals("1|0|5|" + today, saved.get("project") + "|" + saved.get("status") + "|" + saved.get("credit") + "|" + saved.get("begin_date"));
         JSONArray files = saved.getJSONArray("files");
         assertTrue(files.toString(), files.length() == 1 && files.getString(0).matches(".*/upload/other/701_\\d+\\.jpg"));
+    }
+
+    /** Tab 4, then the first class (501, 2024年新任职干部培训班); returns its menu. */
+    private static Activity menu() throws Exception {
+        HomeActivity home = tabFour();
+        assertTrue(tap(home, "2024年新任职干部培训班"));
+        return StubServer.open(StubServer.nextStarted(home));
+    }
+
+    private static String day(int offset) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offset * 86400000L));
+    }
+
+    @Test
+    public void menuDetailShowsTheClassWithoutSubmit() throws Exception {
+        Activity menu = menu();
+        assertTrue(tap(menu, "班级详情"));
+        final Activity detail = StubServer.open(StubServer.nextStarted(menu));
+        StubServer.await("details", () -> shown(detail).contains("培训中心一号楼"));
+        String rows = shown(detail);
+        assertTrue(rows, rows.contains("培训方式\n线上线下混合") && !rows.contains("报名状态"));
+        assertFalse(detail.findViewById(R.id.tv_submit).isShown());
+    }
+
+    @Test
+    public void menuOfAnOnlineClassHasNoClassmatesTile() throws Exception {
+        HomeActivity home = tabFour();
+        assertTrue(tap(home, "数字技能提升在线班"));
+        Activity menu = StubServer.open(StubServer.nextStarted(home));
+        assertFalse(shown(menu).contains("班级同学"));
+        // Tiles route by title, so the shifted ones still open their own screens.
+        assertTrue(tap(menu, "班级交流"));
+        assertEquals(ImActivity.class.getName(), StubServer.nextStarted(menu).getComponent().getClassName());
+        assertTrue(tap(menu, "考勤记录"));
+        assertEquals(1, StubServer.nextStarted(menu).getIntExtra("type", -1));
+    }
+
+    @Test
+    public void classmatesListDetailDialSmsAndContact() throws Exception {
+        Activity menu = menu();
+        assertTrue(tap(menu, "班级同学"));
+        final Activity list = StubServer.open(StubServer.nextStarted(menu));
+        StubServer.await("classmates", () -> shown(list).contains("刘林"));
+        assertTrue(shown(list).contains("安然\n综合处(科员)"));
+        assertTrue(tap(list, "陈晨"));
+        Activity mate = StubServer.open(StubServer.nextStarted(list));
+        assertTrue(shown(mate).contains("手机：13900008001"));
+        assertTrue(tap(mate, "拨打电话"));
+        Intent dial = StubServer.nextStarted(mate);
+        assertEquals(Intent.ACTION_DIAL + " tel://13900008001", dial.getAction() + " " + dial.getData());
+        assertTrue(tap(mate, "发送短信"));
+        Intent sms = StubServer.nextStarted(mate);
+        assertEquals(Intent.ACTION_VIEW + " smsto:13900008001", sms.getAction() + " " + sms.getData());
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        assertTrue(tap(mate, "添加到通讯录"));
+        assertEquals("添加联系人成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[raw_contacts {}, data vnd.android.cursor.item/name 陈晨, data vnd.android.cursor.item/phone_v2 13900008001]",
+                Contacts.rows.toString());
+    }
+
+    /** The phone's contacts provider, as far as the classmate screen uses it. */
+    public static class Contacts extends ContentProvider {
+        static final List<String> rows = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(uri.getLastPathSegment() + (values.size() == 0 ? " {}" : " " + values.get("mimetype") + " " + values.get("data1")));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void surveyTilesOpenTheClassPages() throws Exception {
+        Activity menu = menu();
+        for (String[] tile : new String[][]{{"我的意见", "training_evaluate!research.do"}, {"培训评估", "training_evaluate.do"}}) {
+            assertTrue(tap(menu, tile[0]));
+            Activity web = StubServer.open(StubServer.nextStarted(menu));
+            assertTrue(shown(web).contains(tile[0]));
+            android.webkit.WebView inner = find(web.findViewById(R.id.webView), android.webkit.WebView.class);
+            assertEquals("https://classroom.example/tm/device/" + tile[1] + "?user_id=101&class_id=501",
+                    shadowOf(inner).getLastLoadedUrl());
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scheduleStepsThroughDaysAndPicksOne() throws Exception {
+        Activity menu = menu();
+        assertTrue(tap(menu, "课程安排"));
+        final Activity plan = StubServer.open(StubServer.nextStarted(menu));
+        StubServer.await("schedule", () -> shown(plan).contains("开班仪式"));
+        assertTrue(shown(plan).contains(day(-1)) && !shown(plan).contains("签到\n"));
+        assertTrue(tap(plan, "前一天"));
+        assertEquals("已经是第一天", ShadowToast.getTextOfLatestToast());
+        assertTrue(tap(plan, "后一天"));
+        StubServer.await("today", () -> shown(plan).contains("分组研讨"));
+        assertTrue(shown(plan).contains(day(0)) && !shown(plan).contains("开班仪式"));
+        plan.findViewById(R.id.rl_right).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing() && tap(popup.getContentView(), day(2)));
+        StubServer.await("picked day", () -> shown(plan).contains("项目管理实务（面授）"));
+        assertTrue(tap(plan, "后一天"));
+        assertEquals("已经是最后一天", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void attendanceSignsInAndReloads() throws Exception {
+        Activity menu = menu();
+        assertTrue(tap(menu, "考勤记录"));
+        final Activity plan = StubServer.open(StubServer.nextStarted(menu));
+        StubServer.await("attendance", () -> shown(plan).contains("开班仪式"));
+        assertTrue(tap(plan, "后一天"));
+        StubServer.await("today", () -> shown(plan).contains("分组研讨"));
+        assertTrue(tap(plan, "签到"));
+        StubServer.await("signed", () -> "签到成功：沟通与协作（面授）".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(user("ann").getJSONArray("signed").toString().equals("[5011,5012]"));
+        // The reload keeps the chosen day.
+        StubServer.await("reloaded", () -> ShadowToast.shownToastCount() > 0 && shown(plan).contains("分组研讨"));
+        assertTrue(tap(plan, "签到"));
+        StubServer.await("refused", () -> "您已签到，无需重复签到".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void attendanceOutsideTheSignWindowIsRefused() throws Exception {
+        Activity menu = menu();
+        assertTrue(tap(menu, "考勤记录"));
+        final Activity plan = StubServer.open(StubServer.nextStarted(menu));
+        StubServer.await("attendance", () -> shown(plan).contains("开班仪式"));
+        plan.findViewById(R.id.rl_right).performClick();
+        assertTrue(tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), day(2)));
+        StubServer.await("day", () -> shown(plan).contains("项目管理实务（面授）"));
+        assertTrue(tap(plan, "签到"));
+        StubServer.await("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("不在签到时间内"));
+        assertFalse(user("ann").getJSONArray("signed").toString().contains("5014"));
+    }
+
+    @Test
+    public void leaveRequestUploadsAPickedPhoto() throws Exception {
+        Activity menu = menu();
+        assertTrue(tap(menu, "请假"));
+        final Activity leave = StubServer.open(StubServer.nextStarted(menu));
+        assertTrue(tap(leave, "选择图片"));
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择"));
+        pickFile(leave, "note.jpg");
+        StubServer.await("picked", () -> shown(leave).contains("确定上传"));
+        assertTrue(tap(leave, "确定上传"));
+        StubServer.await("uploaded", leave::isFinishing);
+        assertEquals("请假申请已提交", ShadowToast.getTextOfLatestToast());
+        JSONArray vacates = new JSONObject(state()).getJSONArray("vacates");
+        assertEquals("501 101", vacates.getJSONObject(0).get("class_id") + " " + vacates.getJSONObject(0).get("user_id"));
+    }
+
+    @Test
+    public void chatPollsSendsAndStoresMessages() throws Exception {
+        Activity menu = menu();
+        assertTrue(tap(menu, "班级交流"));
+        ActivityController<ImActivity> controller = Robolectric.buildActivity(ImActivity.class, StubServer.nextStarted(menu)).setup();
+        final ImActivity im = controller.get();
+        StubServer.await("messages", () -> shown(im).contains("8:30 在一号楼大厅。"));
+        ((EditText) im.findViewById(R.id.ed_content)).setText("收到，谢谢");
+        assertTrue(tap(im, "发送"));
+        StubServer.await("sent", () -> shown(im).contains("收到，谢谢"));
+        assertTrue(side(im, "收到，谢谢") > 0 && side(im, "欢迎大家加入本班！") < 0);
+        assertEquals(4, DbManager.getInstance().findAllImMessages().size());
+        controller.pause().stop().destroy();
+    }
+
+    /** Which side of the screen a message's avatar is on: > 0 right, < 0 left. */
+    private static int side(Activity a, String message) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, message, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        int[] at = new int[2];
+        row.findViewById(R.id.iv_userhead).getLocationInWindow(at);
+        return at[0] - row.getWidth() / 2;
+    }
+
+    @Test
+    public void resourceDownloadsAndOpensInReader() throws Exception {
+        // On Wi-Fi (Robolectric's default network is mobile data, where downloads wait for permission).
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Activity menu = menu();
+        // The system would create the DownloadService that Home started and bound: make it, and let the app bind it.
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.get().onBind(null));
+        MyApplication.instance.bindDownloadService();
+        assertTrue(tap(menu, "班级资源"));
+        final Activity res = StubServer.open(StubServer.nextStarted(menu));
+        StubServer.await("resources", () -> shown(res).contains("课程表"));
+        assertTrue(tap(res, "学员手册"));
+        File file = new File(MyApplication.getClassSubDir("501"), "501_601_handbook.pdf");
+        StubServer.await("downloaded", () -> file.isFile() && DbManager.getInstance().findDownloadsByGroup("501", 1).size() == 1
+                && DbManager.getInstance().findDownloadsByGroup("501", 1).get(0).status == 5);
+        StubServer.await("done shown", () -> shown(res).contains("文件大小："));
+        assertTrue(tap(res, "学员手册"));
+        Activity reader = StubServer.open(StubServer.nextStarted(res));
+        assertEquals(X5ReadActivity.class, reader.getClass());
+        assertTrue(shown(reader).contains("学员手册\n") && shown(reader).contains("501_601_handbook.pdf"));
+        // Opened again, the downloaded resource is listed once (local row first, the server's equal row dropped).
+        assertTrue(tap(menu, "班级资源"));
+        final Activity again = StubServer.open(StubServer.nextStarted(menu));
+        StubServer.await("resources", () -> shown(again).contains("课程表"));
+        assertEquals(shown(again), 2, shown(again).split("学员手册", -1).length);
+        service.destroy();
     }
 
     /** Answers the pick intent that the TakePhoto stand-in started with a file made here. */
