@@ -305,17 +305,17 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void scheduleStepsThroughDaysAndPicksOne() throws Exception {
+    public void scheduleOpensOnTodayAndStepsThroughDays() throws Exception {
         Activity menu = menu();
         assertTrue(tap(menu, "课程安排"));
         final Activity plan = StubServer.open(StubServer.nextStarted(menu));
-        StubServer.await("schedule", () -> shown(plan).contains("开班仪式"));
-        assertTrue(shown(plan).contains(day(-1)) && !shown(plan).contains("签到\n"));
+        StubServer.await("schedule", () -> shown(plan).contains("分组研讨"));
+        assertTrue(shown(plan).contains(day(0)) && !shown(plan).contains("签到\n"));
+        assertTrue(tap(plan, "前一天"));
+        StubServer.await("yesterday", () -> shown(plan).contains("开班仪式"));
         assertTrue(tap(plan, "前一天"));
         assertEquals("已经是第一天", ShadowToast.getTextOfLatestToast());
-        assertTrue(tap(plan, "后一天"));
-        StubServer.await("today", () -> shown(plan).contains("分组研讨"));
-        assertTrue(shown(plan).contains(day(0)) && !shown(plan).contains("开班仪式"));
+        ShadowLooper.idleMainLooper();
         plan.findViewById(R.id.rl_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing() && tap(popup.getContentView(), day(2)));
@@ -329,14 +329,12 @@ public class ClassJobsTest {
         Activity menu = menu();
         assertTrue(tap(menu, "考勤记录"));
         final Activity plan = StubServer.open(StubServer.nextStarted(menu));
-        StubServer.await("attendance", () -> shown(plan).contains("开班仪式"));
-        assertTrue(tap(plan, "后一天"));
         StubServer.await("today", () -> shown(plan).contains("分组研讨"));
         assertTrue(tap(plan, "签到"));
         StubServer.await("signed", () -> "签到成功：沟通与协作（面授）".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(user("ann").getJSONArray("signed").toString().equals("[5011,5012]"));
+        assertEquals("[5011,5012]", user("ann").getJSONArray("signed").toString());
         // The reload keeps the chosen day.
-        StubServer.await("reloaded", () -> ShadowToast.shownToastCount() > 0 && shown(plan).contains("分组研讨"));
+        StubServer.await("reloaded", () -> shown(plan).contains("分组研讨"));
         assertTrue(tap(plan, "签到"));
         StubServer.await("refused", () -> "您已签到，无需重复签到".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -346,9 +344,8 @@ public class ClassJobsTest {
         Activity menu = menu();
         assertTrue(tap(menu, "考勤记录"));
         final Activity plan = StubServer.open(StubServer.nextStarted(menu));
-        StubServer.await("attendance", () -> shown(plan).contains("开班仪式"));
-        plan.findViewById(R.id.rl_right).performClick();
-        assertTrue(tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), day(2)));
+        StubServer.await("attendance", () -> shown(plan).contains("分组研讨"));
+        assertTrue(tap(plan, "后一天"));
         StubServer.await("day", () -> shown(plan).contains("项目管理实务（面授）"));
         assertTrue(tap(plan, "签到"));
         StubServer.await("refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("不在签到时间内"));

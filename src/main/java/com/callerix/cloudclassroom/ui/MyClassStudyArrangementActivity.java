@@ -183,7 +183,6 @@ public class MyClassStudyArrangementActivity extends BaseActivity {
             String nowStr = fm.format(Calendar.getInstance().getTime());
 
             ArrayList<String> data = new ArrayList<>();
-            if (selectedIndex == -1) selectedIndex = 0;
             for (int i = 0; i < arrangement.course.size(); i++) {
 
                 if (selectedIndex == -1 && nowStr.equals(arrangement.course.get(i).course_date)) {
@@ -191,6 +190,8 @@ public class MyClassStudyArrangementActivity extends BaseActivity {
                 }
                 data.add(arrangement.course.get(i).course_date);
             }
+            // The first load opens on today, or on the first day when today has no sessions.
+            if (selectedIndex == -1) selectedIndex = 0;
             // The listener and popup are rebuilt on every load, so they always point at the latest
             // arrangement.
             dateListener = new DatePickerPopup.OnDateSelectedListener() {
