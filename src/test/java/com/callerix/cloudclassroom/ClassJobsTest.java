@@ -1,23 +1,25 @@
 package com.callerix.cloudclassroom;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.callerix.cloudclassroom.db.DbManager;
 import com.callerix.cloudclassroom.download.DownloadService;
@@ -39,7 +41,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,7 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: training classes (Home tab 4 and the class screens). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1400dp")
+@Config(qualifiers = "w400dp-h1400dp") // a tall screen, so that every row of the lists is laid out
 public class ClassJobsTest {
 
     @BeforeClass
@@ -74,12 +75,11 @@ public class ClassJobsTest {
     @Before
     public void prepare() throws Exception {
         StubServer.prepare();
-    }
-
-    /** Lets the last tap settle: ButterKnife's click debouncing is static and would drop the next test's first click. */
-    @After
-    public void settle() {
-        ShadowLooper.idleMainLooper();
+        // ButterKnife's click debouncing is static: a click whose re-enable runnable was dropped with an earlier
+        // test's main looper would swallow every later click.
+        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     /** Logs in and opens Home tab 4 (my classes); returns Home once the list has loaded. */
@@ -120,7 +120,7 @@ public class ClassJobsTest {
         assertTrue(tap(home, "2024年新任职干部培训班"));
         Activity menu = StubServer.open(StubServer.nextStarted(home));
         assertEquals(MyClassMenuActivity.class, menu.getClass());
-        String tiles = StubServer.texts(menu.getWindow().getDecorView());
+        String tiles = shown(menu);
         assertTrue(tiles, tiles.contains("班级同学") && tiles.contains("考勤记录"));
     }
 
@@ -184,7 +184,7 @@ public class ClassJobsTest {
         Intent asked = StubServer.nextStarted(edit);
         Activity text = StubServer.open(asked);
         ((EditText) text.findViewById(R.id.ed_content)).setText("5");
-        text.findViewById(R.id.rl_right).performClick();
+        assertTrue(tap(text, "保存"));
         shadowOf(edit).receiveResult(asked, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
         StubServer.await("credit", () -> shown(edit).contains("5\n"));
         // Drop the old image, add one from the album.
