@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.callerix.cloudclassroom.db.DbManager;
 import com.callerix.cloudclassroom.download.DownloadService;
@@ -75,18 +74,12 @@ public class ClassJobsTest {
     @Before
     public void prepare() throws Exception {
         StubServer.prepare();
-        // ButterKnife's click debouncing is static: a click whose re-enable runnable was dropped with an earlier
-        // test's main looper would swallow every later click.
-        java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     /** Logs in and opens Home tab 4 (my classes); returns Home once the list has loaded. */
     private static HomeActivity tabFour() throws Exception {
         final HomeActivity home = StubServer.login("ann");
-        // Robolectric's ShadowTabHost keeps the tab indicators out of the TabWidget (no click listener): select as a tap would.
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        ((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         StubServer.await("class list", () -> shown(home).contains("2024年新任职干部培训班"));
         return home;
     }
