@@ -620,7 +620,7 @@ public class DbManager {
 
     public void save(Object note) {
         try {
-            getDbUtils().save(note);
+            getDbUtils().saveOrUpdate(note);
         } catch (DbException e) {
             e.printStackTrace();
         }
