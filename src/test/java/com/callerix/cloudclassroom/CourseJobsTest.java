@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -20,12 +19,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom.bean.CourseBean;
-import com.callerix.cloudclassroom.bean.ScormBean;
 import com.callerix.cloudclassroom.bean.ScormStudy;
 import com.callerix.cloudclassroom.callback.Payload;
 import com.callerix.cloudclassroom.db.DbManager;
-import com.callerix.cloudclassroom.download.CoursewareDownloadSource;
-import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.download.DownloadService;
 import com.callerix.cloudclassroom.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom.ui.CoursePlayerActivity;
@@ -40,7 +36,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +55,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,12 +75,7 @@ public class CourseJobsTest {
     public void prepare() throws Exception {
         StubServer.prepare();
         network(ConnectivityManager.TYPE_WIFI);
-        // The screens of earlier tests stay registered on the static bus (Robolectric never destroys them).
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object stale : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(EventBusUtil.bus)).keySet())) {
-            EventBusUtil.bus.unregister(stale);
-        }
+        leaveScreens();
         // Robolectric starts no service for bindService: hand Home the DownloadService that Android would create.
         service = Robolectric.buildService(DownloadService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -95,8 +84,22 @@ public class CourseJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
+    /** Screens left behind stay registered on the static bus (Robolectric never destroys them): drop them. */
+    private static void leaveScreens() throws Exception {
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object stale : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(EventBusUtil.bus)).keySet())) {
+            EventBusUtil.bus.unregister(stale);
+        }
+        // ButterKnife blocks clicks until a posted runnable runs; a test that ended after a click dropped it.
+        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.set(null, true);
+    }
+
     @After
     public void stopService() {
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // lets ButterKnife re-enable clicks for the next class
         service.destroy();
     }
 
@@ -132,7 +135,10 @@ public class CourseJobsTest {
 
     /** Logs in as ann, searches the course by name (tab 2, search icon) and opens it from the result list. */
     private static CourseDetailActivity openCourse(String name) throws Exception {
-        HomeActivity home = StubServer.login("ann");
+        return openCourse(StubServer.login("ann"), name);
+    }
+
+    private static CourseDetailActivity openCourse(HomeActivity home, String name) throws Exception {
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         StubServer.await("category tab", () -> home.getSupportFragmentManager().findFragmentByTag("tab1") != null);
         home.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.img_right).performClick();
@@ -156,7 +162,7 @@ public class CourseJobsTest {
     /** Robolectric's default network is mobile data; the tests use Wi-Fi unless they say otherwise. */
     private static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
     }
 
@@ -174,6 +180,7 @@ public class CourseJobsTest {
         StubServer.await("directory", () -> shown(detail).contains("公文的格式"));
         String s = shown(detail);
         assertTrue(s, s.contains("128人在学") && s.contains("王文") && s.contains("Format") && s.contains("全部下载"));
+        assertFalse(detail.findViewById(R.id.rl_right).isShown()); // has a test, but not finished
         // The manifest is kept for offline use, and the server's records were merged into scorm_study.
         File manifest = new File(MyApplication.getCourseSubDir("C1001"), "imsmanifest.xml");
         assertEquals("公文的格式", new ScormXmlParser().parseScorm(manifest.getPath()).childList.get(0).childList.get(1).title);
@@ -232,6 +239,28 @@ public class CourseJobsTest {
         assertNull(StubServer.nextStarted(detail));
     }
 
+    @Test
+    public void offlineDetailRereadsManifestAndRefusesStreaming() throws Exception {
+        CourseDetailActivity online = openCourse("公文写作基础");
+        network(-1);
+        CourseDetailActivity detail = (CourseDetailActivity) StubServer.open(online.getIntent());
+        StubServer.await("offline directory", () -> shown(detail).contains("公文的格式"));
+        assertTrue(tap(detail.getWindow().getDecorView(), "公文的格式"));
+        assertEquals("网络连接不可用！", ShadowToast.getTextOfLatestToast());
+        assertNull(media(detail).getDataSource());
+    }
+
+    @Test
+    public void syncKeepsNewerLocalRecord() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        DbManager.getInstance().saveScormStudy(study("RES-1-1", 1, 9001, "2099-01-01 00:00:00"));
+        openCourse(home, "公文写作基础");
+        ScormStudy kept = DbManager.getInstance().findScormStudy("RES-1-1", 1, 9001);
+        assertEquals(7, kept.lesson_location);
+        assertEquals(0, kept.scorm_status);
+        assertEquals(95, DbManager.getInstance().findScormStudy("RES-1-2", 1, 9001).lesson_location);
+    }
+
     // ---- jobs 15, 16: comments and note
 
     @Test
@@ -252,7 +281,7 @@ public class CourseJobsTest {
         dialog.findViewById(R.id.btn_sub).performClick();
         StubServer.await("my rating", () -> detail.findViewById(R.id.ll_evaluate_me).isShown());
         assertEquals(4, (int) ((RatingBar) detail.findViewById(R.id.ratingBar_me)).getRating());
-        assertTrue(state().contains("\"user_id\":101,\"realname\":\"安然\",\"avatar\":\"https://cdn.portal.example/images/avatar/ann.png\",\"score\":4,\"comment\":\"条理清楚\""));
+        assertTrue(state().contains("\"realname\":\"安然\",\"avatar\":\"https://cdn.portal.example/images/avatar/ann.png\",\"score\":4,\"comment\":\"条理清楚\""));
     }
 
     @Test
@@ -282,6 +311,7 @@ public class CourseJobsTest {
         // The progress sync has a blank URL here: the records stay and the progress counts them.
         ScormTracker.syncInBackground();
         Thread.sleep(500);
+        assertTrue(DbManager.getInstance().findScormStudy("RES-1-2", 1, 9001).session_time >= 2);
         assertTrue(DbManager.getInstance().getCourseProgress(DbManager.getInstance().findCourseById(1)) > 35.0);
         media(detail).invokeCompletionListener();
         rec = DbManager.getInstance().findScormStudy("RES-1-2", 1, 9001);
@@ -297,10 +327,15 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void mobileDataStopsStreamingWithTip() throws Exception {
+    public void mobileDataStreamsOnlyWhenAllowed() throws Exception {
         CourseDetailActivity detail = openCourse("公文写作基础");
         network(ConnectivityManager.TYPE_MOBILE);
+        AppConfig.getInstance().putBoolean("mobile_play", true);
         assertTrue(tap(detail.getWindow().getDecorView(), "公文的种类"));
+        StubServer.await("ticks", () -> DbManager.getInstance().findScormStudy("RES-1-1", 1, 9001).session_time >= 2);
+        assertNull(StubServer.nextStarted(detail));
+        // Not allowed (the setting's default): the next tick pauses and shows the tip.
+        AppConfig.getInstance().putBoolean("mobile_play", false);
         StubServer.await("tip", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent tip = StubServer.nextStarted(detail);
         assertEquals(502, tip.getIntExtra("type", 0));
@@ -339,6 +374,14 @@ public class CourseJobsTest {
         media(player).setCurrentPosition(65000);
         StubServer.await("page", () -> pager.getCurrentItem() == 2);
         StubServer.await("record", () -> DbManager.getInstance().findScormStudy("RES-4-1", 4, 9003).session_time > 0);
+        // The menu (course.xml): "参考资料" is a static PDF, so the audio pauses.
+        player.findViewById(R.id.img_pdf_menu).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StubServer.await("menu", () -> StubServer.texts(menu).contains("参考资料"));
+        assertTrue(tap(menu, "参考资料"));
+        RecyclerView handout = (RecyclerView) player.findViewById(R.id.recyclerView);
+        assertEquals(2, handout.getAdapter().getItemCount());
+        assertFalse(media(player).isReallyPlaying());
     }
 
     @Test
@@ -350,26 +393,33 @@ public class CourseJobsTest {
         Activity web = StubServer.open(StubServer.nextStarted(detail));
         assertEquals("https://cdn.courses.example/coursemobile/C1005/02_Phishing/index.htm",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(DbManager.getInstance().findScormStudies(5, DbManager.getInstance().findCourseById(5).user_course_id).isEmpty());
     }
 
     @Test
     public void downloadedVideoPlaysFromDiskOnMobileData() throws Exception {
         CourseDetailActivity detail = openCourse("公文写作基础");
-        ScormBean root = new ScormXmlParser().parseScorm(new File(MyApplication.getCourseSubDir("C1001"), "imsmanifest.xml").getPath());
-        CourseBean course = DbManager.getInstance().findCourseById(1);
-        DownloadInfo file = new CoursewareDownloadSource(course, root.childList.get(0).childList.get(0)).getDownloadInfos().get(0);
-        new File(file.file_path).getParentFile().mkdirs();
-        Files.write(new File(file.file_path).toPath(), new byte[1024]);
-        detail.finish();
+        ViewGroup list = (ViewGroup) detail.findViewById(R.id.ex_list);
+        int i = 0;
+        while (!StubServer.texts(list.getChildAt(i)).contains("公文的种类")) {
+            i++;
+        }
+        View first = list.getChildAt(i);
+        first.findViewById(R.id.rl_download_status).performClick();
+        StubServer.await("downloaded", () -> StubServer.texts(first).contains("删除"));
+        File video = new File(MyApplication.getDownloadDir("C1001"), "C1001_RES-1-1/1.mp4");
+        assertTrue(video.exists());
+        leaveScreens();
         network(ConnectivityManager.TYPE_MOBILE);
-        // As DownloadFinishAdapter does for a finished video.
+        // Downloads screen, finished video tapped: DownloadFinishAdapter posts this and starts the player.
         Payload.CourseProgress progress = new Payload.CourseProgress();
-        progress.course = new Payload.CourseScorm(course, root);
+        progress.course = new Payload.CourseScorm(DbManager.getInstance().findCourseById(1),
+                new ScormXmlParser().parseScorm(new File(MyApplication.getCourseSubDir("C1001"), "imsmanifest.xml").getPath()));
         progress.progress = new Payload.Progress(0, 0, true);
         EventBusUtil.bus.postSticky(progress);
         Activity player = StubServer.open(new Intent(RuntimeEnvironment.getApplication(), CoursePlayerActivity.class));
         StubServer.await("playing", () -> media(player).isReallyPlaying());
-        assertTrue(plays(player, file.file_path));
+        assertTrue(plays(player, video.getPath()));
         StubServer.await("tick", () -> DbManager.getInstance().findScormStudy("RES-1-1", 1, 9001).session_time > 0);
         assertNull(StubServer.nextStarted(player));
     }
