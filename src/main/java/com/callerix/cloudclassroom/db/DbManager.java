@@ -624,7 +624,7 @@ public class DbManager {
                 getDbUtils().saveAll((List<?>) note);
                 return;
             }
-            getDbUtils().save(note);
+            getDbUtils().saveOrUpdate(note);
         } catch (DbException e) {
             e.printStackTrace();
         }
