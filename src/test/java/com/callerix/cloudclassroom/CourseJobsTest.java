@@ -75,7 +75,6 @@ public class CourseJobsTest {
     public void prepare() throws Exception {
         StubServer.prepare();
         network(ConnectivityManager.TYPE_WIFI);
-        leaveScreens();
         // Robolectric starts no service for bindService: hand Home the DownloadService that Android would create.
         service = Robolectric.buildService(DownloadService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -84,22 +83,8 @@ public class CourseJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
-    /** Screens left behind stay registered on the static bus (Robolectric never destroys them): drop them. */
-    private static void leaveScreens() throws Exception {
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object stale : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(EventBusUtil.bus)).keySet())) {
-            EventBusUtil.bus.unregister(stale);
-        }
-        // ButterKnife blocks clicks until a posted runnable runs; a test that ended after a click dropped it.
-        f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        f.set(null, true);
-    }
-
     @After
     public void stopService() {
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // lets ButterKnife re-enable clicks for the next class
         service.destroy();
     }
 
@@ -409,7 +394,6 @@ public class CourseJobsTest {
         StubServer.await("downloaded", () -> StubServer.texts(first).contains("删除"));
         File video = new File(MyApplication.getDownloadDir("C1001"), "C1001_RES-1-1/1.mp4");
         assertTrue(video.exists());
-        leaveScreens();
         network(ConnectivityManager.TYPE_MOBILE);
         // Downloads screen, finished video tapped: DownloadFinishAdapter posts this and starts the player.
         Payload.CourseProgress progress = new Payload.CourseProgress();

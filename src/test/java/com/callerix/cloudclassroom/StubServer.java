@@ -86,6 +86,12 @@ public final class StubServer {
         com.callerix.cloudclassroom.db.DbManager.close();
         MyApplication.setLoginBean((com.callerix.cloudclassroom.bean.JsonLoginBean) null);
         com.callerix.cloudclassroom.util.EventBusUtil.bus.removeAllStickyEvents();
+        // Screens of earlier tests stay registered on the static bus (Robolectric never destroys them).
+        f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        f.setAccessible(true);
+        for (Object stale : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(com.callerix.cloudclassroom.util.EventBusUtil.bus)).keySet())) {
+            com.callerix.cloudclassroom.util.EventBusUtil.bus.unregister(stale);
+        }
         // ButterKnife turns clicks back on with a task on the main looper, which a test that ends just after a
         // click never runs.
         f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
