@@ -55,8 +55,8 @@ public class DownloadTask {
         if (advance) {
             currentIndex++;
         }
-        // Past the last file, nothing is requested.
-        if (currentIndex < infos.size()) {
+        // Past the last file, or on a file already finished (on disk), nothing is requested.
+        if (currentIndex < infos.size() && infos.get(currentIndex).getStatus() != 5) {
             cancelable = startRequest(infos.get(currentIndex));
         }
     }
@@ -110,7 +110,7 @@ public class DownloadTask {
                 }
 
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.single()).subscribe();
     }
 
     void notifyProgress(int progress) {

@@ -1,0 +1,156 @@
+package com.callerix.cloudclassroom;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.callerix.cloudclassroom.db.DbManager;
+import com.callerix.cloudclassroom.download.DownloadInfo;
+import com.callerix.cloudclassroom.ui.CourseDetailActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: the download jobs (DownloadService, course directory, download screens). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class DownloadJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void prepare() throws Exception {
+        StubServer.prepare();
+        // Home binds the real DownloadService, as Android would.
+        System.setProperty("robolectric.bindRealServices", "true");
+        network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void stop() {
+        MyApplication.instance.unbindDownloadService();
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    @Test
+    public void joinCourseAndDownloadSection() throws Exception {
+        StubServer.login("ann");
+        StubServer.await("download service", () -> MyApplication.getDownloadBinder() != null);
+        final Activity detail = openCourse(6);
+        StubServer.await("course", () -> StubServer.texts(detail.getWindow().getDecorView()).contains("参加该课程"));
+        assertTrue(StubServer.click(detail.getWindow().getDecorView(), "参加该课程"));
+        StubServer.await("download buttons", () -> buttons(detail).size() > 0);
+        buttons(detail).get(0).performClick();
+        final File dir = new File(MyApplication.getDownloadDir("C1006"), "C1006_RES-6-1");
+        StubServer.await("download", () -> new File(dir, "1.mp3").length() == 200 * 1024
+                && StubServer.texts(detail.getWindow().getDecorView()).contains("删除"));
+        // data.zip arrived first (1%), then the audio (99%); both rows are done and the course is sorted.
+        List<DownloadInfo> rows = DbManager.getInstance().findDownloadsByTarget("C1006_RES-6-1", 0);
+        assertEquals(2, rows.size());
+        assertTrue(new File(dir, "data.zip").exists());
+        for (DownloadInfo row : rows) {
+            assertEquals(5, row.status);
+        }
+        assertEquals("C1006", DbManager.getInstance().findAllDownloadSorts().get(0).course_no);
+    }
+
+    @Test
+    public void downloadAllFetchesChosenQualityThenHidesButton() throws Exception {
+        StubServer.login("ann");
+        com.callerix.cloudclassroom.util.AppConfig.getInstance().putInt("download_limpid", 3);
+        final Activity detail = joinedCourse(1);
+        final View all = detail.findViewById(R.id.tv_download_all);
+        assertEquals("全部下载", ((TextView) all).getText().toString());
+        all.performClick();
+        // Three sections of a definition-1 video course, each as 1_H.mp4 (高清); then nothing is left to download.
+        StubServer.await("all downloaded", () -> all.getVisibility() == View.GONE);
+        for (String ref : new String[]{"RES-1-1", "RES-1-2", "RES-1-3"}) {
+            assertEquals(200 * 1024, new File(MyApplication.getDownloadDir("C1001"), "C1001_" + ref + "/1_H.mp4").length());
+        }
+        StubServer.await("size", () -> StubServer.texts(detail.findViewById(R.id.ex_list)).contains("本课程已下载600KB,可用空间"));
+    }
+
+    @Test
+    public void fileOnDiskCountsAsDoneAndDeleteAsksFirst() throws Exception {
+        StubServer.login("ann");
+        File pdf = new File(MyApplication.getDownloadDir("C1003"), "C1003_RES-3-1/1.pdf");
+        pdf.getParentFile().mkdirs();
+        java.nio.file.Files.write(pdf.toPath(), "%PDF-1.4 kept".getBytes());
+        final Activity detail = joinedCourse(3);
+        buttons(detail).get(0).performClick();
+        StubServer.await("done", () -> StubServer.texts(detail.findViewById(R.id.ex_list)).contains("删除"));
+        assertEquals(13, pdf.length());
+        assertEquals(5, DbManager.getInstance().findDownloadsByTarget("C1003_RES-3-1", 0).get(0).status);
+        Thread.sleep(200); // the button ignores a click within 100 ms of the last one
+        buttons(detail).get(0).performClick();
+        assertTrue(StubServer.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        StubServer.await("deleted", () -> !StubServer.texts(detail.findViewById(R.id.ex_list)).contains("删除"));
+        assertFalse(pdf.exists());
+        assertTrue(DbManager.getInstance().findDownloadsByTarget("C1003_RES-3-1", 0).isEmpty());
+    }
+
+    /** Opens a course that the user has joined, as the banner/list would, once its directory shows download buttons. */
+    private static Activity joinedCourse(int courseId) throws Exception {
+        StubServer.await("download service", () -> MyApplication.getDownloadBinder() != null);
+        final Activity detail = openCourse(courseId);
+        StubServer.await("download buttons", () -> buttons(detail).size() > 0);
+        return detail;
+    }
+
+    private static Activity openCourse(int courseId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        intent.putExtra("course_id", courseId);
+        intent.putExtra("class_id", 0);
+        return StubServer.open(intent);
+    }
+
+    /** The shown per-section download buttons of the course directory, in list order. */
+    private static List<View> buttons(Activity detail) {
+        List<View> out = new java.util.ArrayList<>();
+        collect(detail.findViewById(R.id.ex_list), out);
+        return out;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == R.id.rl_download_status) {
+            out.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
+                0, true, NetworkInfo.State.CONNECTED));
+    }
+}
