@@ -5,13 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.adapter.DownloadManageAdapter;
+import com.callerix.cloudclassroom.bean.DownloadSortBean;
 import com.callerix.cloudclassroom.db.DbManager;
 import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.ui.CourseDetailActivity;
+import com.callerix.cloudclassroom.ui.DownloadMngActivity;
 
 import java.io.File;
 import java.util.List;
@@ -111,6 +115,45 @@ public class DownloadJobsTest {
         StubServer.await("deleted", () -> !StubServer.texts(detail.findViewById(R.id.ex_list)).contains("删除"));
         assertFalse(pdf.exists());
         assertTrue(DbManager.getInstance().findDownloadsByTarget("C1003_RES-3-1", 0).isEmpty());
+    }
+
+    @Test
+    public void downloadManagerKeepsCourseOrderDragsAndDeletes() throws Exception {
+        StubServer.login("ann");
+        downloadFirst(3);
+        downloadFirst(1);
+        Activity mng = StubServer.open(new Intent(RuntimeEnvironment.getApplication(), DownloadMngActivity.class));
+        final RecyclerView list = (RecyclerView) mng.findViewById(R.id.recyclerView);
+        StubServer.await("courses", () -> StubServer.texts(list).contains("公文写作基础"));
+        String shown = StubServer.texts(list);
+        assertTrue(shown, shown.startsWith("正在下载\n剩余0个课件\n已下载\n办公软件实用技巧\n1课件 | "));
+        assertTrue(shown, shown.endsWith("公文写作基础\n1课件 | 200KB\n"));
+        assertTrue(StubServer.texts(mng.findViewById(R.id.layout_C)).startsWith("已下载课程201."));
+        // Drag the newer course (row 4) above the older one (row 3): the order is kept in download_sort.
+        DownloadManageAdapter adapter = (DownloadManageAdapter) list.getAdapter();
+        RecyclerView.ViewHolder from = list.findViewHolderForAdapterPosition(4);
+        adapter.onItemDragStart(from);
+        adapter.onItemDragMoving(from, list.findViewHolderForAdapterPosition(3));
+        adapter.onItemDragEnd(from);
+        List<DownloadSortBean> sorts = DbManager.getInstance().findAllDownloadSorts();
+        assertEquals("C1001", sorts.get(0).course_no);
+        assertEquals("C1003", sorts.get(1).course_no);
+        // Swipe delete of the PDF course (now row 4), confirmed.
+        final RecyclerView again = (RecyclerView) StubServer.open(new Intent(RuntimeEnvironment.getApplication(), DownloadMngActivity.class)).findViewById(R.id.recyclerView);
+        StubServer.await("courses", () -> StubServer.texts(again).contains("公文写作基础"));
+        assertTrue(StubServer.texts(again).indexOf("公文写作基础") < StubServer.texts(again).indexOf("办公软件实用技巧"));
+        again.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.tv_delete).performClick();
+        assertTrue(StubServer.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        StubServer.await("deleted", () -> !StubServer.texts(again).contains("办公软件实用技巧"));
+        assertFalse(new File(MyApplication.getDownloadDir("C1003"), "C1003_RES-3-1").exists());
+        assertEquals(1, DbManager.getInstance().findAllDownloadSorts().size());
+    }
+
+    /** Downloads the first section of a joined course through its directory. */
+    private static void downloadFirst(int courseId) throws Exception {
+        final Activity detail = joinedCourse(courseId);
+        buttons(detail).get(0).performClick();
+        StubServer.await("download", () -> StubServer.texts(detail.findViewById(R.id.ex_list)).contains("删除"));
     }
 
     /** Opens a course that the user has joined, as the banner/list would, once its directory shows download buttons. */

@@ -562,6 +562,10 @@ public class DbManager {
             // Same call as dropTable, followed by a write of the given list, so the stored sorts
             // end up being exactly datas.
             dbU.dropTable(DownloadSortBean.class);
+            // New ids in list order, so the table reads back in this order (the old ids would keep the old one).
+            for (DownloadSortBean bean : datas) {
+                bean.id = 0;
+            }
             dbU.saveOrUpdateAll(datas);
         } catch (Exception e) {
             e.printStackTrace();
