@@ -15,7 +15,9 @@ import com.callerix.cloudclassroom.bean.DownloadSortBean;
 import com.callerix.cloudclassroom.db.DbManager;
 import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.ui.CourseDetailActivity;
+import com.callerix.cloudclassroom.ui.DialogActivity;
 import com.callerix.cloudclassroom.ui.DownloadMngActivity;
+import com.callerix.cloudclassroom.ui.DownloadingActivity;
 
 import java.io.File;
 import java.util.List;
@@ -147,6 +149,36 @@ public class DownloadJobsTest {
         StubServer.await("deleted", () -> !StubServer.texts(again).contains("办公软件实用技巧"));
         assertFalse(new File(MyApplication.getDownloadDir("C1003"), "C1003_RES-3-1").exists());
         assertEquals(1, DbManager.getInstance().findAllDownloadSorts().size());
+    }
+
+    @Test
+    public void mobileDataStopsDownloadsAndDownloadingStartsThemAgain() throws Exception {
+        StubServer.login("ann");
+        network(ConnectivityManager.TYPE_MOBILE);
+        buttons(joinedCourse(3)).get(0).performClick();
+        // Mobile data is not allowed (the default): the service cancels the queue and shows the tip once.
+        StubServer.await("tip", () -> DialogActivity.isDialogShowing() && DbManager.getInstance().findDownloadsByGroup("C1003", 0).get(0).status == 3);
+        Intent tip = null;
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null; i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            tip = DialogActivity.class.getName().equals(i.getComponent().getClassName()) ? i : tip;
+        }
+        assertEquals(501, tip.getIntExtra("type", 0));
+        Activity dialog = StubServer.open(tip);
+        View tipView = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StubServer.texts(tipView).contains("现在是2G/3G/4G网络，请到设置中修改是否允许播放/下载！"));
+        assertTrue(StubServer.click(tipView, "确定"));
+        StubServer.await("tip closed", dialog::isFinishing);
+        assertFalse(DialogActivity.isDialogShowing());
+        // On Wi-Fi the paused item waits in 正在下载 until 全部开始.
+        network(ConnectivityManager.TYPE_WIFI);
+        final Activity downloading = StubServer.open(new Intent(RuntimeEnvironment.getApplication(), DownloadingActivity.class));
+        final View list = downloading.findViewById(R.id.recyclerView);
+        StubServer.await("paused row", () -> StubServer.texts(list).contains("排版技巧"));
+        assertTrue(StubServer.texts(list).contains("暂停"));
+        assertTrue(StubServer.click(downloading.getWindow().getDecorView(), "全部开始"));
+        StubServer.await("downloaded", () -> StubServer.texts(list).isEmpty());
+        assertTrue(new File(MyApplication.getDownloadDir("C1003"), "C1003_RES-3-1/1.pdf").exists());
+        assertEquals(5, DbManager.getInstance().findDownloadsByGroup("C1003", 0).get(0).status);
     }
 
     /** Downloads the first section of a joined course through its directory. */

@@ -180,7 +180,8 @@ public class DownloadTask {
             // gives 49.
             int pertage = (int) (info.getPercentage() * current / total);
             info.setProgress(pertage);
-            task.updateStatus(info.getProgress() == info.getPercentage() ? 5 : 2);
+            // Only onSuccess finishes the file (5), so a finished file is not reported twice.
+            task.updateStatus(2);
         }
 
         @Override
