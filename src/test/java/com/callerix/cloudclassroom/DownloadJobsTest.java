@@ -12,12 +12,22 @@ import android.widget.TextView;
 
 import com.callerix.cloudclassroom.adapter.DownloadManageAdapter;
 import com.callerix.cloudclassroom.bean.DownloadSortBean;
+import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom.bean.JsonResourceBean;
+import com.callerix.cloudclassroom.bean.ScormBean;
+import com.callerix.cloudclassroom.callback.Payload;
 import com.callerix.cloudclassroom.db.DbManager;
+import com.callerix.cloudclassroom.download.CoursewareDownloadSource;
+import com.callerix.cloudclassroom.download.DownloadPresenter;
+import com.callerix.cloudclassroom.download.ResourceDownloadSource;
 import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.ui.CourseDetailActivity;
+import com.callerix.cloudclassroom.ui.CoursePlayerActivity;
 import com.callerix.cloudclassroom.ui.DialogActivity;
 import com.callerix.cloudclassroom.ui.DownloadMngActivity;
 import com.callerix.cloudclassroom.ui.DownloadingActivity;
+import com.callerix.cloudclassroom.util.EventBusUtil;
+import com.callerix.cloudclassroom.util.ScormXmlParser;
 
 import java.io.File;
 import java.util.List;
@@ -27,10 +37,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +64,11 @@ public class DownloadJobsTest {
     @Before
     public void prepare() throws Exception {
         StubServer.prepare();
+        // ButterKnife's click debounce is re-enabled by a main-looper post that an earlier test may have left unrun.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+        DialogActivity.setDialogShowing(false);
         // Home binds the real DownloadService, as Android would.
         System.setProperty("robolectric.bindRealServices", "true");
         network(ConnectivityManager.TYPE_WIFI);
@@ -154,10 +172,8 @@ public class DownloadJobsTest {
     @Test
     public void mobileDataStopsDownloadsAndDownloadingStartsThemAgain() throws Exception {
         StubServer.login("ann");
-        network(ConnectivityManager.TYPE_MOBILE);
-        buttons(joinedCourse(3)).get(0).performClick();
-        // Mobile data is not allowed (the default): the service cancels the queue and shows the tip once.
-        StubServer.await("tip", () -> DialogActivity.isDialogShowing() && DbManager.getInstance().findDownloadsByGroup("C1003", 0).get(0).status == 3);
+        queueOnMobileData(joinedCourse(2), "C1002_RES-2-2");
+        // Mobile data is not allowed (the default): the service cancelled the queue and asked with the tip.
         Intent tip = null;
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null; i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
             tip = DialogActivity.class.getName().equals(i.getComponent().getClassName()) ? i : tip;
@@ -173,12 +189,132 @@ public class DownloadJobsTest {
         network(ConnectivityManager.TYPE_WIFI);
         final Activity downloading = StubServer.open(new Intent(RuntimeEnvironment.getApplication(), DownloadingActivity.class));
         final View list = downloading.findViewById(R.id.recyclerView);
-        StubServer.await("paused row", () -> StubServer.texts(list).contains("排版技巧"));
-        assertTrue(StubServer.texts(list).contains("暂停"));
+        StubServer.await("paused row", () -> StubServer.texts(list).contains("数据透视\n0B/0B\n暂停"));
         assertTrue(StubServer.click(downloading.getWindow().getDecorView(), "全部开始"));
-        StubServer.await("downloaded", () -> StubServer.texts(list).isEmpty());
-        assertTrue(new File(MyApplication.getDownloadDir("C1003"), "C1003_RES-3-1/1.pdf").exists());
-        assertEquals(5, DbManager.getInstance().findDownloadsByGroup("C1003", 0).get(0).status);
+        StubServer.await("downloaded", () -> !StubServer.texts(list).contains("数据透视"));
+        assertEquals(200 * 1024, new File(MyApplication.getDownloadDir("C1002"), "C1002_RES-2-2/1.mp4").length());
+        assertEquals(5, DbManager.getInstance().findDownloadsByTarget("C1002_RES-2-2", 0).get(0).status);
+    }
+
+    @Test
+    public void downloadingEditSelectsAllAndDeletes() throws Exception {
+        StubServer.login("ann");
+        queueOnMobileData(joinedCourse(4), "C1004_RES-4-2");
+        final Activity downloading = StubServer.open(new Intent(RuntimeEnvironment.getApplication(), DownloadingActivity.class));
+        final View list = downloading.findViewById(R.id.recyclerView);
+        StubServer.await("rows", () -> StubServer.texts(list).contains("会议沟通"));
+        View screen = downloading.getWindow().getDecorView();
+        assertEquals("管理", ((TextView) downloading.findViewById(R.id.tv_right)).getText().toString());
+        downloading.findViewById(R.id.rl_right).performClick();
+        ShadowLooper.idleMainLooper(); // one tap per frame (the buttons are debounced)
+        assertTrue(StubServer.click(screen, "全选"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(StubServer.texts(screen).contains("取消全选\n删除"));
+        assertTrue(StubServer.click(screen, "删除"));
+        assertTrue(StubServer.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        StubServer.await("deleted", () -> StubServer.texts(list).isEmpty());
+        assertTrue(StubServer.texts(screen).contains("全部暂停\n全部开始"));
+        assertTrue(DbManager.getInstance().findDownloadsByTarget("C1004_RES-4-2", 0).isEmpty());
+    }
+
+    @Test
+    public void downloadFinishPlaysOfflineOpensCourseAndDeletes() throws Exception {
+        StubServer.login("ann");
+        downloadFirst(1);
+        Activity mng = StubServer.open(new Intent(RuntimeEnvironment.getApplication(), DownloadMngActivity.class));
+        final RecyclerView courses = (RecyclerView) mng.findViewById(R.id.recyclerView);
+        StubServer.await("course", () -> StubServer.texts(courses).contains("公文写作基础"));
+        courses.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.layout_content).performClick();
+        final Activity finish = StubServer.open(StubServer.nextStarted(mng));
+        final View list = finish.findViewById(R.id.recyclerView);
+        StubServer.await("items", () -> StubServer.texts(list).contains("公文的种类"));
+        assertTrue(StubServer.texts(finish.findViewById(R.id.tv_size)).startsWith("总空间："));
+        // Offline, a video item opens the player with the course and its place in the tree (sticky CourseProgress).
+        network(-1);
+        ((RecyclerView) list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(CoursePlayerActivity.class.getName(), StubServer.nextStarted(finish).getComponent().getClassName());
+        Payload.CourseProgress progress = EventBusUtil.bus.getStickyEvent(Payload.CourseProgress.class);
+        assertEquals("C1001", progress.course.course.course_no);
+        assertEquals(0, progress.progress.position);
+        assertEquals(0, progress.progress.count);
+        finish.findViewById(R.id.ll_title).performClick();
+        Intent course = StubServer.nextStarted(finish);
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("C1001", ((CourseBean) course.getSerializableExtra("course")).course_no);
+        View screen = finish.getWindow().getDecorView();
+        assertEquals("编辑", ((TextView) finish.findViewById(R.id.tv_right)).getText().toString());
+        ShadowLooper.idleMainLooper(); // one tap per frame (the buttons are debounced)
+        finish.findViewById(R.id.rl_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(StubServer.click(screen, "全选"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(StubServer.click(screen, "删除"));
+        assertTrue(StubServer.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        StubServer.await("deleted", () -> StubServer.texts(list).isEmpty());
+        assertFalse(new File(MyApplication.getDownloadDir("C1001"), "C1001_RES-1-1").exists());
+    }
+
+    @Test
+    public void serviceRestoresUnfinishedGroupsAndResumesPartialFile() throws Exception {
+        StubServer.login("ann");
+        joinedCourse(1);
+        ScormBean chapter = new ScormXmlParser().parseScorm(ApiParams.manifestParams("C1001").getSaveFilePath()).childList.get(0);
+        CourseBean course = DbManager.getInstance().findCourseByNo("C1001");
+        MyApplication.instance.unbindDownloadService();
+        // Left by the last run: the first section half downloaded (status 2), the second waiting (4).
+        DownloadInfo first = unfinished(course, chapter.childList.get(0), 2), second = unfinished(course, chapter.childList.get(1), 4);
+        byte[] real = readAll(new java.net.URL(first.download_url).openStream());
+        byte[] part = java.util.Arrays.copyOf(new byte[100 * 1024 - 512], 100 * 1024);
+        System.arraycopy(real, 100 * 1024 - 512, part, 100 * 1024 - 512, 512);
+        new File(first.file_path).getParentFile().mkdirs();
+        java.nio.file.Files.write(new File(first.file_path + ".tmp").toPath(), part);
+        MyApplication.instance.bindDownloadService();
+        StubServer.await("restored", () -> DbManager.getInstance().findDownloadsByGroup("C1001", 0).stream().allMatch(i -> i.status == 5));
+        byte[] got = java.nio.file.Files.readAllBytes(new File(first.file_path).toPath());
+        // The kept part was not fetched again (zeros stay), the rest came by a range request.
+        assertEquals(real.length, got.length);
+        assertEquals(0, got[0]);
+        assertEquals(real[real.length - 1], got[got.length - 1]);
+        assertEquals(real.length, new File(second.file_path).length());
+    }
+
+    @Test
+    public void classResourceDownloadsIntoClassDir() throws Exception {
+        StubServer.login("ann");
+        StubServer.await("download service", () -> MyApplication.getDownloadBinder() != null);
+        JsonResourceBean.Data res = new JsonResourceBean.Data();
+        res.id = 601;
+        res.training_class_id = 501;
+        res.resource_url = "https://cdn.portal.example/resource/501/handbook.pdf";
+        new DownloadPresenter(new ResourceDownloadSource(res), null).onClickCurrent();
+        StubServer.await("resource", () -> DbManager.getInstance().findDownloadsByTarget("501_601", 1).stream().anyMatch(i -> i.status == 5));
+        assertTrue(new File(MyApplication.getClassSubDir("501"), "501_601_handbook.pdf").length() > 0);
+    }
+
+    private static DownloadInfo unfinished(CourseBean course, ScormBean section, int status) {
+        DownloadInfo info = new CoursewareDownloadSource(course, section).getDownloadInfos().get(0);
+        info.status = status;
+        info.targ_id_deputy = info.targ_id + "_0";
+        DbManager.getInstance().saveDownload(info, 0);
+        return info;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws Exception {
+        try (java.io.InputStream s = in) {
+            return s.readAllBytes();
+        }
+    }
+
+    /**
+     * Starts the first section on Wi-Fi, then queues the second on mobile data: the queued task's report (4) meets the
+     * mobile-data gate before any request of its own, so it stays paused (3).
+     */
+    private static void queueOnMobileData(Activity detail, final String second) throws Exception {
+        buttons(detail).get(0).performClick();
+        network(ConnectivityManager.TYPE_MOBILE);
+        buttons(detail).get(1).performClick();
+        StubServer.await("gate", () -> DialogActivity.isDialogShowing()
+                && DbManager.getInstance().findDownloadsByTarget(second, 0).stream().allMatch(i -> i.status == 3));
     }
 
     /** Downloads the first section of a joined course through its directory. */
@@ -186,21 +322,28 @@ public class DownloadJobsTest {
         final Activity detail = joinedCourse(courseId);
         buttons(detail).get(0).performClick();
         StubServer.await("download", () -> StubServer.texts(detail.findViewById(R.id.ex_list)).contains("删除"));
+        detailScreen.pause().stop().destroy(); // back out of the course
     }
 
-    /** Opens a course that the user has joined, as the banner/list would, once its directory shows download buttons. */
+    /** Opens a course as the banner/list would, joins it if needed, and waits for its directory's download buttons. */
     private static Activity joinedCourse(int courseId) throws Exception {
         StubServer.await("download service", () -> MyApplication.getDownloadBinder() != null);
         final Activity detail = openCourse(courseId);
+        final View screen = detail.getWindow().getDecorView();
+        StubServer.await("course", () -> buttons(detail).size() > 0 || StubServer.texts(screen).contains("参加该课程"));
+        StubServer.click(screen, "参加该课程"); // joins it if the server has not got it yet
         StubServer.await("download buttons", () -> buttons(detail).size() > 0);
         return detail;
     }
+
+    private static ActivityController<CourseDetailActivity> detailScreen;
 
     private static Activity openCourse(int courseId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
         intent.putExtra("course_id", courseId);
         intent.putExtra("class_id", 0);
-        return StubServer.open(intent);
+        detailScreen = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        return detailScreen.get();
     }
 
     /** The shown per-section download buttons of the course directory, in list order. */
@@ -225,7 +368,7 @@ public class DownloadJobsTest {
 
     private static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
                 0, true, NetworkInfo.State.CONNECTED));
     }
 }

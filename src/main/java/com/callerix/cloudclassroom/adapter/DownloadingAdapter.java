@@ -156,12 +156,15 @@ public class DownloadingAdapter extends BaseQuickAdapter<ScormBean, DownloadingA
             if (downloadInfo.status == 2)
                 evsSpeedChange(null);
             else if (downloadInfo.status == 5) {
-                selectedItems.remove(getItem(getAdapterPosition()));
-                final int position = getAdapterPosition();
+                final ScormBean item = getItem(getAdapterPosition());
+                selectedItems.remove(item);
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        remove(position);
+                        // By item, not by the position taken before the post: rows shift as others go, and a
+                        // row can be reported finished by more than one holder or bind.
+                        getData().remove(item);
+                        notifyDataSetChanged();
                         activity.isAllSelected();
                     }
                 });
