@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the download jobs (DownloadService, course directory, download screens). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h1000dp") // tall enough to show a course's directory rows below the video player
 public class DownloadJobsTest {
 
     @BeforeClass
@@ -172,7 +172,9 @@ public class DownloadJobsTest {
     @Test
     public void mobileDataStopsDownloadsAndDownloadingStartsThemAgain() throws Exception {
         StubServer.login("ann");
-        queueOnMobileData(joinedCourse(2), "C1002_RES-2-2");
+        final Activity detail = joinedCourse(2);
+        queueOnMobileData(detail, "C1002_RES-2-2");
+        StubServer.await("paused mark", () -> StubServer.texts(detail.findViewById(R.id.ex_list)).contains("数据透视\n暂停中"));
         // Mobile data is not allowed (the default): the service cancelled the queue and asked with the tip.
         Intent tip = null;
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null; i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
