@@ -55,8 +55,8 @@ public class DownloadTask {
         if (advance) {
             currentIndex++;
         }
-        // Past the last file, nothing is requested.
-        if (currentIndex < infos.size()) {
+        // Past the last file, or on a file already finished (on disk), nothing is requested.
+        if (currentIndex < infos.size() && infos.get(currentIndex).getStatus() != 5) {
             cancelable = startRequest(infos.get(currentIndex));
         }
     }
@@ -110,7 +110,7 @@ public class DownloadTask {
                 }
 
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.single()).subscribe();
     }
 
     void notifyProgress(int progress) {
@@ -180,7 +180,8 @@ public class DownloadTask {
             // gives 49.
             int pertage = (int) (info.getPercentage() * current / total);
             info.setProgress(pertage);
-            task.updateStatus(info.getProgress() == info.getPercentage() ? 5 : 2);
+            // Only onSuccess finishes the file (5), so a finished file is not reported twice.
+            task.updateStatus(2);
         }
 
         @Override
