@@ -64,11 +64,6 @@ public class DownloadJobsTest {
     @Before
     public void prepare() throws Exception {
         StubServer.prepare();
-        // ButterKnife's click debounce is re-enabled by a main-looper post that an earlier test may have left unrun.
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
-        DialogActivity.setDialogShowing(false);
         // Home binds the real DownloadService, as Android would.
         System.setProperty("robolectric.bindRealServices", "true");
         network(ConnectivityManager.TYPE_WIFI);

@@ -85,6 +85,7 @@ public final class StubServer {
         f.set(null, null);
         com.callerix.cloudclassroom.db.DbManager.close();
         MyApplication.setLoginBean((com.callerix.cloudclassroom.bean.JsonLoginBean) null);
+        com.callerix.cloudclassroom.ui.DialogActivity.setDialogShowing(false);
         com.callerix.cloudclassroom.util.EventBusUtil.bus.removeAllStickyEvents();
         // Screens of earlier tests stay registered on the static bus (Robolectric never destroys them).
         f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
