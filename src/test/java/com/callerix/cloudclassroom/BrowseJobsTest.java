@@ -3,34 +3,41 @@ package com.callerix.cloudclassroom;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom.ui.CourseListActivity;
 import com.callerix.cloudclassroom.ui.HomeActivity;
 import com.callerix.cloudclassroom.ui.ScannerActivity;
 import com.callerix.cloudclassroom.ui.SearchActivity;
 import com.callerix.cloudclassroom.ui.UserInfoActivity;
+import com.callerix.cloudclassroom.util.EventBusUtil;
 
+import org.greenrobot.eventbus.EventBus;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +54,14 @@ public class BrowseJobsTest {
     @Before
     public void prepare() throws Exception {
         StubServer.prepare();
+        // Screens of earlier tests are never destroyed: a bus of its own keeps them from hearing this test's events.
+        EventBusUtil.bus = EventBus.builder().build();
+    }
+
+    @After
+    public void settle() {
+        // Runs what the last click posted (ButterKnife enables clicks again a frame later).
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -84,6 +99,73 @@ public class BrowseJobsTest {
         }
         root.findViewById(R.id.rl_left).performClick();
         assertEquals(3001, shadowOf(home).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void homeTwoOpensASubjectListWithFilters() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        View root = tab(home, 1);
+        StubServer.await("subjects", () -> StubServer.texts(root).contains("数字技能\n"));
+        tap(root, "管理能力");
+        StubServer.await("grid", () -> StubServer.texts(root).contains("领导力专题\n"));
+        assertTrue(((RecyclerView) root.findViewById(R.id.recyclerView)).getLayoutManager() instanceof GridLayoutManager);
+        tap(root, "领导力专题");
+        assertEquals("该专题正在建设中，敬请期待", ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.nextStarted(home));
+        tap(root, "综合素养");
+        StubServer.await("subjects", () -> StubServer.texts(root).contains("数字技能\n"));
+        tap(root, "数字技能");
+        Activity list = StubServer.open(started(home, CourseListActivity.class));
+        View screen = list.getWindow().getDecorView();
+        StubServer.await("list", () -> StubServer.texts(screen).contains("数据分析入门"));
+        assertEquals("数字技能", ((TextView) list.findViewById(R.id.tv_category)).getText().toString());
+        // The filter popup: 难度 进阶, confirm.
+        list.findViewById(R.id.rl_tabB).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StubServer.await("filters", () -> StubServer.texts(popup).contains("进阶"));
+        tap(popup, "进阶");
+        tap(popup, "确定");
+        StubServer.await("filtered", () -> !StubServer.texts(screen).contains("数据分析入门"));
+        assertTrue(StubServer.texts(screen).contains("办公软件实用技巧"));
+        tap(screen, "办公软件实用技巧");
+        assertEquals(7, started(list, CourseDetailActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void searchFindsCoursesByName() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        tab(home, 1).findViewById(R.id.img_right).performClick();
+        Activity search = StubServer.open(started(home, SearchActivity.class));
+        View screen = search.getWindow().getDecorView();
+        ((SearchView) search.findViewById(R.id.search)).setQuery("数据", true);
+        StubServer.await("results", () -> StubServer.texts(screen).contains("数据分析入门"));
+        assertFalse(StubServer.texts(screen).contains("公文写作基础"));
+        tap(screen, "数据分析入门");
+        assertEquals("C1002", ((CourseBean) started(search, CourseDetailActivity.class).getSerializableExtra("course")).course_no);
+    }
+
+    @Test
+    public void newestListFiltersByPeriodAndMonth() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        View root = tab(home, 0);
+        StubServer.await("recommend", () -> StubServer.texts(root).contains("最新\n"));
+        more(root, "最新").performClick();
+        Activity list = StubServer.open(started(home, CourseListActivity.class));
+        View screen = list.getWindow().getDecorView();
+        StubServer.await("30 days", () -> StubServer.texts(screen).contains("数据分析入门"));
+        assertFalse(StubServer.texts(screen).contains("办公软件实用技巧"));
+        tap(screen, "90天");
+        StubServer.await("90 days", () -> StubServer.texts(screen).contains("办公软件实用技巧"));
+        // By year and month: the current year's months up to now; the last one is this month.
+        tap(screen, "按期间");
+        LocalDate today = LocalDate.now();
+        String month = String.format("%02d", today.getMonthValue());
+        StubServer.await("months", () -> StubServer.texts(screen).contains("按年月\n" + today.getYear() + "\n") && find(screen, "01") != null);
+        ((RecyclerView) list.findViewById(R.id.recyclerView_month)).scrollToPosition(today.getMonthValue() - 1);
+        ShadowLooper.idleMainLooper();
+        tap(screen, month);
+        boolean shown = today.minusDays(2).getMonthValue() == today.getMonthValue();
+        StubServer.await("this month", () -> StubServer.texts(screen).contains("信息安全意识") == shown && !StubServer.texts(screen).contains("办公软件实用技巧"));
     }
 
     /**

@@ -52,7 +52,8 @@ public class CategoryFilterAdapter extends BaseQuickAdapter<FiltersItem, BaseVie
 
         // A recycled row already carries the decoration from its earlier bind; removing it first
         // keeps them from piling up.
-        recyclerView.removeItemDecoration(recyclerView.getItemDecorationAt(0));
+        if (recyclerView.getItemDecorationCount() > 0)
+            recyclerView.removeItemDecoration(recyclerView.getItemDecorationAt(0));
         recyclerView.addItemDecoration(new Y_DividerItemDecoration(context) {
             @Override
             public Y_Divider getDivider(int position) {
