@@ -1,12 +1,15 @@
 package com.callerix.cloudclassroom;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -17,6 +20,14 @@ import com.callerix.cloudclassroom.ui.HomeActivity;
 import com.callerix.cloudclassroom.ui.ScannerActivity;
 import com.callerix.cloudclassroom.ui.SearchActivity;
 import com.callerix.cloudclassroom.ui.UserInfoActivity;
+import com.callerix.cloudclassroom.db.DbManager;
+import com.callerix.cloudclassroom.download.DownloadService;
+import com.daimajia.swipe.SwipeLayout;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
+import com.mylhyl.zxing.scanner.ScannerView;
 import com.callerix.cloudclassroom.util.EventBusUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,9 +37,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +69,9 @@ public class BrowseJobsTest {
         StubServer.prepare();
         // Screens of earlier tests are never destroyed: a bus of its own keeps them from hearing this test's events.
         EventBusUtil.bus = EventBus.builder().build();
+        // Robolectric runs no service by itself: give Home's bindService the download service, as Android would.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
     }
 
     @After
@@ -166,6 +182,71 @@ public class BrowseJobsTest {
         tap(screen, month);
         boolean shown = today.minusDays(2).getMonthValue() == today.getMonthValue();
         StubServer.await("this month", () -> StubServer.texts(screen).contains("信息安全意识") == shown && !StubServer.texts(screen).contains("办公软件实用技巧"));
+    }
+
+    @Test
+    public void homeThreeListsPinsAndDropsMyCourses() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        View root = tab(home, 2);
+        StubServer.await("学习中 专题", () -> StubServer.texts(root).contains("沟通与协作"));
+        assertTrue(StubServer.texts(root).contains("10.0%"));
+        root.findViewById(R.id.radio_xuanxiu).performClick();
+        StubServer.await("学习中 选修", () -> StubServer.texts(root).contains("公文写作基础") && StubServer.texts(root).contains("35.0%"));
+        tap(root, "公文写作基础");
+        assertEquals("C1001", ((CourseBean) started(home, CourseDetailActivity.class).getSerializableExtra("course")).course_no);
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        StubServer.await("已学完 专题", () -> ((RadioButton) root.findViewById(R.id.radio_zhuanti)).isChecked() && !StubServer.texts(root).contains("公文写作基础"));
+        root.findViewById(R.id.radio_xuanxiu).performClick();
+        StubServer.await("已学完 选修", () -> StubServer.texts(root).contains("办公软件实用技巧") && StubServer.texts(root).contains("100.0%"));
+        assertTrue(StubServer.click(swipe(row(root, "办公软件实用技巧")), "置顶"));
+        StubServer.await("pinned", () -> !state().matches("(?s).*\"user_course_id\":9002,[^\\[]*\"top\":0,.*"));
+        assertTrue(StubServer.click(swipe(row(root, "办公软件实用技巧")), "删除"));
+        StubServer.await("dropped", () -> find(root, "办公软件实用技巧") == null);
+        assertEquals("退出课程成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(state().contains("\"user_course_id\":9002"));
+        assertNull(DbManager.getInstance().findCourseById(3));
+    }
+
+    @Test
+    public void scannerSignsInAndConfirmsAWebLogin() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        tab(home, 0).findViewById(R.id.rl_left).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        // A class sign-in code: the toast tells the result and the scanner closes.
+        Activity scanner = StubServer.open(intent);
+        scan(scanner, "JLGWYJ&cc-5013");
+        StubServer.await("sign-in", scanner::isFinishing);
+        assertEquals("签到成功：分组研讨", ShadowToast.getTextOfLatestToast());
+        // A web-login code: confirm in the dialog; this checkout's blank DES key sends an empty code, which the server refuses.
+        scanner = StubServer.open(intent);
+        scan(scanner, "https://www.training-portal.example/tm/qr.do?token=t8&title=" + java.net.URLEncoder.encode("网页登录确认", "UTF-8"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StubServer.texts(dialog).contains("网页登录确认"));
+        assertTrue(StubServer.click(dialog, "确定"));
+        StubServer.await("web login", scanner::isFinishing);
+        assertEquals("登录码无效，请重新扫描", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Swipes a course row open, showing its actions. */
+    private static View swipe(View row) {
+        ((SwipeLayout) row).open(false);
+        ShadowLooper.idleMainLooper();
+        return row;
+    }
+
+    /** Hands a decoded code to the listener that the scanner set on its (stand-in) scanner view. */
+    private static void scan(Activity scanner, String text) throws Exception {
+        java.lang.reflect.Field f = ScannerView.class.getDeclaredField("scannerCompletionListener");
+        f.setAccessible(true);
+        Result result = new Result(text, null, null, BarcodeFormat.QR_CODE);
+        ((OnScannerCompletionListener) f.get(scanner.findViewById(R.id.scanner_view))).onScannerCompletion(result, ResultParser.parseResult(result), null);
+    }
+
+    /** The stub server's whole state as JSON. */
+    private static String state() throws Exception {
+        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL("https://www.portal.example/stub/state").openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     /**
