@@ -2,7 +2,9 @@ package com.callerix.cloudclassroom;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.GridLayoutManager;
@@ -20,8 +22,13 @@ import com.callerix.cloudclassroom.ui.HomeActivity;
 import com.callerix.cloudclassroom.ui.ScannerActivity;
 import com.callerix.cloudclassroom.ui.SearchActivity;
 import com.callerix.cloudclassroom.ui.UserInfoActivity;
+import com.callerix.cloudclassroom.bean.ScormStudy;
+import com.callerix.cloudclassroom.callback.Payload;
 import com.callerix.cloudclassroom.db.DbManager;
+import com.callerix.cloudclassroom.download.DownloadInfo;
+import com.callerix.cloudclassroom.util.JsonUtil;
 import com.callerix.cloudclassroom.download.DownloadService;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -45,10 +52,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -170,18 +179,18 @@ public class BrowseJobsTest {
         View screen = list.getWindow().getDecorView();
         StubServer.await("30 days", () -> StubServer.texts(screen).contains("数据分析入门"));
         assertFalse(StubServer.texts(screen).contains("办公软件实用技巧"));
-        tap(screen, "90天");
-        StubServer.await("90 days", () -> StubServer.texts(screen).contains("办公软件实用技巧"));
-        // By year and month: the current year's months up to now; the last one is this month.
-        tap(screen, "按期间");
+        reload(screen, () -> tap(screen, "90天"));
+        assertTrue(StubServer.texts(screen).contains("办公软件实用技巧"));
+        // By year and month: this year's months up to now (January's list comes first); the last one is this month.
+        reload(screen, () -> tap(screen, "按期间"));
         LocalDate today = LocalDate.now();
-        String month = String.format("%02d", today.getMonthValue());
-        StubServer.await("months", () -> StubServer.texts(screen).contains("按年月\n" + today.getYear() + "\n") && find(screen, "01") != null);
+        assertTrue(StubServer.texts(screen).contains("按年月\n" + today.getYear() + "\n"));
         ((RecyclerView) list.findViewById(R.id.recyclerView_month)).scrollToPosition(today.getMonthValue() - 1);
         ShadowLooper.idleMainLooper();
-        tap(screen, month);
+        reload(screen, () -> tap(screen, String.format("%02d", today.getMonthValue())));
         boolean shown = today.minusDays(2).getMonthValue() == today.getMonthValue();
-        StubServer.await("this month", () -> StubServer.texts(screen).contains("信息安全意识") == shown && !StubServer.texts(screen).contains("办公软件实用技巧"));
+        assertEquals(shown, StubServer.texts(screen).contains("信息安全意识"));
+        assertFalse(StubServer.texts(screen).contains("办公软件实用技巧"));
     }
 
     @Test
@@ -198,9 +207,10 @@ public class BrowseJobsTest {
         StubServer.await("已学完 专题", () -> ((RadioButton) root.findViewById(R.id.radio_zhuanti)).isChecked() && !StubServer.texts(root).contains("公文写作基础"));
         root.findViewById(R.id.radio_xuanxiu).performClick();
         StubServer.await("已学完 选修", () -> StubServer.texts(root).contains("办公软件实用技巧") && StubServer.texts(root).contains("100.0%"));
-        assertTrue(StubServer.click(swipe(row(root, "办公软件实用技巧")), "置顶"));
-        StubServer.await("pinned", () -> !state().matches("(?s).*\"user_course_id\":9002,[^\\[]*\"top\":0,.*"));
-        assertTrue(StubServer.click(swipe(row(root, "办公软件实用技巧")), "删除"));
+        View pin = swipe(root, "办公软件实用技巧");
+        reload(root, () -> assertTrue(StubServer.click(pin, "置顶")));
+        assertFalse(state().matches("(?s).*\"user_course_id\":9002,[^\\[]*\"top\":0,.*"));
+        assertTrue(StubServer.click(swipe(root, "办公软件实用技巧"), "删除"));
         StubServer.await("dropped", () -> find(root, "办公软件实用技巧") == null);
         assertEquals("退出课程成功", ShadowToast.getTextOfLatestToast());
         assertFalse(state().contains("\"user_course_id\":9002"));
@@ -227,11 +237,102 @@ public class BrowseJobsTest {
         assertEquals("登录码无效，请重新扫描", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Swipes a course row open, showing its actions. */
-    private static View swipe(View row) {
-        ((SwipeLayout) row).open(false);
+    @Test
+    public void offlineHomeShowsTheCachedRecommendations() throws Exception {
+        View root = tab(StubServer.login("ann"), 0);
+        StubServer.await("recommend", () -> StubServer.texts(root).contains("推荐\n"));
+        assertTrue(new File(MyApplication.getJsonDir(), "recommend").length() > 0);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View offline = tab(Robolectric.buildActivity(HomeActivity.class).setup().get(), 0);
+        StubServer.await("cached recommend", () -> StubServer.texts(offline).contains("推荐\n"));
+        assertTrue(StubServer.texts(offline).contains("项目管理实务"));
+    }
+
+    @Test
+    public void myCoursesAddLocalStudyTimeAndMarkDownloadsAfterASync() throws Exception {
+        View root = tab(StubServer.login("ann"), 2);
+        root.findViewById(R.id.radio_xuanxiu).performClick();
+        StubServer.await("选修", () -> StubServer.texts(root).contains("35.0%"));
+        assertNotEquals(View.VISIBLE, row(root, "公文写作基础").findViewById(R.id.iv_download).getVisibility());
+        // Half of the 45 minutes studied since the last sync, and one file of the course downloaded.
+        ScormStudy study = new ScormStudy();
+        study.course_id = 1;
+        study.user_course_id = 9001;
+        study.sco_id = "RES-1-2";
+        study.session_time = 45 * 30;
+        DbManager.getInstance().saveScormStudy(study);
+        DownloadInfo file = new DownloadInfo();
+        file.targ_id_deputy = "C1001_RES-1-1_0";
+        file.group_id = "C1001";
+        file.status = 5;
+        file.max_size = 1024;
+        DbManager.getInstance().saveDownload(file, 0);
+        EventBusUtil.bus.post(new Payload.EmptyMarker()); // as the study sync posts when it ends
+        StubServer.await("reload", () -> StubServer.texts(root).contains("85.0%"));
+        assertEquals(View.VISIBLE, row(root, "公文写作基础").findViewById(R.id.iv_download).getVisibility());
+    }
+
+    @Test
+    public void classCoursesReplaceTheStoredClassRows() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        View root = tab(home, 1);
+        StubServer.await("subjects", () -> StubServer.texts(root).contains("写作与表达\n"));
+        DbManager.getInstance().updateCourse(JsonUtil.getGson().fromJson("{course_id:6,class_id:999,user_course_id:1}", CourseBean.class));
+        tap(root, "班级课程");
+        StubServer.await("subjects", () -> StubServer.texts(root).contains("我的班级课程\n"));
+        tap(root, "我的班级课程");
+        Activity list = StubServer.open(started(home, CourseListActivity.class));
+        View screen = list.getWindow().getDecorView();
+        StubServer.await("class courses", () -> StubServer.texts(screen).contains("信息安全意识") && StubServer.texts(screen).contains("10.0%"));
+        // The subjects load again in the popup, then a finished sync redraws the rows: the progress stays.
+        list.findViewById(R.id.rl_tabA).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StubServer.await("popup", () -> find(popup, "班级课程") != null);
+        reload(popup, () -> tap(popup, "班级课程"));
+        EventBusUtil.bus.post(new Payload.EmptyMarker());
         ShadowLooper.idleMainLooper();
-        return row;
+        assertTrue(StubServer.texts(screen).contains("10.0%"));
+        assertNull(DbManager.getInstance().findCourseByCourseAndClass(6, 999));
+        assertNotNull(DbManager.getInstance().findCourseByCourseAndClass(4, 501));
+    }
+
+    @Test
+    public void scannerRefusesOtherCodesAndClosesOnCancelOrError() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        tab(home, 0).findViewById(R.id.rl_left).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity scanner = StubServer.open(intent);
+        scan(scanner, "hello");
+        assertEquals("请扫描正确的二维码！", ShadowToast.getTextOfLatestToast());
+        scan(scanner, "https://www.training-portal.example/tm/qr.do?title=x");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(scanner.isFinishing());
+        scan(scanner, "https://www.training-portal.example/tm/qr.do?token=t8&title=x");
+        assertTrue(StubServer.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
+        assertTrue(scanner.isFinishing());
+        scanner = StubServer.open(intent);
+        scan(scanner, "JLGWYJ&cc-5011");
+        StubServer.await("signed before", scanner::isFinishing);
+        assertEquals("您已签到，无需重复签到", ShadowToast.getTextOfLatestToast());
+        assertFalse(state().contains("\"t8\""));
+    }
+
+    /** Runs the action and waits until the list under root holds new data. */
+    private static void reload(View root, Runnable action) throws Exception {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter();
+        Object shown = adapter.getData();
+        action.run();
+        StubServer.await("reload", () -> adapter.getData() != shown);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Swipes the course row that shows the text open, showing its actions. */
+    private static View swipe(View root, String text) throws Exception {
+        StubServer.await("swiped open", () -> {
+            ((SwipeLayout) row(root, text)).open(false);
+            return row(root, text).findViewById(R.id.tv_delete).isShown();
+        });
+        return row(root, text);
     }
 
     /** Hands a decoded code to the listener that the scanner set on its (stand-in) scanner view. */

@@ -283,15 +283,15 @@ public class CourseListActivity extends BaseActivity {
 
     /**
      * The filter helper sees each result first. The adapter mode is reset to params.type on every
-     * response, and the "9999" branch may then set it to 2. Only request code 0 is parsed.
+     * list response, and the "9999" branch may then set it to 2. Only request code 0 is parsed.
      */
     @Override
     public void onResult(NetResultBean.Result result) {
         super.onResult(result);
         if (filterHelper != null) filterHelper.onResult(result);
-        adapter.setMode(params.type);
         switch (result.requestCode) {
             case 0:
+                adapter.setMode(params.type);
                 JsonCourseBean json = JsonUtil.getGson().fromJson(result.resultString, JsonCourseBean.class);
 
                 pulpitMessage=json.pulpit_message;
