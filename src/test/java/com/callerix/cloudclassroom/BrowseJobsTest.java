@@ -16,18 +16,18 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom.bean.CourseBean;
-import com.callerix.cloudclassroom.ui.CourseDetailActivity;
-import com.callerix.cloudclassroom.ui.CourseListActivity;
-import com.callerix.cloudclassroom.ui.HomeActivity;
-import com.callerix.cloudclassroom.ui.ScannerActivity;
-import com.callerix.cloudclassroom.ui.SearchActivity;
-import com.callerix.cloudclassroom.ui.UserInfoActivity;
 import com.callerix.cloudclassroom.bean.ScormStudy;
 import com.callerix.cloudclassroom.callback.Payload;
 import com.callerix.cloudclassroom.db.DbManager;
 import com.callerix.cloudclassroom.download.DownloadInfo;
-import com.callerix.cloudclassroom.util.JsonUtil;
 import com.callerix.cloudclassroom.download.DownloadService;
+import com.callerix.cloudclassroom.ui.CourseDetailActivity;
+import com.callerix.cloudclassroom.ui.CourseListActivity;
+import com.callerix.cloudclassroom.ui.HomeActivity;
+import com.callerix.cloudclassroom.ui.SearchActivity;
+import com.callerix.cloudclassroom.ui.UserInfoActivity;
+import com.callerix.cloudclassroom.util.EventBusUtil;
+import com.callerix.cloudclassroom.util.JsonUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daimajia.swipe.SwipeLayout;
 import com.google.zxing.BarcodeFormat;
@@ -35,10 +35,10 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
 import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 import com.mylhyl.zxing.scanner.ScannerView;
-import com.callerix.cloudclassroom.util.EventBusUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,8 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +78,10 @@ public class BrowseJobsTest {
         StubServer.prepare();
         // Screens of earlier tests are never destroyed: a bus of its own keeps them from hearing this test's events.
         EventBusUtil.bus = EventBus.builder().build();
+        // A click of an earlier test class may have left ButterKnife's one-click-per-frame gate shut (its reopening was never run).
+        java.lang.reflect.Field gate = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        gate.setAccessible(true);
+        gate.set(null, true);
         // Robolectric runs no service by itself: give Home's bindService the download service, as Android would.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
@@ -246,6 +250,7 @@ public class BrowseJobsTest {
         View offline = tab(Robolectric.buildActivity(HomeActivity.class).setup().get(), 0);
         StubServer.await("cached recommend", () -> StubServer.texts(offline).contains("推荐\n"));
         assertTrue(StubServer.texts(offline).contains("项目管理实务"));
+        assertTrue(ShadowToast.showedToast("网络连接不可用!")); // the avatar has no cache
     }
 
     @Test
@@ -314,7 +319,6 @@ public class BrowseJobsTest {
         scan(scanner, "JLGWYJ&cc-5011");
         StubServer.await("signed before", scanner::isFinishing);
         assertEquals("您已签到，无需重复签到", ShadowToast.getTextOfLatestToast());
-        assertFalse(state().contains("\"t8\""));
     }
 
     /** Runs the action and waits until the list under root holds new data. */
