@@ -36,10 +36,7 @@ import com.google.zxing.client.result.ResultParser;
 import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 import com.mylhyl.zxing.scanner.ScannerView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,21 +73,9 @@ public class BrowseJobsTest {
     @Before
     public void prepare() throws Exception {
         StubServer.prepare();
-        // Screens of earlier tests are never destroyed: a bus of its own keeps them from hearing this test's events.
-        EventBusUtil.bus = EventBus.builder().build();
-        // A click of an earlier test class may have left ButterKnife's one-click-per-frame gate shut (its reopening was never run).
-        java.lang.reflect.Field gate = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        gate.setAccessible(true);
-        gate.set(null, true);
         // Robolectric runs no service by itself: give Home's bindService the download service, as Android would.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), Robolectric.setupService(DownloadService.class).onBind(null));
-    }
-
-    @After
-    public void settle() {
-        // Runs what the last click posted (ButterKnife enables clicks again a frame later).
-        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -86,13 +86,8 @@ public final class StubServer {
         com.callerix.cloudclassroom.db.DbManager.close();
         MyApplication.setLoginBean((com.callerix.cloudclassroom.bean.JsonLoginBean) null);
         com.callerix.cloudclassroom.ui.DialogActivity.setDialogShowing(false);
-        com.callerix.cloudclassroom.util.EventBusUtil.bus.removeAllStickyEvents();
-        // Screens of earlier tests stay registered on the static bus (Robolectric never destroys them).
-        f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object stale : new java.util.ArrayList<>(((java.util.Map<?, ?>) f.get(com.callerix.cloudclassroom.util.EventBusUtil.bus)).keySet())) {
-            com.callerix.cloudclassroom.util.EventBusUtil.bus.unregister(stale);
-        }
+        // Screens of earlier tests are never destroyed: a bus of its own keeps them from hearing this test's events.
+        com.callerix.cloudclassroom.util.EventBusUtil.bus = org.greenrobot.eventbus.EventBus.builder().build();
         // ButterKnife turns clicks back on with a task on the main looper, which a test that ends just after a
         // click never runs.
         f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
