@@ -241,6 +241,8 @@ public class BrowseJobsTest {
     @Test
     public void myCoursesAddLocalStudyTimeAndMarkDownloadsAfterASync() throws Exception {
         View root = tab(StubServer.login("ann"), 2);
+        // The tab's first list (专题) loads first: a later reply would replace the elective list.
+        StubServer.await("专题", () -> StubServer.texts(root).contains("沟通与协作"));
         root.findViewById(R.id.radio_xuanxiu).performClick();
         StubServer.await("选修", () -> StubServer.texts(root).contains("35.0%"));
         assertNotEquals(View.VISIBLE, row(root, "公文写作基础").findViewById(R.id.iv_download).getVisibility());

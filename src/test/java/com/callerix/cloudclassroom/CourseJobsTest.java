@@ -157,7 +157,8 @@ public class CourseJobsTest {
     public void myCourseOpensWithManifestRecordsAndDirectory() throws Exception {
         HomeActivity home = StubServer.login("ann");
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        StubServer.await("my courses", () -> shown(home).contains("选修"));
+        // The tab's first list (专题) loads first: a later reply would replace the elective list.
+        StubServer.await("my courses", () -> shown(home).contains("沟通与协作"));
         assertTrue(tap(home.getWindow().getDecorView(), "选修"));
         StubServer.await("elective list", () -> shown(home).contains("公文写作基础"));
         assertTrue(tap(home.getWindow().getDecorView(), "公文写作基础"));
