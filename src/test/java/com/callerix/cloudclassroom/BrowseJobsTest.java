@@ -2,9 +2,7 @@ package com.callerix.cloudclassroom;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.GridLayoutManager;
@@ -35,7 +33,6 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.ResultParser;
 import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 import com.mylhyl.zxing.scanner.ScannerView;
-
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -198,11 +195,11 @@ public class BrowseJobsTest {
         StubServer.await("已学完 选修", () -> StubServer.texts(root).contains("办公软件实用技巧") && StubServer.texts(root).contains("100.0%"));
         View pin = swipe(root, "办公软件实用技巧");
         reload(root, () -> assertTrue(StubServer.click(pin, "置顶")));
-        assertFalse(state().matches("(?s).*\"user_course_id\":9002,[^\\[]*\"top\":0,.*"));
+        assertFalse(StubServer.state().matches("(?s).*\"user_course_id\":9002,[^\\[]*\"top\":0,.*"));
         assertTrue(StubServer.click(swipe(root, "办公软件实用技巧"), "删除"));
         StubServer.await("dropped", () -> find(root, "办公软件实用技巧") == null);
         assertEquals("退出课程成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(state().contains("\"user_course_id\":9002"));
+        assertFalse(StubServer.state().contains("\"user_course_id\":9002"));
         assertNull(DbManager.getInstance().findCourseById(3));
     }
 
@@ -231,7 +228,7 @@ public class BrowseJobsTest {
         View root = tab(StubServer.login("ann"), 0);
         StubServer.await("recommend", () -> StubServer.texts(root).contains("推荐\n"));
         assertTrue(new File(MyApplication.getJsonDir(), "recommend").length() > 0);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StubServer.network(-1);
         View offline = tab(Robolectric.buildActivity(HomeActivity.class).setup().get(), 0);
         StubServer.await("cached recommend", () -> StubServer.texts(offline).contains("推荐\n"));
         assertTrue(StubServer.texts(offline).contains("项目管理实务"));
@@ -335,11 +332,6 @@ public class BrowseJobsTest {
     }
 
     /** The stub server's whole state as JSON. */
-    private static String state() throws Exception {
-        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL("https://www.portal.example/stub/state").openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
 
     /**
      * ART lets reflection call a public method of a non-public class (the row's anonymous adapter subscribes to the

@@ -5,11 +5,9 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
-
 
 import com.callerix.cloudclassroom.db.DbManager;
 import com.callerix.cloudclassroom.download.DownloadService;
@@ -29,12 +26,10 @@ import com.callerix.cloudclassroom.ui.X5ReadActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -52,7 +47,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -129,11 +123,11 @@ public class ClassJobsTest {
         assertTrue(tap(detail, "我要报名"));
         StubServer.await("registered", () -> shown(detail).contains("撤销报名"));
         assertEquals("报名成功，请等待审核", ShadowToast.getTextOfLatestToast());
-        assertTrue(state().contains("\"registrations\":[604,606]"));
+        assertTrue(StubServer.state().contains("\"registrations\":[604,606]"));
         assertTrue(tap(detail, "撤销报名"));
         StubServer.await("cancelled", () -> shown(detail).contains("我要报名"));
         assertEquals("已撤销报名", ShadowToast.getTextOfLatestToast());
-        assertTrue(state().contains("\"registrations\":[604]"));
+        assertTrue(StubServer.state().contains("\"registrations\":[604]"));
     }
 
     @Test
@@ -357,7 +351,7 @@ public class ClassJobsTest {
         assertTrue(tap(leave, "确定上传"));
         StubServer.await("uploaded", leave::isFinishing);
         assertEquals("请假申请已提交", ShadowToast.getTextOfLatestToast());
-        JSONArray vacates = new JSONObject(state()).getJSONArray("vacates");
+        JSONArray vacates = new JSONObject(StubServer.state()).getJSONArray("vacates");
         assertEquals("501 101", vacates.getJSONObject(0).get("class_id") + " " + vacates.getJSONObject(0).get("user_id"));
     }
 
@@ -392,8 +386,7 @@ public class ClassJobsTest {
     @Test
     public void resourceDownloadsAndOpensInReader() throws Exception {
         // On Wi-Fi (Robolectric's default network is mobile data, where downloads wait for permission).
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        StubServer.network(ConnectivityManager.TYPE_WIFI);
         Activity menu = menu();
         // The system would create the DownloadService that Home started and bound: make it, and let the app bind it.
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
@@ -430,7 +423,7 @@ public class ClassJobsTest {
     }
 
     private static JSONObject user(String name) throws Exception {
-        JSONArray users = new JSONObject(state()).getJSONArray("users");
+        JSONArray users = new JSONObject(StubServer.state()).getJSONArray("users");
         for (int i = 0; ; i++) {
             if (name.equals(users.getJSONObject(i).getString("username"))) {
                 return users.getJSONObject(i);
@@ -443,9 +436,4 @@ public class ClassJobsTest {
     }
 
     /** The stub server's whole state as JSON. */
-    private static String state() throws Exception {
-        try (Scanner in = new Scanner(new URL("https://www.portal.example/stub/state").openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
 }

@@ -2,14 +2,11 @@ package com.callerix.cloudclassroom;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SearchView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,9 +30,7 @@ import com.callerix.cloudclassroom.util.ScormXmlParser;
 import com.callerix.cloudclassroom.view.MkPlayerView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,7 +68,7 @@ public class CourseJobsTest {
     @Before
     public void prepare() throws Exception {
         StubServer.prepare();
-        network(ConnectivityManager.TYPE_WIFI);
+        StubServer.network(ConnectivityManager.TYPE_WIFI);
         // Robolectric starts no service for bindService: hand Home the DownloadService that Android would create.
         service = Robolectric.buildService(DownloadService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -112,12 +106,6 @@ public class CourseJobsTest {
         return StubServer.texts(a.getWindow().getDecorView());
     }
 
-    private static String state() throws Exception {
-        try (InputStream in = new URL("https://www.portal.example/stub/state").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Logs in as ann, searches the course by name (tab 2, search icon) and opens it from the result list. */
     private static CourseDetailActivity openCourse(String name) throws Exception {
         return openCourse(StubServer.login("ann"), name);
@@ -145,11 +133,6 @@ public class CourseJobsTest {
     }
 
     /** Robolectric's default network is mobile data; the tests use Wi-Fi unless they say otherwise. */
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-    }
 
     // ---- jobs 12-14: detail from "my courses", manifest, server study records, directory, intro
 
@@ -185,14 +168,14 @@ public class CourseJobsTest {
         StubServer.await("join", () -> "参加课程成功".equals(ShadowToast.getTextOfLatestToast()));
         CourseBean row = DbManager.getInstance().findCourseById(2);
         String enrolment = "\"user_course_id\":" + row.user_course_id + ",\"course_id\":2";
-        assertTrue(state().contains(enrolment));
+        assertTrue(StubServer.state().contains(enrolment));
         assertTrue(shown(detail).contains("257人在学"));
         // Joined: the button is hidden (first-commit design); its handler still offers the quit dialog.
         DbManager.getInstance().saveScormStudy(study("RES-2-1", 2, row.user_course_id, "2024-01-01 10:00:00"));
         button.performClick();
         assertTrue(StubServer.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         StubServer.await("quit", () -> "退出课程成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(state().contains(enrolment));
+        assertFalse(StubServer.state().contains(enrolment));
         assertNull(DbManager.getInstance().findCourseById(2));
         assertTrue(DbManager.getInstance().findScormStudies(2, row.user_course_id).isEmpty());
     }
@@ -228,7 +211,7 @@ public class CourseJobsTest {
     @Test
     public void offlineDetailRereadsManifestAndRefusesStreaming() throws Exception {
         CourseDetailActivity online = openCourse("公文写作基础");
-        network(-1);
+        StubServer.network(-1);
         CourseDetailActivity detail = (CourseDetailActivity) StubServer.open(online.getIntent());
         StubServer.await("offline directory", () -> shown(detail).contains("公文的格式"));
         assertTrue(tap(detail.getWindow().getDecorView(), "公文的格式"));
@@ -267,7 +250,7 @@ public class CourseJobsTest {
         dialog.findViewById(R.id.btn_sub).performClick();
         StubServer.await("my rating", () -> detail.findViewById(R.id.ll_evaluate_me).isShown());
         assertEquals(4, (int) ((RatingBar) detail.findViewById(R.id.ratingBar_me)).getRating());
-        assertTrue(state().contains("\"realname\":\"安然\",\"avatar\":\"https://cdn.portal.example/images/avatar/ann.png\",\"score\":4,\"comment\":\"条理清楚\""));
+        assertTrue(StubServer.state().contains("\"realname\":\"安然\",\"avatar\":\"https://cdn.portal.example/images/avatar/ann.png\",\"score\":4,\"comment\":\"条理清楚\""));
     }
 
     @Test
@@ -315,7 +298,7 @@ public class CourseJobsTest {
     @Test
     public void mobileDataStreamsOnlyWhenAllowed() throws Exception {
         CourseDetailActivity detail = openCourse("公文写作基础");
-        network(ConnectivityManager.TYPE_MOBILE);
+        StubServer.network(ConnectivityManager.TYPE_MOBILE);
         AppConfig.getInstance().putBoolean("mobile_play", true);
         assertTrue(tap(detail.getWindow().getDecorView(), "公文的种类"));
         StubServer.await("ticks", () -> DbManager.getInstance().findScormStudy("RES-1-1", 1, 9001).session_time >= 2);
@@ -395,7 +378,7 @@ public class CourseJobsTest {
         StubServer.await("downloaded", () -> StubServer.texts(first).contains("删除"));
         File video = new File(MyApplication.getDownloadDir("C1001"), "C1001_RES-1-1/1.mp4");
         assertTrue(video.exists());
-        network(ConnectivityManager.TYPE_MOBILE);
+        StubServer.network(ConnectivityManager.TYPE_MOBILE);
         // Downloads screen, finished video tapped: DownloadFinishAdapter posts this and starts the player.
         Payload.CourseProgress progress = new Payload.CourseProgress();
         progress.course = new Payload.CourseScorm(DbManager.getInstance().findCourseById(1),

@@ -1,10 +1,8 @@
 package com.callerix.cloudclassroom;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +63,7 @@ public class DownloadJobsTest {
         StubServer.prepare();
         // Home binds the real DownloadService, as Android would.
         System.setProperty("robolectric.bindRealServices", "true");
-        network(ConnectivityManager.TYPE_WIFI);
+        StubServer.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
@@ -183,7 +180,7 @@ public class DownloadJobsTest {
         StubServer.await("tip closed", dialog::isFinishing);
         assertFalse(DialogActivity.isDialogShowing());
         // On Wi-Fi the paused item waits in 正在下载 until 全部开始.
-        network(ConnectivityManager.TYPE_WIFI);
+        StubServer.network(ConnectivityManager.TYPE_WIFI);
         final Activity downloading = StubServer.open(new Intent(RuntimeEnvironment.getApplication(), DownloadingActivity.class));
         final View list = downloading.findViewById(R.id.recyclerView);
         StubServer.await("paused row", () -> StubServer.texts(list).contains("数据透视\n0B/0B\n暂停"));
@@ -227,7 +224,7 @@ public class DownloadJobsTest {
         StubServer.await("items", () -> StubServer.texts(list).contains("公文的种类"));
         assertTrue(StubServer.texts(finish.findViewById(R.id.tv_size)).startsWith("总空间："));
         // Offline, a video item opens the player with the course and its place in the tree (sticky CourseProgress).
-        network(-1);
+        StubServer.network(-1);
         ((RecyclerView) list).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(CoursePlayerActivity.class.getName(), StubServer.nextStarted(finish).getComponent().getClassName());
         Payload.CourseProgress progress = EventBusUtil.bus.getStickyEvent(Payload.CourseProgress.class);
@@ -308,7 +305,7 @@ public class DownloadJobsTest {
      */
     private static void queueOnMobileData(Activity detail, final String second) throws Exception {
         buttons(detail).get(0).performClick();
-        network(ConnectivityManager.TYPE_MOBILE);
+        StubServer.network(ConnectivityManager.TYPE_MOBILE);
         buttons(detail).get(1).performClick();
         StubServer.await("gate", () -> DialogActivity.isDialogShowing()
                 && DbManager.getInstance().findDownloadsByTarget(second, 0).stream().allMatch(i -> i.status == 3));
@@ -363,9 +360,4 @@ public class DownloadJobsTest {
         }
     }
 
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
-                0, true, NetworkInfo.State.CONNECTED));
-    }
 }

@@ -22,7 +22,6 @@ import com.callerix.cloudclassroom.util.AppConfig;
 import java.net.URL;
 import java.security.Permission;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -142,7 +141,7 @@ public class HomeJobsTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
-        await("track", () -> state().contains("\"tracks\":[{\"user_id\":101"));
+        await("track", () -> StubServer.state().contains("\"tracks\":[{\"user_id\":101"));
         assertTrue(serverLog().contains("POST user_tag.do [user_id]"));
     }
 
@@ -302,7 +301,7 @@ public class HomeJobsTest {
         Activity reporter = Robolectric.buildActivity(ErrorActivity.class, error).create().get();
         assertTrue(reporter.isFinishing());
         assertEquals(WelcomeActivity.class.getName(), nextStarted(reporter).getComponent().getClassName());
-        await("report", () -> state().contains("worker crash 7"));
+        await("report", () -> StubServer.state().contains("worker crash 7"));
     }
 
     /** A person whose stored login has no stored password (the app then sends "x") opens the app. */
@@ -338,12 +337,6 @@ public class HomeJobsTest {
             return e.toString();
         }
         return sb.toString();
-    }
-
-    private static String state() throws Exception {
-        try (Scanner s = new Scanner(new URL("https://www.portal.example/stub/state").openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     private static String serverLog() throws Exception {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,9 +32,7 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,8 +109,7 @@ public class ProfileJobsTest {
     }
 
     private static JsonObject state() throws Exception {
-        return new JsonParser().parse(new InputStreamReader(
-                new URL("https://www.portal.example/stub/state").openStream(), "UTF-8")).getAsJsonObject();
+        return new JsonParser().parse(StubServer.state()).getAsJsonObject();
     }
 
     private static JsonObject serverUser(String name) throws Exception {

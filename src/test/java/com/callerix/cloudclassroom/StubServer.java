@@ -118,6 +118,22 @@ public final class StubServer {
         return (HomeActivity) open(nextStarted(login));
     }
 
+    /** The server's whole state, as its /stub/state page gives it. */
+    public static String state() throws Exception {
+        try (java.io.InputStream in = new java.net.URL("https://www.portal.example/stub/state").openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Makes the active network Wi-Fi or mobile data (a ConnectivityManager type), or none for a negative type. */
+    public static void network(int type) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, android.telephony.TelephonyManager.NETWORK_TYPE_LTE,
+                true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** Clicks the first shown view whose text is the given one; false if there is none. */
     public static boolean click(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
