@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom.db.DbManager;
+import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.download.DownloadService;
 import com.callerix.cloudclassroom.ui.HomeActivity;
 import com.callerix.cloudclassroom.ui.ImActivity;
@@ -398,8 +399,10 @@ public class ClassJobsTest {
         StubServer.await("resources", () -> shown(res).contains("课程表"));
         assertTrue(tap(res, "学员手册"));
         File file = new File(MyApplication.getClassSubDir("501"), "501_601_handbook.pdf");
-        StubServer.await("downloaded", () -> file.isFile() && DbManager.getInstance().findDownloadsByGroup("501", 1).size() == 1
-                && DbManager.getInstance().findDownloadsByGroup("501", 1).get(0).status == 5);
+        StubServer.await("downloaded", () -> {
+            List<DownloadInfo> rows = DbManager.getInstance().findDownloadsByGroup("501", 1); // saved as delete + insert
+            return file.isFile() && rows.size() == 1 && rows.get(0).status == 5;
+        });
         StubServer.await("done shown", () -> shown(res).contains("文件大小："));
         assertTrue(tap(res, "学员手册"));
         Activity reader = StubServer.open(StubServer.nextStarted(res));

@@ -263,7 +263,10 @@ public class DownloadJobsTest {
         new File(first.file_path).getParentFile().mkdirs();
         java.nio.file.Files.write(new File(first.file_path + ".tmp").toPath(), part);
         MyApplication.instance.bindDownloadService();
-        StubServer.await("restored", () -> DbManager.getInstance().findDownloadsByGroup("C1001", 0).stream().allMatch(i -> i.status == 5));
+        StubServer.await("restored", () -> {
+            List<DownloadInfo> rows = DbManager.getInstance().findDownloadsByGroup("C1001", 0); // saved as delete + insert
+            return rows.size() == 2 && rows.stream().allMatch(i -> i.status == 5);
+        });
         byte[] got = java.nio.file.Files.readAllBytes(new File(first.file_path).toPath());
         // The kept part was not fetched again (zeros stay), the rest came by a range request.
         assertEquals(real.length, got.length);
@@ -307,8 +310,10 @@ public class DownloadJobsTest {
         buttons(detail).get(0).performClick();
         StubServer.network(ConnectivityManager.TYPE_MOBILE);
         buttons(detail).get(1).performClick();
-        StubServer.await("gate", () -> DialogActivity.isDialogShowing()
-                && DbManager.getInstance().findDownloadsByTarget(second, 0).stream().allMatch(i -> i.status == 3));
+        StubServer.await("gate", () -> {
+            List<DownloadInfo> rows = DbManager.getInstance().findDownloadsByTarget(second, 0);
+            return DialogActivity.isDialogShowing() && !rows.isEmpty() && rows.stream().allMatch(i -> i.status == 3);
+        });
     }
 
     /** Downloads the first section of a joined course through its directory. */

@@ -45,6 +45,12 @@ public final class StubServer {
             running.destroy();
             running.waitFor();
         }
+        // A server that an earlier test JVM started but could not stop (it was killed) would carry its state over.
+        final String command = "-Dstub.bind=" + address() + " stubs/server/Server.java";
+        ProcessHandle.allProcesses().filter(h -> h.info().commandLine().orElse("").endsWith(command)).forEach(h -> {
+            h.destroy();
+            h.onExit().join();
+        });
         if (listening()) {
             return;
         }
