@@ -20,6 +20,7 @@ import com.lidroid.xutils.exception.DbException;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DbUtils {
@@ -95,45 +96,24 @@ public class DbUtils {
 
     /** Inserts the entity (creating its table if needed); an auto-increment key is set back into it. */
     public void save(Object entity) throws DbException {
-        try {
-            beginTransaction();
-            createTableIfNotExist(entity.getClass());
-            insert(entity, false);
-            setTransactionSuccessful();
-        } finally {
-            endTransaction();
-        }
+        insertAll(Collections.singletonList(entity), false);
     }
 
     /** Replaces the row with the entity's key, or inserts it when an auto-increment key is still 0. */
     public void saveOrUpdate(Object entity) throws DbException {
-        try {
-            beginTransaction();
-            createTableIfNotExist(entity.getClass());
-            insert(entity, true);
-            setTransactionSuccessful();
-        } finally {
-            endTransaction();
-        }
+        insertAll(Collections.singletonList(entity), true);
     }
 
     public void saveAll(List<?> entities) throws DbException {
-        if (entities == null || entities.isEmpty()) {
-            return;
-        }
-        try {
-            beginTransaction();
-            createTableIfNotExist(entities.get(0).getClass());
-            for (Object entity : entities) {
-                insert(entity, false);
-            }
-            setTransactionSuccessful();
-        } finally {
-            endTransaction();
-        }
+        insertAll(entities, false);
     }
 
     public void saveOrUpdateAll(List<?> entities) throws DbException {
+        insertAll(entities, true);
+    }
+
+    /** Inserts (or, with replace, replaces by key) the entities in one transaction, creating their table if needed. */
+    private void insertAll(List<?> entities, boolean replace) throws DbException {
         if (entities == null || entities.isEmpty()) {
             return;
         }
@@ -141,7 +121,7 @@ public class DbUtils {
             beginTransaction();
             createTableIfNotExist(entities.get(0).getClass());
             for (Object entity : entities) {
-                insert(entity, true);
+                insert(entity, replace);
             }
             setTransactionSuccessful();
         } finally {
