@@ -10,12 +10,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
-import com.callerix.cloudclassroom_jilin.bean.Course;
-import com.callerix.cloudclassroom_jilin.bean.Title_Manifest;
+import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom.bean.ScormBean;
+import com.callerix.cloudclassroom.view.RoundProgressBar;
 import com.callerix.cloudclassroom_jilin.receiver.ConnectionChangeReceiver;
-import com.callerix.cloudclassroom_jilin.tools.CrashHandler;
-import com.callerix.cloudclassroom_jilin.view.RoundProgressBar;
 import com.lidroid.xutils.http.HttpHandler;
+
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.Map;
  */
 public class MyApplication extends Application {
 
-	public static Course mCourse;
+	public static CourseBean mCourse;
 	public static TabHost onlyTabHost = null;
 	
 	public static boolean IsGPRS = false;
@@ -66,11 +67,11 @@ public class MyApplication extends Application {
 		IsGPRS = isGPRS;
 	}
 
-	public static Course getmCourse() {
+	public static CourseBean getmCourse() {
 		return mCourse;
 	}
 
-	public static void setmCourse(Course mCourse) {
+	public static void setmCourse(CourseBean mCourse) {
 		MyApplication.mCourse = mCourse;
 	}
 
@@ -78,8 +79,8 @@ public class MyApplication extends Application {
 	 * setGroup and setChild store the caller's objects themselves, so later edits made by the
 	 * caller show up here.
 	 */
-	private List<Title_Manifest> group = new ArrayList<Title_Manifest>();
-	private HashMap<String , List<Title_Manifest>> child = new HashMap<String, List<Title_Manifest>>();
+	private List<ScormBean> group = new ArrayList<ScormBean>();
+	private HashMap<String , List<ScormBean>> child = new HashMap<String, List<ScormBean>>();
 
 	private ConnectionChangeReceiver myReceiver;
 
@@ -107,7 +108,7 @@ public class MyApplication extends Application {
 		context = getApplicationContext();
 		// The crash handler is installed before the directory setup, so failures after this point
 		// reach it.
-		CrashHandler.getInstance().init(getApplicationContext());
+		CustomActivityOnCrash.install(getApplicationContext());
 		
 		
 		File sdRoot ;
@@ -244,19 +245,19 @@ public class MyApplication extends Application {
 		return metrics.heightPixels;
 	}
 
-	public List<Title_Manifest> getGroup() {
+	public List<ScormBean> getGroup() {
 		return group;
 	}
 
-	public void setGroup(List<Title_Manifest> group) {
+	public void setGroup(List<ScormBean> group) {
 		this.group = group;
 	}
 
-	public HashMap<String, List<Title_Manifest>> getChild() {
+	public HashMap<String, List<ScormBean>> getChild() {
 		return child;
 	}
 
-	public void setChild(HashMap<String, List<Title_Manifest>> child) {
+	public void setChild(HashMap<String, List<ScormBean>> child) {
 		this.child = child;
 	}
 

@@ -1,5 +1,6 @@
 package com.callerix.cloudclassroom.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
@@ -18,7 +19,9 @@ import java.util.ArrayList;
 public class CourseBean implements Serializable {
     @Id
     public int _id;
+    // The other version's course answers name the course id "id".
     @Column(column = "course_id")
+    @SerializedName(value = "course_id", alternate = "id")
     private int course_id;
     public String course_no;
     public int class_id;
@@ -53,6 +56,11 @@ public class CourseBean implements Serializable {
 
     @Transient
     public ArrayList<ScormBean> scormBeanList;
+    // Read by the other version's course lists only: the upload date and a row's check mark.
+    @Transient
+    public String create_time;
+    @Transient
+    public boolean flag;
     public String last_study_time;
 
     /**
@@ -64,6 +72,13 @@ public class CourseBean implements Serializable {
 
     public void setCourseId(int courseId) {
         this.course_id = courseId;
+    }
+
+    /**
+     * The stored logo2 path as the server sent it.
+     */
+    public String getLogo2() {
+        return logo2;
     }
 
     /**

@@ -19,6 +19,8 @@ public class JsonResourceBean extends JsonBaseBean{
         public int create_user;
         public String create_time;
         public int training_class_id;
+        // The class (uuid) the other version stored the resource for; not part of equals.
+        public String relation_id;
 
         /**
          * Compares every field except create_time, so two entries differing only in that time are

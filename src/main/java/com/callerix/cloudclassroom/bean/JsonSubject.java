@@ -1,9 +1,13 @@
 package com.callerix.cloudclassroom.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class JsonSubject extends JsonBaseBean {
+	// The other version's answers name this list "subject".
+	@SerializedName(value = "courseCategory", alternate = "subject")
 	public List<SubjectBean> courseCategory;
 	
 	/**

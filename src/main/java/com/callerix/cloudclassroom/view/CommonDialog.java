@@ -58,6 +58,22 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        public Builder setTitle(int title) {
+            return setTitle(context.getString(title));
+        }
+
+        public Builder setMessage(int message) {
+            return setMessage(context.getString(message));
+        }
+
+        public Builder setPositiveButton(int text, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getString(text), listener);
+        }
+
+        public Builder setNegativeButton(int text, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getString(text), listener);
+        }
+
         public CommonDialog create() {
             final CommonDialog dialog = new CommonDialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -1,5 +1,7 @@
 package com.callerix.cloudclassroom_jilin.bean;
 
+import com.callerix.cloudclassroom.bean.JsonClassArrangement.Data;
+
 import java.util.ArrayList;
 
 public class TCourse {
@@ -10,11 +12,11 @@ public class TCourse {
 	private int sort;// 排序
 	private String course_date;// 时间
 	/**
-	 * Holds both a list and a single Course1. Nothing here keeps the two consistent or ensures
+	 * Holds both a list and a single Data. Nothing here keeps the two consistent or ensures
 	 * only one is set.
 	 */
-	private ArrayList<Course1> mCoursesList;// 课程列表
-	private Course1 mCourse;// 单节课程
+	private ArrayList<Data> mCoursesList;// 课程列表
+	private Data mCourse;// 单节课程
 
 	public int getSort() {
 		return sort;
@@ -32,19 +34,19 @@ public class TCourse {
 		this.course_date = course_date;
 	}
 
-	public Course1 getmCourse() {
+	public Data getmCourse() {
 		return mCourse;
 	}
 
-	public void setmCourse(Course1 mCourse) {
+	public void setmCourse(Data mCourse) {
 		this.mCourse = mCourse;
 	}
 
-	public ArrayList<Course1> getmCoursesList() {
+	public ArrayList<Data> getmCoursesList() {
 		return mCoursesList;
 	}
 
-	public void setmCoursesList(ArrayList<Course1> mCoursesList) {
+	public void setmCoursesList(ArrayList<Data> mCoursesList) {
 		this.mCoursesList = mCoursesList;
 	}
 

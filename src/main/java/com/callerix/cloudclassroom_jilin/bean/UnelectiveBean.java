@@ -1,5 +1,7 @@
 package com.callerix.cloudclassroom_jilin.bean;
 
+import com.callerix.cloudclassroom.bean.CourseBean;
+
 import java.util.List;
 
 /**
@@ -12,17 +14,17 @@ public class UnelectiveBean {
     /**
      * Null until set, not an empty list; status reads 0 until set.
      */
-    private List<Unelective> unelective;
+    private List<CourseBean> unelective;
     public int getStatus() {
         return status;
     }
     public void setStatus(int status) {
         this.status = status;
     }
-    public List<Unelective> getUnelective() {
+    public List<CourseBean> getUnelective() {
         return unelective;
     }
-    public void setUnelective(List<Unelective> unelective) {
+    public void setUnelective(List<CourseBean> unelective) {
         this.unelective = unelective;
     }
 }

@@ -16,22 +16,22 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 
+import com.callerix.cloudclassroom.download.DownloadInfo;
+import com.callerix.cloudclassroom.ui.LoginActivity;
+import com.callerix.cloudclassroom.util.AppConfig;
+import com.callerix.cloudclassroom.util.DesUtil;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
-import com.callerix.cloudclassroom_jilin.bean.Download_Course;
 import com.callerix.cloudclassroom_jilin.bean.Scorm;
 import com.callerix.cloudclassroom_jilin.db.MyDbHelper;
 import com.callerix.cloudclassroom_jilin.download.DownloadCourseManager;
 import com.callerix.cloudclassroom_jilin.download.DownloadCourseService;
 import com.callerix.cloudclassroom_jilin.receiver.ConnectionChangeReceiver;
 import com.callerix.cloudclassroom_jilin.receiver.NetworkStateService;
-import com.callerix.cloudclassroom_jilin.tools.AppManager;
-import com.callerix.cloudclassroom_jilin.tools.BitmapHelp;
-import com.callerix.cloudclassroom_jilin.tools.DesUtil;
 import com.callerix.cloudclassroom_jilin.tools.Encrypt;
 import com.callerix.cloudclassroom_jilin.tools.NetWorkUtil;
 import com.callerix.cloudclassroom_jilin.tools.Parse;
-import com.callerix.cloudclassroom_jilin.tools.SPUtil;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
@@ -65,10 +65,9 @@ public class BaseActivity extends FragmentActivity {
 	public BitmapUtils bitmapUtils;
 	public String user_id, uuid, status, realname, avatar, system_uuid,
 			clientid, is_class_teacher;
-	public AppManager appManager;
 	public DesUtil des;
 	public FragmentManager mFragmentManager;
-	public SPUtil spUtil;
+	public AppConfig spUtil;
 	public DbUtils dbUtil;
 
 	@Override
@@ -83,8 +82,6 @@ public class BaseActivity extends FragmentActivity {
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 		}
-		appManager = AppManager.getAppManager();
-		appManager.addActivity(this);
 		app = (MyApplication) getApplication();
 		mWidth = MyApplication.getWidth();
 		mHeight = MyApplication.getHeight();
@@ -99,9 +96,9 @@ public class BaseActivity extends FragmentActivity {
 			dbUtil = dbHelper.getDbUtils();
 		}
 		downloadManager = DownloadCourseService.getDownloadManager(ctx);
-		bitmapUtils = BitmapHelp.getBitmapUtils(context);
+		bitmapUtils = new BitmapUtils(context);
 		isUserActivated();
-		spUtil = new SPUtil(ctx);
+		spUtil = AppConfig.getInstance();
 		dialog_loading = new Dialog(context, R.style.mydialog);
 		dialog_loading.setContentView(R.layout.dialog_loading);
 		dialog_loading.setCancelable(true);
@@ -168,7 +165,6 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appManager.finishActivity(this);
 	}
 
 	private void isUserActivated() {
@@ -324,7 +320,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 		String sp_usrename = sp.getString("username", "no");
 		String sp_password = sp.getString("password", "no");
-		SetActivity.deleteFilesByDirectory(new File("/data/data/"
+		FileUtils.deleteFile(new File("/data/data/"
 				+ context.getPackageName() + "/shared_prefs"));
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("username", sp_usrename);
@@ -333,9 +329,9 @@ public class BaseActivity extends FragmentActivity {
 
 		boolean downLoading = dbHelper.isDownLoading();
 		if (downLoading) {
-			List<Download_Course> mlist = dbHelper.getINTODownloadCourse();
+			List<DownloadInfo> mlist = dbHelper.getINTODownloadCourse();
 			for (int i = 0; i < mlist.size(); i++) {
-				String course_sco_id = mlist.get(i).getCourse_sco_id();
+				String course_sco_id = mlist.get(i).getTarg_id();
 				HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
 						.get(course_sco_id);
 				if (null != httpHandler) {

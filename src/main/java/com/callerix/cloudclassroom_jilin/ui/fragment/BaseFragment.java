@@ -17,21 +17,20 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 
+import com.callerix.cloudclassroom.download.DownloadInfo;
+import com.callerix.cloudclassroom.ui.LoginActivity;
+import com.callerix.cloudclassroom.util.AppConfig;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
-import com.callerix.cloudclassroom_jilin.bean.Download_Course;
 import com.callerix.cloudclassroom_jilin.db.MyDbHelper;
 import com.callerix.cloudclassroom_jilin.download.DownloadCourseManager;
 import com.callerix.cloudclassroom_jilin.download.DownloadCourseService;
 import com.callerix.cloudclassroom_jilin.receiver.NetworkStateService;
-import com.callerix.cloudclassroom_jilin.tools.BitmapHelp;
 import com.callerix.cloudclassroom_jilin.tools.Encrypt;
 import com.callerix.cloudclassroom_jilin.tools.NetWorkUtil;
 import com.callerix.cloudclassroom_jilin.tools.Parse;
-import com.callerix.cloudclassroom_jilin.tools.SPUtil;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
-import com.callerix.cloudclassroom_jilin.ui.LoginActivity;
-import com.callerix.cloudclassroom_jilin.ui.SetActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -60,7 +59,7 @@ public class BaseFragment extends Fragment {
 	public NetWorkUtil netWorkUtil;
 	public Dialog dialog_loading;
 	public Parse parse;
-	public SPUtil spUtil;
+	public AppConfig spUtil;
 	public Activity ctx;
 	public Context context, appContext;
 	public LayoutInflater mInflater;
@@ -82,11 +81,11 @@ public class BaseFragment extends Fragment {
 		if (dbHelper != null) {
 			dbUtil = dbHelper.getDbUtils();
 		}
-		bitmapUtils = BitmapHelp.getBitmapUtils(context);
+		bitmapUtils = new BitmapUtils(context);
 		sp = ctx.getSharedPreferences("config", Context.MODE_PRIVATE);
 		user_id = sp.getString("user_id", "no");
 		parse = new Parse(ctx);
-		spUtil = new SPUtil(ctx);
+		spUtil = AppConfig.getInstance();
 		getdata();
 
 		dialog_loading = new Dialog(context, R.style.mydialog);
@@ -245,8 +244,8 @@ public class BaseFragment extends Fragment {
 		}
 		String sp_usrename = sp.getString("username", "no");
 		String sp_password = sp.getString("password", "no");
-		SetActivity
-				.deleteFilesByDirectory(new File("/data/data/"
+		FileUtils
+				.deleteFile(new File("/data/data/"
 						+ context.getPackageName() + "/shared_prefs"));
 		Editor edit = sp.edit();
 		edit.putString("username", sp_usrename);
@@ -254,9 +253,9 @@ public class BaseFragment extends Fragment {
 		edit.commit();
 		boolean isDownLoading = dbHelper.isDownLoading();
 		if (isDownLoading) {
-			List<Download_Course> mlist = dbHelper.getINTODownloadCourse();
+			List<DownloadInfo> mlist = dbHelper.getINTODownloadCourse();
 			for (int i = 0; i < mlist.size(); i++) {
-				String sco_id = mlist.get(i).getCourse_sco_id();
+				String sco_id = mlist.get(i).getTarg_id();
 				HttpHandler<File> handler = DownloadCourseManager.downloadHandlers
 						.get(sco_id);
 				if (handler != null) {
