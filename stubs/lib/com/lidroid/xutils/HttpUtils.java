@@ -1,10 +1,13 @@
 // Stand-in for xUtils 2.6.x com.lidroid.xutils.HttpUtils (library not served by any registry): starts requests on a
 // pool of three threads (the real one's default), each an http.HttpHandler over HttpURLConnection that reports to its
-// callback on the main thread. send answers with the body as a String; download writes the body to a file.
+// callback on the main thread. send answers with the body as a String; download writes the body to a file; sendSync
+// requests on the calling thread and returns the answer.
 package com.lidroid.xutils;
 
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
@@ -25,6 +28,10 @@ public class HttpUtils {
 
     public <T> HttpHandler<T> send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
         return start(new HttpHandler<T>(method, url, params, null, false, false, callBack));
+    }
+
+    public ResponseStream sendSync(HttpMethod method, String url, RequestParams params) throws HttpException {
+        return new ResponseStream(new HttpHandler<String>(method, url, params, null, false, false, null).receiveSync());
     }
 
     public HttpHandler<File> download(String url, String target, RequestCallBack<File> callback) {

@@ -57,6 +57,21 @@ public class HttpHandler<T> implements Runnable {
         cancelled = true;
     }
 
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    /** The body as a String, requested on the calling thread (HttpUtils.sendSync). */
+    public String receiveSync() throws HttpException {
+        try {
+            return receive();
+        } catch (IOException e) {
+            throw new HttpException(e);
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void run() {

@@ -46,7 +46,8 @@ public class DownloadCourseManager {
 	}
 
 	/**
-	 * Queues the item (a paused one goes on from where it stopped) and starts the queue.
+	 * Queues the item (a paused one goes on from where it stopped; one queued, running or done
+	 * stays as it is) and starts the queue.
 	 */
 	public void downloadCourse(String course_sco_id) {
 		MyDbHelper dbHelper = MyDbHelper.getInstance(context);
@@ -62,9 +63,10 @@ public class DownloadCourseManager {
 				e.printStackTrace();
 				return;
 			}
-		} else {
-			dbHelper.updateDownloadCourseStatus(course_sco_id,
-					info.getStatus() == DownloadStatus.PAUSE ? DownloadStatus.PAUSE_WAIT : DownloadStatus.WAIT);
+		} else if (info.getStatus() == DownloadStatus.PAUSE) {
+			dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE_WAIT);
+		} else if (info.getStatus() == DownloadStatus.WAIT_PAUSE) {
+			dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.WAIT);
 		}
 		onNewDownLoad();
 	}

@@ -16,23 +16,23 @@ import java.io.File;
 
 public class CustomDialogUtil {
 	/**
-	 * On mobile data with downloads in the queue: asks whether to go on. Going on starts the
-	 * queue; declining pauses every queued download. Either answer is remembered (mark 1), as
-	 * for playing.
+	 * On mobile data with downloads in the queue: asks whether to go on downloading. Going on
+	 * starts the queue; declining pauses every queued download. Either answer is remembered
+	 * (mark 1), as for playing.
 	 */
 	public static void PopDownDialog(Context ctx, final MyDbHelper dbHelper, final DownloadCourseManager downloadManager) {
 		if (!dbHelper.isDownLoading() && !dbHelper.isWaitDownload()) {
 			return;
 		}
-		new CommonDialog.Builder(ctx).setTitle(R.string.Customdialog_title).setMessage(R.string.Customdialog_play)
-				.setPositiveButton(R.string.Customdialog_rightPlay, new DialogInterface.OnClickListener() {
+		new CommonDialog.Builder(ctx).setTitle(R.string.Customdialog_title).setMessage("当前为移动网络，继续下载将消耗流量，是否继续？")
+				.setPositiveButton("继续下载", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						MyApplication.setMark(1);
 						downloadManager.onNewDownLoad();
 						dialog.dismiss();
 					}
-				}).setNegativeButton(R.string.Customdialog_left, new DialogInterface.OnClickListener() {
+				}).setNegativeButton("暂停下载", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						MyApplication.setMark(1);
