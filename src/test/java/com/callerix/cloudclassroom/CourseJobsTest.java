@@ -362,7 +362,10 @@ public class CourseJobsTest {
         Activity web = StubServer.open(StubServer.nextStarted(detail));
         assertEquals("https://cdn.courses.example/coursemobile/C1005/02_Phishing/index.htm",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(DbManager.getInstance().findScormStudies(5, DbManager.getInstance().findCourseById(5).user_course_id).isEmpty());
+        // Viewing stores the item completed with one unit of session time, which the course's progress counts.
+        CourseBean row = DbManager.getInstance().findCourseById(5);
+        assertEquals(1, DbManager.getInstance().findScormStudy("RES-5-2", 5, row.user_course_id).scorm_status);
+        assertTrue(DbManager.getInstance().getCourseProgress(row) > 0);
     }
 
     @Test

@@ -55,6 +55,7 @@ public class CourseWebActivity extends BaseActivity {
 
         scormController.addSessionTime(1);
         scormController.markCompleted();
+        scormController.saveStudy();
     }
 
     @Override
