@@ -906,7 +906,7 @@ public class Server {
             files.put(path, img);
             kept.add(CDN1 + path);
         }
-        x.putAll(map("project", project, "project_name", projectName, "credit", str(d.get("credit")), "place", str(d.get("place")),
+        x.putAll(map("project", project, "project_name", str(d.get("project_name")), "credit", str(d.get("credit")), "place", str(d.get("place")),
                 "begin_date", str(d.get("begin_date")), "end_date", str(d.get("end_date")), "remark", str(d.get("remark")),
                 "training_object", str(d.get("training_object")), "status", 0, "files", kept));
         return ok("提交成功，请等待审核");

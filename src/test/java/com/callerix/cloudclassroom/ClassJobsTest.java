@@ -186,7 +186,9 @@ public class ClassJobsTest {
         StubServer.await("saved", edit::isFinishing);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
         JSONObject saved = user("ann").getJSONArray("credit_applications").getJSONObject(0);
-        assertEquals("1|0|5|" + today, saved.get("project") + "|" + saved.get("status") + "|" + saved.get("credit") + "|" + saved.get("begin_date"));
+        // The training name is stored as sent, not replaced by the chosen project's label.
+        assertEquals("1|专题讲座|0|5|" + today, saved.get("project") + "|" + saved.get("project_name") + "|" + saved.get("status") + "|"
+                + saved.get("credit") + "|" + saved.get("begin_date"));
         JSONArray files = saved.getJSONArray("files");
         assertTrue(files.toString(), files.length() == 1 && files.getString(0).matches(".*/upload/other/701_\\d+\\.jpg"));
     }
