@@ -1,6 +1,5 @@
 package com.callerix.cloudclassroom.bean;
 
-import com.google.gson.annotations.SerializedName;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.Table;
@@ -19,9 +18,7 @@ import java.util.ArrayList;
 public class CourseBean implements Serializable {
     @Id
     public int _id;
-    // The other version's course answers name the course id "id".
     @Column(column = "course_id")
-    @SerializedName(value = "course_id", alternate = "id")
     private int course_id;
     public String course_no;
     public int class_id;
