@@ -18,9 +18,9 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.bean.Directory;
-import com.callerix.cloudclassroom_jilin.bean.Download_Course;
 import com.callerix.cloudclassroom_jilin.bean.MediaPlaySerializable;
 import com.callerix.cloudclassroom_jilin.bean.Scorm;
 import com.callerix.cloudclassroom_jilin.db.MyDbHelper;
@@ -140,7 +140,7 @@ public class AudioService extends Service {
 		mCurrentScorm = scrom;
 		showButtonNotify();
 		return "http://training.example/tm/course/"
-				+ mSerializableExtra.mCourser.getCourse_no() + "/"
+				+ mSerializableExtra.mCourser.course_no + "/"
 				+ scrom.getSco_url().split("/")[0] + "/1.mp3";
 	}
 
@@ -170,9 +170,9 @@ public class AudioService extends Service {
 
 	public void setPlayVideo(String url, int progress) {
 		try {
-			Download_Course path = dbHelper.GetDownloadPath(mIndexScoID);
+			DownloadInfo path = dbHelper.GetDownloadPath(mIndexScoID);
 			if (path != null && path.getStatus() == 5) {
-				startPlay(path.getPath(), progress);
+				startPlay(path.getFile_path(), progress);
 			} else {
 				if (NetWorkUtil.getInstance(this).isNetworkAvailable()) {
 					startPlay(url, progress);

@@ -29,19 +29,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom.download.DownloadInfo;
+import com.callerix.cloudclassroom.view.CommonDialog;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.PopupListAdapter;
-import com.callerix.cloudclassroom_jilin.bean.Course;
 import com.callerix.cloudclassroom_jilin.bean.Directory;
-import com.callerix.cloudclassroom_jilin.bean.Download_Course;
 import com.callerix.cloudclassroom_jilin.bean.MediaPlaySerializable;
 import com.callerix.cloudclassroom_jilin.bean.Scorm;
 import com.callerix.cloudclassroom_jilin.download.DownloadCourseManager;
 import com.callerix.cloudclassroom_jilin.tools.CustomDialogUtil;
 import com.callerix.cloudclassroom_jilin.tools.DateUtil;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
-import com.callerix.cloudclassroom_jilin.view.CustomDialog;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 	private RelativeLayout rl_full_title, mediaControler;
 	private boolean flag;
 	private PopupListAdapter elvAdapter;
-	private Course mCourse;
+	private CourseBean mCourse;
 	private Scorm mScorm, ongoingScorm;
 	/** 记录数据库表的点击行的ScoId,标记点击的视频章节ID,标记当前正在播放的视频章节ID */
 	private String scoID, indexScoID;
@@ -148,8 +148,8 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		findView();
 		initVideoView();
 		mScorm = (Scorm) getIntent().getSerializableExtra("scrom");
-		mCourse = (Course) getIntent().getSerializableExtra("course");
-		courseware_type = mCourse.getCourseware_type();
+		mCourse = (CourseBean) getIntent().getSerializableExtra("course");
+		courseware_type = mCourse.courseware_type;
 		tv_title.setText(mScorm.getSco_name());
 		radioGroupCheckedChange();
 		editor = sp.edit();
@@ -206,7 +206,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 				if (netWorkUtil.isMPNetwork() == 1) {
 					videoStart();
 				} else if (netWorkUtil.isMPNetwork() == 2) {
-					CustomDialog.Builder builder = new CustomDialog.Builder(context);
+					CommonDialog.Builder builder = new CommonDialog.Builder(context);
 					builder.setTitle(R.string.Customdialog_title);
 					builder.setMessage(R.string.Customdialog_play);
 					builder.setPositiveButton(R.string.Customdialog_rightPlay, new android.content.DialogInterface.OnClickListener() {
@@ -341,7 +341,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 					// or "1_H.mp4". For example, sco_url "abc/x.html" gives
 					// ".../<course_no>/abc/1_L.mp4".
 					url = "http://www.course-host.example/tm/course/"
-					+ mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0]
+					+ mCourse.course_no + "/" + mScorm.getSco_url().split("/")[0]
 					+ "/1_L.mp4";
 					break;
 				case R.id.rb02:
@@ -350,7 +350,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 					editor.putInt("key", 2);
 					editor.commit();
 					url = "http://www.course-host.example/tm/course/"
-					+ mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0]
+					+ mCourse.course_no + "/" + mScorm.getSco_url().split("/")[0]
 					+ "/1.mp4";
 					break;
 				case R.id.rb03:
@@ -359,7 +359,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 					editor.putInt("key", 3);
 					editor.commit();
 					url = "http://www.course-host.example/tm/course/"
-					+ mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0]
+					+ mCourse.course_no + "/" + mScorm.getSco_url().split("/")[0]
 					+ "/1_H.mp4";
 					break;
 				}
@@ -393,7 +393,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 	public void isNet() {
 		if (mVideoView.isPlaying() && videoURL.contains("http://www.course-host.example/tm/course/")) {
 			videoPause();
-			CustomDialog.Builder builder = new CustomDialog.Builder(context);
+			CommonDialog.Builder builder = new CommonDialog.Builder(context);
 			builder.setTitle(R.string.Customdialog_title);
 			builder.setMessage(R.string.Customdialog_play);
 			builder.setPositiveButton(R.string.Customdialog_rightPlay, new android.content.DialogInterface.OnClickListener() {
@@ -416,10 +416,10 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 					MyApplication.setMark(1);
 					// Cancels each active download and sets its stored status to 4, which the
 					// comment names as paused.
-					List<Download_Course> list = dbHelper.getINTODownloadCourse();
+					List<DownloadInfo> list = dbHelper.getINTODownloadCourse();
 					for (int i = 0; i < list.size(); i++) {
 						// 停止下载改为暂停
-						String course_sco_id = list.get(i).getCourse_sco_id();
+						String course_sco_id = list.get(i).getTarg_id();
 						HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers.get(course_sco_id);
 						if (httpHandler != null)
 							httpHandler.cancel();
@@ -494,12 +494,12 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		// 是否已下载
 		boolean downloadHave = dbHelper.isDownloadHave(mScorm.getCourse_sco_id());
 		// 是否有高清或低清
-		if ((downloadHave || mCourse.getDefinition() == 0) || (courseware_type == 7 && AudioService.mType == 1)) {
+		if ((downloadHave || mCourse.definition == 0) || (courseware_type == 7 && AudioService.mType == 1)) {
 			tv_resolution.setVisibility(View.GONE);
 		} else {
 			tv_resolution.setVisibility(View.VISIBLE);
 			// 根据保存的值 清晰度显示
-			if (mCourse.getDefinition() == 1) {
+			if (mCourse.definition == 1) {
 				int key = sp.getInt("key", 2);
 				if (key == 1) {
 					tv_resolution.setText(rb01.getText().toString());
@@ -526,7 +526,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 
 		session_time = mScorm.getSession_time();// 当前单课件总播放时间
 		String url = "http://www.course-host.example/tm/course/"
-		+ mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0];
+		+ mCourse.course_no + "/" + mScorm.getSco_url().split("/")[0];
 
 		int key = sp.getInt("key", 2);
 
@@ -534,7 +534,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 			// 判断是视频，还是音频
 			if (AudioService.mType == 0) {
 				// 视频播放
-				if (mCourse.getDefinition() == 1) {
+				if (mCourse.definition == 1) {
 					if (key == 1) {
 						url += "/1_L.mp4";
 					} else if (key == 3) {
@@ -553,7 +553,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 			}
 
 		} else {
-			if (mCourse.getDefinition() == 1) {
+			if (mCourse.definition == 1) {
 				if (key == 1) {
 					url += "/1_L.mp4";
 				} else if (key == 3) {
@@ -569,9 +569,9 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		// A recorded download path replaces the built address.
 		downloadHave = dbHelper.isDownloadHave(mScorm.getCourse_sco_id());
 		if (downloadHave) {
-			Download_Course DownloadPath = dbHelper.GetDownloadPath(mScorm.getCourse_sco_id());
+			DownloadInfo DownloadPath = dbHelper.GetDownloadPath(mScorm.getCourse_sco_id());
 			if (DownloadPath != null) {
-				url = DownloadPath.getPath();
+				url = DownloadPath.getFile_path();
 			}
 		}
 
@@ -581,7 +581,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		mVideoView.seekTo(ScoCurrentTime * 1000);
 		mVideoView.start();
 
-		if (downloadHave || mCourse.getDefinition() == 0 || (courseware_type == 7 && AudioService.mType == 1)) {
+		if (downloadHave || mCourse.definition == 0 || (courseware_type == 7 && AudioService.mType == 1)) {
 			tv_resolution.setVisibility(View.GONE);
 		} else {
 			tv_resolution.setVisibility(View.VISIBLE);
@@ -760,7 +760,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 			PlayVideo(scorm);
 			indexScoID = scorm.getCourse_sco_id();
 		} else if (netWorkUtil.isMPNetwork() == 2) {
-			CustomDialog.Builder builder = new CustomDialog.Builder(context);
+			CommonDialog.Builder builder = new CommonDialog.Builder(context);
 			builder.setTitle(R.string.Customdialog_title);
 			builder.setMessage(R.string.Customdialog_play);
 			builder.setPositiveButton(R.string.Customdialog_rightPlay, new android.content.DialogInterface.OnClickListener() {
@@ -800,7 +800,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		super.onStop();
 		// duration is nonzero only after at least one progress update, so nothing is saved before
 		// playback has reported.
-		if (mCourse != null && (mCourse.getCourseware_type() == 1 || mCourse.getCourseware_type() == 7)) {
+		if (mCourse != null && (mCourse.courseware_type == 1 || mCourse.courseware_type == 7)) {
 			if (duration != 0) {
 				dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 				dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
@@ -919,12 +919,12 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 	private String parsePlayUrl(Scorm scrom) {
 		ongoingScorm = scrom;
 		// 判断是否已下载完成
-		Download_Course getDownloadPath = dbHelper.GetDownloadPath(scrom.getCourse_sco_id());
+		DownloadInfo getDownloadPath = dbHelper.GetDownloadPath(scrom.getCourse_sco_id());
 		// Only entries with status 5 play from the local path. All others stream the mp3.
 		if (null != getDownloadPath && getDownloadPath.getStatus() == 5) {
-			return getDownloadPath.getPath();
+			return getDownloadPath.getFile_path();
 		} else {
-			return "http://www.course-host.example/tm/course/" + mCourse.getCourse_no() + "/" + scrom.getSco_url().split("/")[0] + "/1.mp3";
+			return "http://www.course-host.example/tm/course/" + mCourse.course_no + "/" + scrom.getSco_url().split("/")[0] + "/1.mp3";
 		}
 	}
 
@@ -960,7 +960,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 	 * @return 过滤后的课件目录集合
 	 */
 	public List<Directory> getElist(List<Directory> elist) {
-		List<Scorm> list = dbHelper.getScrom(mCourse.getId());
+		List<Scorm> list = dbHelper.getScrom(mCourse.getCourseId());
 		if (elist == null) {
 			elist = new ArrayList<Directory>();
 		} else {

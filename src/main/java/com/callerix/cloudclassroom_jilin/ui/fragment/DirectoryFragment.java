@@ -21,17 +21,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.ELVCourseAdapter;
-import com.callerix.cloudclassroom_jilin.bean.Course;
 import com.callerix.cloudclassroom_jilin.bean.Directory;
 import com.callerix.cloudclassroom_jilin.bean.Scorm;
 import com.callerix.cloudclassroom_jilin.download.DownloadCourseManager;
-import com.callerix.cloudclassroom_jilin.tools.FileUtil;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
 import com.callerix.cloudclassroom_jilin.ui.CourseDetailOneActivity;
-import com.callerix.cloudclassroom_jilin.view.CustomExpandableListView;
 import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
@@ -46,12 +45,12 @@ public class DirectoryFragment extends BaseFragment{
 	private LinearLayout rl_downLoadCourse;
 	private TextView tv_delete,tv_downloaded,tv_downAll;
 	private static long current_time = 0;
-	private CustomExpandableListView elvList;
+	private ExpandableListView elvList;
 	private ELVCourseAdapter elvAdapter;
 	private List<Directory> elist = new ArrayList<Directory>();
 	private String course_no;
 	private LinearLayout ll_scroll;
-	public Course mCourse;
+	public CourseBean mCourse;
 	private int courseware_type;
 	private LayoutInflater mInflater;
 	private CourseDetailOneActivity parentActivity;
@@ -110,7 +109,7 @@ public class DirectoryFragment extends BaseFragment{
 		View view = inflater.inflate(R.layout.fragment_directory, null);
 		app.setHandler(handler, mType);
 		mCourse = MyApplication.getmCourse();
-		elvList = (CustomExpandableListView) view.findViewById(R.id.elv_list);
+		elvList = (ExpandableListView) view.findViewById(R.id.elv_list);
 		rl_downLoadCourse = (LinearLayout) view.findViewById(R.id.rl_downLoadCourse);
 		tv_delete = (TextView) view.findViewById(R.id.tv_delete);
 		tv_downloaded = (TextView) view.findViewById(R.id.tv_downloaded);
@@ -231,8 +230,8 @@ public class DirectoryFragment extends BaseFragment{
 			String file = Formatter.formatFileSize(context, availSize);
 			avail = file;
 			// 课程中现有文件总大小
-			String mPath = MyApplication.getCourseDir(mCourse.getCourse_no());
-			folderSize = FileUtil.getFolderSize(new File(mPath));
+			String mPath = MyApplication.getCourseDir(mCourse.course_no);
+			folderSize = FileUtils.getFolderSize(new File(mPath));
 	}
 	
 	Handler handler = new Handler(){
@@ -254,7 +253,7 @@ public class DirectoryFragment extends BaseFragment{
 	};
 	public void showDownloadSize(){
 		getFreeSpace();
-		boolean isCourseBuyed = dbHelper.isUserCourseHave(mCourse.getId());
+		boolean isCourseBuyed = dbHelper.isUserCourseHave(mCourse.getCourseId());
 		// The download bar is shown only for a course the user has and whose courseware_type is
 		// not 5.
 		if(isCourseBuyed&&courseware_type!=5){
@@ -273,9 +272,9 @@ public class DirectoryFragment extends BaseFragment{
 				}
 			});
 			rl_downLoadCourse.setVisibility(View.VISIBLE);
-			boolean isDownload = dbHelper.getDownLoad(mCourse.getId());
+			boolean isDownload = dbHelper.getDownLoad(mCourse.getCourseId());
 			if(isDownload){
-				tv_downloaded.setText("本课程已下载"+FileUtil.getFormatSize(folderSize)+",可用空间"+avail);
+				tv_downloaded.setText("本课程已下载"+FileUtils.formatSize(folderSize)+",可用空间"+avail);
 				int color = 0;
 				// getResources throws when the fragment is detached. In that case color stays 0
 				// (fully transparent).
@@ -296,7 +295,7 @@ public class DirectoryFragment extends BaseFragment{
 								// rows and files are removed, so no running download is still
 								// writing into the folder being deleted.
 								parentActivity.onVideoPause();
-								List<Scorm> scormList = dbHelper.getScormList(mCourse.getId());
+								List<Scorm> scormList = dbHelper.getScormList(mCourse.getCourseId());
 								for(int i=0,len=scormList.size();i<len;i++){
 									HttpHandler<File> handler = DownloadCourseManager.downloadHandlers.get(scormList.get(i).getCourse_sco_id());
 									if(handler!=null){
@@ -304,8 +303,8 @@ public class DirectoryFragment extends BaseFragment{
 									}
 								}
 								downloadManager.onNewDownLoad();
-								dbHelper.deleteCourse(mCourse.getId(),mCourse.getCourse_no());
-								FileUtil.delete(new File(MyApplication.getCourseDir(mCourse.getCourse_no())));
+								dbHelper.deleteCourse(mCourse.getCourseId(),mCourse.course_no);
+								FileUtils.deleteFile(new File(MyApplication.getCourseDir(mCourse.course_no)));
 								tv_downloaded.setText("本课程已下载"+0+"MB,可用空间"+avail);
 								elvAdapter.notifyDataSetChanged();
 							}
@@ -489,7 +488,7 @@ public class DirectoryFragment extends BaseFragment{
 	 * Only scorms of type 1 become groups, and each group gets its children from getChildScrom.
 	 */
 	public List<Directory> getElist(List<Directory> mElist) {
-		List<Scorm> sclist = dbHelper.getScrom(mCourse.getId());
+		List<Scorm> sclist = dbHelper.getScrom(mCourse.getCourseId());
 		if(mElist==null){
 			mElist = new ArrayList<Directory>();
 		}else{

@@ -12,16 +12,15 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom.ui.BaseWebActivity;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.ELVMiniReaderAdapter;
-import com.callerix.cloudclassroom_jilin.bean.Course;
 import com.callerix.cloudclassroom_jilin.bean.Directory;
 import com.callerix.cloudclassroom_jilin.bean.MiniRead;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
 import com.callerix.cloudclassroom_jilin.ui.CourseDetailOneActivity;
-import com.callerix.cloudclassroom_jilin.ui.MiniReadActivity;
-import com.callerix.cloudclassroom_jilin.view.CustomExpandableListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -35,8 +34,8 @@ import java.util.List;
  */
 public class MiniReadFragment extends BaseFragment {
 
-    private Course mCourse;
-    private CustomExpandableListView elvList;
+    private CourseBean mCourse;
+    private ExpandableListView elvList;
     private List<Directory> mListDirectory;
     private String course_no;
     private List<MiniRead> mList;
@@ -67,7 +66,7 @@ public class MiniReadFragment extends BaseFragment {
         mView = (ViewGroup) inflater.inflate(R.layout.fragment_directory, null);
         mView.findViewById(R.id.rl_downLoadCourse).setVisibility(View.GONE);
         ll_scroll = (LinearLayout) mView.findViewById(R.id.ll_scroll);
-        elvList = (CustomExpandableListView) mView.findViewById(R.id.elv_list);
+        elvList = (ExpandableListView) mView.findViewById(R.id.elv_list);
         // While a finger is down on the list, the outer ScrollView is told not to intercept, so
         // the list gets the drag. ACTION_UP hands scrolling back. Every other action,
         // ACTION_CANCEL included, keeps interception off. Returning false leaves the list's normal
@@ -155,7 +154,7 @@ public class MiniReadFragment extends BaseFragment {
         // The list is rebuilt from dbHelper on every call, so repeated calls never duplicate
         // groups.
         mListDirectory = new ArrayList<Directory>();
-        mList = dbHelper.getMiniRead(mCourse.getId());
+        mList = dbHelper.getMiniRead(mCourse.getCourseId());
         // 把mList封装到Directory中
         for (int i = 0; i < mList.size(); i++) {
             MiniRead mMiniRead = mList.get(i);
@@ -191,8 +190,8 @@ public class MiniReadFragment extends BaseFragment {
                 int size = mListDirectory.get(groupPosition).getmMiniReads().size();
                 String sco_url = mListDirectory.get(groupPosition).getmMiniRead().getSco_url();
                 if (size == 0 && !TextUtils.isEmpty(sco_url)) {
-                    Intent intent = new Intent(parentActivity, MiniReadActivity.class);
-                    intent.putExtra("read_url", sco_url);
+                    Intent intent = new Intent(parentActivity, BaseWebActivity.class);
+                    intent.putExtra("url", sco_url);
                     intent.putExtra("name",
                             mListDirectory.get(groupPosition).getmMiniRead().getSco_name());
                     intent.putExtra("isShare", true);
@@ -214,9 +213,9 @@ public class MiniReadFragment extends BaseFragment {
                 if (TextUtils.isEmpty(sco_url)) {
                     return false;
                 } else {
-                    Intent intent = new Intent(parentActivity, MiniReadActivity.class);
-                    intent.putExtra("read_url", sco_url);
-                    intent.putExtra("title", "微阅读");
+                    Intent intent = new Intent(parentActivity, BaseWebActivity.class);
+                    intent.putExtra("url", sco_url);
+                    intent.putExtra("base_title", "微阅读");
                     intent.putExtra("name",
                             mListDirectory.get(groupPosition).getmMiniRead().getSco_name());
                     intent.putExtra("isShare", true);
