@@ -49,10 +49,14 @@ import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.FragmentAdapter;
 import com.callerix.cloudclassroom_jilin.adapter.PopupListAdapter;
-import com.callerix.cloudclassroom_jilin.bean.Course;
-import com.callerix.cloudclassroom_jilin.bean.CourseBean;
+import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom.bean.JsonCourseBean;
+import com.callerix.cloudclassroom.callback.Payload;
+import com.callerix.cloudclassroom.ui.BaseWebActivity;
+import com.callerix.cloudclassroom.util.EventBusUtil;
+import com.callerix.cloudclassroom_jilin.HttpUrls;
 import com.callerix.cloudclassroom_jilin.bean.Directory;
-import com.callerix.cloudclassroom_jilin.bean.Download_Course;
+import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom_jilin.bean.MediaPlaySerializable;
 import com.callerix.cloudclassroom_jilin.bean.Scorm;
 import com.callerix.cloudclassroom_jilin.bean.SyncData;
@@ -61,17 +65,16 @@ import com.callerix.cloudclassroom_jilin.bean.User_Course;
 import com.callerix.cloudclassroom_jilin.download.DownloadCourseManager;
 import com.callerix.cloudclassroom_jilin.tools.CustomDialogUtil;
 import com.callerix.cloudclassroom_jilin.tools.DateUtil;
-import com.callerix.cloudclassroom_jilin.tools.DensityUtil;
-import com.callerix.cloudclassroom_jilin.tools.FileUtil;
+import com.callerix.cloudclassroom.util.DisplayUtil;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
 import com.callerix.cloudclassroom_jilin.ui.fragment.DirectoryFragment;
-import com.callerix.cloudclassroom_jilin.ui.fragment.EvaluateFragment;
-import com.callerix.cloudclassroom_jilin.ui.fragment.IntroFragment;
+import com.callerix.cloudclassroom.ui.fragment.EvaluateFragment;
+import com.callerix.cloudclassroom.ui.fragment.IntroFragment;
 import com.callerix.cloudclassroom_jilin.ui.fragment.MiniReadFragment;
 import com.callerix.cloudclassroom_jilin.ui.fragment.NotesFragment;
 import com.callerix.cloudclassroom_jilin.ui.fragment.WebFragment;
-import com.callerix.cloudclassroom_jilin.view.CustomDialog;
-import com.callerix.cloudclassroom_jilin.view.MyViewPager;
+import com.callerix.cloudclassroom.view.CommonDialog;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
@@ -215,7 +218,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	@ViewInject(R.id.id_tab_line_iv)
 	ImageView mTabLineIv;
 	@ViewInject(R.id.id_page_vp)
-	MyViewPager mPageVp;
+	ViewPager mPageVp;
 	private int sWitdth;
 	private int currentIndex;
 	private List<Fragment> mFragmentList = new ArrayList<Fragment>();
@@ -250,7 +253,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	/* 视频全屏 */
 	private boolean fullscreen = false;
 	/* 课程 */
-	public Course mCourse;
+	public CourseBean mCourse;
 	/**
 	 * Position in ms for resuming; -1 once it has been applied.
 	 */
@@ -348,9 +351,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (netWorkUtil.isNetworkAvailable()) {// 网络可用
 			if (mCourse != null) {
 				MyApplication.setmCourse(mCourse);
-				courseware_type = mCourse.getCourseware_type();
+				courseware_type = mCourse.courseware_type;
 
-				course_no = mCourse.getCourse_no();
+				course_no = mCourse.course_no;
 				getImsmanifest();
 			} else {
 				dialog_loading.show();
@@ -363,9 +366,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			if (mCourse != null) {
 
 				MyApplication.setmCourse(mCourse);
-				courseware_type = mCourse.getCourseware_type();
+				courseware_type = mCourse.courseware_type;
 
-				course_no = mCourse.getCourse_no();
+				course_no = mCourse.course_no;
 				String courseFile = MyApplication.getCourseDir(course_no)
 						+ "/imsmanifest.xml";
 				if (fileIsExists(courseFile)) {
@@ -392,22 +395,22 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				target, params, true, true, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						String json = FileUtil.ReadTxtFile(target);
+						String json = FileUtils.readString(target);
 						if (!TextUtils.isEmpty(json)) {
 							Gson gson = new Gson();
-							CourseBean mBean = gson.fromJson(json,
-									CourseBean.class);
+							JsonCourseBean mBean = gson.fromJson(json,
+									JsonCourseBean.class);
 							if (mBean.getStatus() == 1) {
-								List<Course> course = mBean.getCourse();
+								List<CourseBean> course = mBean.getCourseArr();
 								for (int i = 0; i < course.size(); i++) {
 									// Courseware type 6 is stored as 1, so everything else treats
 									// it as video. Rows with the same id are deleted first so that
 									// saveAll does not duplicate them.
-									if (course.get(i).getCourseware_type() == 6) {
-										course.get(i).setCourseware_type(1);
+									if (course.get(i).courseware_type == 6) {
+										course.get(i).courseware_type = 1;
 									}
 									dbHelper.deleteCourseById(course.get(i)
-											.getId());
+											.getCourseId());
 								}
 								try {
 									dbUtil.configAllowTransaction(true);
@@ -418,8 +421,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								// The first course in the response becomes the current one; an
 								// empty list throws here.
 								mCourse = course.get(0);
-								course_no = mCourse.getCourse_no();
-								courseware_type = mCourse.getCourseware_type();
+								course_no = mCourse.course_no;
+								courseware_type = mCourse.courseware_type;
 								getImsmanifest();
 							} else {
 								dialog_loading.dismiss();
@@ -684,8 +687,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		if (mCourse != null
-				&& (mCourse.getCourseware_type() == 1 || mCourse
-						.getCourseware_type() == 7)) {
+				&& (mCourse.courseware_type == 1 || mCourse
+						.courseware_type == 7)) {
 			// duration stays 0 until something has played, and ongoingScorm is set by then; the
 			// position is saved only in that case.
 			if (duration != 0) {
@@ -726,14 +729,14 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		String re = null;
 		ongoingScorm = scrom;
 		
-		Download_Course getDownloadPath = dbHelper
+		DownloadInfo getDownloadPath = dbHelper
 				.GetDownloadPath(scrom.getCourse_sco_id());
 		if ((getDownloadPath != null)
 				&& (getDownloadPath.getStatus() == 5)) {
-			re = getDownloadPath.getPath();
+			re = getDownloadPath.getFile_path();
 
 		} else {
-			re = "http://www.learning-portal.example/tm/course/" + mCourse.getCourse_no() + "/"
+			re = "http://www.learning-portal.example/tm/course/" + mCourse.course_no + "/"
 					+ scrom.getSco_url().split("/")[0] + "/1.mp3";
 		}
 		return re;
@@ -800,7 +803,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 */
 	public void showUI() {
 
-		List<Scorm> scormList = dbHelper.getScormList(mCourse.getId());
+		List<Scorm> scormList = dbHelper.getScormList(mCourse.getCourseId());
 		Scorm scorm = scormList.get(0);
 		if (scormList.size() > 1 && scorm.getType() == 1) {
 
@@ -821,7 +824,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 		int key = sp.getInt("key", 2);
 		// 清晰度
-		if (mCourse.getDefinition() == 1) {
+		if (mCourse.definition == 1) {
 			if (key == 1) {
 				tv_resolution.setText(rb01.getText().toString());
 				rb01.setChecked(true);
@@ -845,7 +848,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		}, 2000);
 
 		// 考试图标
-		if (mCourse.getIs_test() != 0) {
+		if (mCourse.is_test != 0) {
 			iv_exam.setVisibility(View.VISIBLE);
 		}
 		if (courseware_type == 1
@@ -883,13 +886,13 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			mTabNotesTv.setText("笔记");
 		}
 		MyApplication.setmCourse(mCourse);
-		tv_other_course_name.setText(mCourse.getCourse_name());
+		tv_other_course_name.setText(mCourse.course_name);
 		// Rounded half up to whole stars: 3.5 gives 4, 3.4 gives 3.
-		BigDecimal setScale = new BigDecimal(mCourse.getComment_score())
+		BigDecimal setScale = new BigDecimal(mCourse.comment_score)
 				.setScale(0, BigDecimal.ROUND_HALF_UP);
 		other_rb.setRating(setScale.intValue());
-		tv_other_num.setText("(" + mCourse.getComment_count() + ")");
-		person_other_num.setText(mCourse.getElective_count() + "人在学");
+		tv_other_num.setText("(" + mCourse.comment_count + ")");
+		person_other_num.setText(mCourse.elective_count + "人在学");
 
 		// Waits 300 ms so that llView has been laid out before its height is read.
 		llView.postDelayed(new Runnable() {
@@ -931,12 +934,13 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * audio list. Page 1 starts selected, matching initTabLineWidth.
 	 */
 	private void init() {
+		EventBusUtil.bus.postSticky(new Payload.CourseScorm(mCourse, null));
 		mIntroFg = new IntroFragment();
 		mDirectoryFg = new DirectoryFragment(0);
 		mFragmentList.add(mIntroFg);
 		mFragmentList.add(mDirectoryFg);
 		if (courseware_type != 7) {
-			mEvaluateFg = new EvaluateFragment();
+			mEvaluateFg = new EvaluateFragment(mCourse);
 			mNotesFg = new NotesFragment();
 			mFragmentList.add(mEvaluateFg);
 			mFragmentList.add(mNotesFg);
@@ -1217,9 +1221,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.iv_exam:
-			Intent intent = new Intent(this, LocalWebActivity.class);
-			intent.putExtra("name", "课程考试");
-			intent.putExtra("course_id", course_id);
+			Intent intent = new Intent(this, BaseWebActivity.class);
+			intent.putExtra("base_title", "课程考试");
+			intent.putExtra("url", HttpUrls.COURSE_EXAM_URL + "?user_course_id=" + mCourse.user_course_id);
 			startActivity(intent);
 
 			break;
@@ -1273,7 +1277,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				if (netWorkUtil.isMPNetwork() == 1) {// wifi 播
 					videoStart();
 				} else if (netWorkUtil.isMPNetwork() == 2) {// 流量 对话框
-					CustomDialog.Builder builder = new CustomDialog.Builder(
+					CommonDialog.Builder builder = new CommonDialog.Builder(
 							context);
 					builder.setTitle(R.string.Customdialog_title);
 					builder.setMessage(R.string.Customdialog_play);
@@ -1319,7 +1323,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				boolean downloadHave = dbHelper.isDownloadHave(ongoingScorm
 						.getCourse_sco_id());
 				// 分辨率显示
-				if (!downloadHave && mCourse.getDefinition() != 0) {
+				if (!downloadHave && mCourse.definition != 0) {
 					// Quality choice is offered only for streamed items of courses with
 					// definitions, and never while a type 7 course is in audio mode.
 					if (!(courseware_type == 7 && AudioService.mType == 1)) {
@@ -1546,10 +1550,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			boolean downloadHave = dbHelper.isDownloadHave(mScorm
 					.getCourse_sco_id());
 			if (downloadHave) {
-				Download_Course DownloadPath = dbHelper
+				DownloadInfo DownloadPath = dbHelper
 						.GetDownloadPath(mScorm.getCourse_sco_id());
 				if (DownloadPath != null) {
-					url = DownloadPath.getPath();
+					url = DownloadPath.getFile_path();
 				}
 			}
 			videoURL = url;
@@ -1561,7 +1565,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			mVideoView.seekTo(ScoCurrentTime * 1000);
 			mVideoView.start();
 			// 防止播放慢的时候，分辨率能够存在
-			if (!downloadHave && mCourse.getDefinition() != 0 && fullscreen) {
+			if (!downloadHave && mCourse.definition != 0 && fullscreen) {
 				if (!(courseware_type == 7 && AudioService.mType == 1)) {
 					tv_resolution.setVisibility(View.VISIBLE);
 				} else {
@@ -1582,7 +1586,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		// Only the first segment of sco_url names the folder: sco_url "a1/index.html" in course
 		// "C01" gives "C01/a1/1.mp4" under the server's course path. Quality key 1 adds "_L", 3
 		// adds "_H", and 2, the default, adds nothing.
-		url = "http://www.learning-portal.example/tm/course/" + mCourse.getCourse_no() + "/"
+		url = "http://www.learning-portal.example/tm/course/" + mCourse.course_no + "/"
 				+ mScorm.getSco_url().split("/")[0];
 		// For courseware_type 7 an id ending in "_mp3" is audio. This method also sets
 		// AudioService.mType and the view background, so calling it only to compare addresses
@@ -1590,7 +1594,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (courseware_type == 7) {
 			 if (!mScorm.getCourse_sco_id().endsWith("_mp3")) {
 				int key = sp.getInt("key", 2);
-				if (mCourse.getDefinition() == 1) {
+				if (mCourse.definition == 1) {
 
 					if (key == 1) {
 						url = url + "/1_L.mp4";
@@ -1614,7 +1618,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		} else {// 视频播放路径
 
 			int key = sp.getInt("key", 2);
-			if (mCourse.getDefinition() == 1) {
+			if (mCourse.definition == 1) {
 				if (key == 1) {
 					url = url + "/1_L.mp4";
 				} else if (key == 2) {
@@ -1633,7 +1637,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		String os = "";
 		int currentPlayType = getCurrentPlayType();
 		if (currentPlayType ==0) {// 画质
-			if (mCourse.getDefinition() == 1) {
+			if (mCourse.definition == 1) {
 				int key = sp.getInt("key", 2);
 				if (key == 1) {
 					os = "1_L.mp4";
@@ -1651,7 +1655,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		
 		
 		return MyApplication.getUserCourseDir() + "/"
-				+ mCourse.getCourse_no() + "/"
+				+ mCourse.course_no + "/"
 				+ scorm.getSco_url().split("/")[0] + "/" + os;
 	}
 
@@ -1742,6 +1746,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			timer=null;
 		}
 		stopService();
+		EventBusUtil.bus.removeStickyEvent(Payload.CourseScorm.class);
 		AudioService.mType =-1;
 		videoPause();
 		if (netWorkUtil.isNetworkAvailable()) {
@@ -2031,7 +2036,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (mVideoView.isPlaying()
 				&& videoURL.contains("http://www.learning-portal.example/tm/course/")) {
 			videoPause();
-			CustomDialog.Builder builder = new CustomDialog.Builder(context);
+			CommonDialog.Builder builder = new CommonDialog.Builder(context);
 			builder.setTitle(R.string.Customdialog_title);
 			builder.setMessage(R.string.Customdialog_play);
 			builder.setPositiveButton(R.string.Customdialog_rightPlay,
@@ -2053,11 +2058,11 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						public void onClick(DialogInterface dialog,
 								int which) {
 							MyApplication.setMark(1);
-							List<Download_Course> list = dbHelper
+							List<DownloadInfo> list = dbHelper
 									.getINTODownloadCourse();
 							for (int i = 0; i < list.size(); i++) {
 								String course_sco_id = list.get(i)
-										.getCourse_sco_id();
+										.getTarg_id();
 								HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
 										.get(course_sco_id);
 								if (httpHandler != null) {
@@ -2098,7 +2103,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 							editor.putInt("key", 1);
 							editor.commit();
 							url = "http://www.learning-portal.example/tm/course/"
-									+ mCourse.getCourse_no()
+									+ mCourse.course_no
 									+ "/"
 									+ ongoingScorm.getSco_url().split("/")[0]
 									+ "/1_L.mp4";
@@ -2109,7 +2114,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 							editor.putInt("key", 2);
 							editor.commit();
 							url = "http://www.learning-portal.example/tm/course/"
-									+ mCourse.getCourse_no()
+									+ mCourse.course_no
 									+ "/"
 									+ ongoingScorm.getSco_url().split("/")[0]
 									+ "/1.mp4";
@@ -2120,7 +2125,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 							editor.putInt("key", 3);
 							editor.commit();
 							url = "http://www.learning-portal.example/tm/course/"
-									+ mCourse.getCourse_no()
+									+ mCourse.course_no
 									+ "/"
 									+ ongoingScorm.getSco_url().split("/")[0]
 									+ "/1_H.mp4";
@@ -2201,7 +2206,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		// Unlike getElist, this list is not filtered by play type, so it holds audio and video
 		// groups alike.
 		ArrayList<Directory> elist = new ArrayList<Directory>();
-		List<Scorm> listsco = dbHelper.getScrom(mCourse.getId());
+		List<Scorm> listsco = dbHelper.getScrom(mCourse.getCourseId());
 		for (int i = 0; i < listsco.size(); i++) {
 			Scorm mScorm = listsco.get(i);
 			Directory directory = new Directory();
@@ -2355,7 +2360,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (netWorkUtil.isMPNetwork() == 1) {// wifi 播
 			PlayVideo(scorm);
 		} else if (netWorkUtil.isMPNetwork() == 2) {// 流量 对话框
-			CustomDialog.Builder builder = new CustomDialog.Builder(context);
+			CommonDialog.Builder builder = new CommonDialog.Builder(context);
 			builder.setTitle(R.string.Customdialog_title);
 			builder.setMessage(R.string.Customdialog_play);
 			builder.setPositiveButton(R.string.Customdialog_rightPlay,
@@ -2472,7 +2477,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 */
 	public List<Directory> getElist(List<Directory> elist) {
 		// scorm目录结构的视频课件
-		List<Scorm> list = dbHelper.getScrom(mCourse.getId());
+		List<Scorm> list = dbHelper.getScrom(mCourse.getCourseId());
 		if (elist == null) {
 			elist = new ArrayList<Directory>();
 		} else {
@@ -2580,7 +2585,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 								/**** 查询course_sco_id，让下载管理器停止下载 ***/
 								List<Scorm> scormList = dbHelper
-										.getScormList(mCourse.getId());
+										.getScormList(mCourse.getCourseId());
 								for (int i = 0; i < scormList.size(); i++) {
 									HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers
 											.get(scormList.get(i)
@@ -2591,12 +2596,12 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								}
 								downloadManager.onNewDownLoad();
 								/**** 删除数据库,清空缓存 ***/
-								dbHelper.deleteCourse(mCourse.getId(),
-										mCourse.getCourse_no());
+								dbHelper.deleteCourse(mCourse.getCourseId(),
+										mCourse.course_no);
 
 								dbHelper.unelectiveCourse(
 										Integer.parseInt(course_id),
-										mCourse.getCourse_no());
+										mCourse.course_no);
 
 								/** 如果是视频，还要进行视频暂停，视频隐藏 */
 
@@ -2620,7 +2625,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								// 参加该课程
 								dbHelper.unelectiveCourse(
 										Integer.parseInt(course_id),
-										mCourse.getCourse_no());
+										mCourse.course_no);
 								User_Course user_Course = new User_Course();
 								user_Course.setCourse_id(Integer
 										.parseInt(course_id));
@@ -2695,7 +2700,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				// positive value means the finger moved up, which raises the volume. One scroll
 				// event must cover at least STEP_VOLUME (2 dp) to change one step, and the volume
 				// is kept within 0..maxVolume.
-				if (distanceY >= DensityUtil.dip2px(this, STEP_VOLUME)) {
+				if (distanceY >= DisplayUtil.dpToPx(STEP_VOLUME)) {
 					if (currentVolume < maxVolume) {
 						currentVolume++;
 						audiomanager
@@ -2704,7 +2709,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 										AudioManager.ADJUST_RAISE,
 										AudioManager.FLAG_SHOW_UI);
 					}
-				} else if (distanceY <= -DensityUtil.dip2px(this,
+				} else if (distanceY <= -DisplayUtil.dpToPx(
 						STEP_VOLUME)) {
 					if (currentVolume > 0) {
 						currentVolume--;

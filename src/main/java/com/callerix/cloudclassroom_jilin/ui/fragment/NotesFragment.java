@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
-import com.callerix.cloudclassroom_jilin.bean.Course;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
 import com.callerix.cloudclassroom_jilin.ui.CourseDetailOneActivity;
 import com.lidroid.xutils.exception.HttpException;
@@ -183,9 +183,9 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener 
 		switch (v.getId()) {
 			case R.id.tv_save:
 				/*保存*/
-				Course mCourse = parentActivity.mCourse;
+				CourseBean mCourse = parentActivity.mCourse;
 				/*检查用户是否已经加入课程*/
-				boolean userCourseHave = dbHelper.isUserCourseHave(mCourse.getId());
+				boolean userCourseHave = dbHelper.isUserCourseHave(mCourse.getCourseId());
 
 				if (userCourseHave) {
 					if (netWorkUtil.isNetworkAvailable()) {
