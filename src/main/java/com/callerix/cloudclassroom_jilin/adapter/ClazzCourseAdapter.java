@@ -10,10 +10,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.ui.BaseWebActivity;
+import com.callerix.cloudclassroom.ui.ScannerActivity;
+import com.callerix.cloudclassroom_jilin.HttpUrls;
+import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.bean.Training_Course;
-import com.callerix.cloudclassroom_jilin.ui.CaptureActivity;
-import com.callerix.cloudclassroom_jilin.ui.LocalWebActivity;
 
 import java.util.ArrayList;
 
@@ -111,8 +113,8 @@ public class ClazzCourseAdapter extends BaseAdapter {
 				// Only status 0 opens the scanner. Any other status makes the click do nothing.
 				if(sign_status == 0){
 					//进入二维码扫描
-					Intent intent = new Intent(ctx, CaptureActivity.class);
-					intent.putExtra("name", "扫描二维码");
+					Intent intent = new Intent(ctx, ScannerActivity.class);
+					intent.putExtra("base_title", "扫描二维码");
 					intent.putExtra("class_uuid", class_uuid);
 					intent.putExtra("course_id", training_Course.getCourse_id()+"");
 					ctx.startActivity(intent);
@@ -143,15 +145,19 @@ public class ClazzCourseAdapter extends BaseAdapter {
 				// Status 1 opens the page to add an evaluation (type 1), and status 2 opens it to
 				// view one (type 2). Statuses 0 and 3 fall through and do nothing.
 				if(estimate_status == 1){ //进入评估页面
-					Intent intent = new Intent(ctx, LocalWebActivity.class);
-					intent.putExtra("name", "课程评估");
+					Intent intent = new Intent(ctx, BaseWebActivity.class);
+					intent.putExtra("base_title", "课程评估");
+					intent.putExtra("url", HttpUrls.COURSE_STRING_URL + "?user_id=" + MyApplication.user_id
+							+ "&class_uuid=" + class_uuid + "&course_id=" + training_Course.getCourse_id());
 					intent.putExtra("class_uuid", class_uuid);
 					intent.putExtra("course_id", training_Course.getCourse_id()+"");
 					intent.putExtra("type", 1); //1：新增  
 					ctx.startActivity(intent);
 				} else if(estimate_status == 2){ //2查看评估
-					Intent i = new Intent(ctx,LocalWebActivity.class);
-					i.putExtra("name", "课程评估");
+					Intent i = new Intent(ctx,BaseWebActivity.class);
+					i.putExtra("base_title", "课程评估");
+					i.putExtra("url", HttpUrls.CHECK_COURSE_URL + "?user_id=" + MyApplication.user_id
+							+ "&class_uuid=" + class_uuid + "&course_id=" + training_Course.getCourse_id());
 					i.putExtra("class_uuid", class_uuid);
 					i.putExtra("course_id", training_Course.getCourse_id()+"");
 					i.putExtra("type", 2);  //2：查看

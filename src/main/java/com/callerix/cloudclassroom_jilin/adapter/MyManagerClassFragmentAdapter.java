@@ -16,12 +16,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom.ui.BaseWebActivity;
+import com.callerix.cloudclassroom_jilin.HttpUrls;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.bean.User_Class;
 import com.callerix.cloudclassroom_jilin.tools.NetWorkUtil;
 import com.callerix.cloudclassroom_jilin.tools.Parse;
-import com.callerix.cloudclassroom_jilin.ui.LocalWebActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -283,8 +284,9 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(context,LocalWebActivity.class);
-						intent.putExtra("name", "考试中心");
+						Intent intent = new Intent(context,BaseWebActivity.class);
+						intent.putExtra("base_title", "考试中心");
+						intent.putExtra("url", HttpUrls.EXAM_URL + "?user_id=" + user_id + "&class_id=" + class_Study.getId());
 						intent.putExtra("class_id", class_Study.getId()+"");
 						context.startActivity(intent);
 					}
@@ -307,8 +309,9 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(context,LocalWebActivity.class);
-						intent.putExtra("name", "考试中心");
+						Intent intent = new Intent(context,BaseWebActivity.class);
+						intent.putExtra("base_title", "考试中心");
+						intent.putExtra("url", HttpUrls.EXAM_URL + "?user_id=" + user_id + "&class_id=" + class_Study.getId());
 						intent.putExtra("class_id", class_Study.getId()+"");
 						context.startActivity(intent);
 					}

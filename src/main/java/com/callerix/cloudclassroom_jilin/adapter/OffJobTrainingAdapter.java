@@ -10,10 +10,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.ui.BaseWebActivity;
+import com.callerix.cloudclassroom.ui.ImActivity;
+import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.bean.Training_User_Class;
-import com.callerix.cloudclassroom_jilin.ui.ChatActivity;
-import com.callerix.cloudclassroom_jilin.ui.LocalWebActivity;
+import com.callerix.cloudclassroom_jilin.ui.ClazzCourseActivity;
 
 import java.util.ArrayList;
 
@@ -119,16 +121,20 @@ public class OffJobTrainingAdapter extends BaseAdapter {
 
 				if (research_status == 1) {
 
-					Intent intent = new Intent(ctx, LocalWebActivity.class);
-					intent.putExtra("name", "需求调研");
+					Intent intent = new Intent(ctx, BaseWebActivity.class);
+					intent.putExtra("base_title", "需求调研");
+					intent.putExtra("url", "https://classroom.example/tm/device/training_evaluate!research.do"
+							+ "?user_id=" + MyApplication.user_id + "&class_id=" + user_Class.getClass_id());
 					intent.putExtra("class_id", user_Class.getClass_id() + "");
 					intent.putExtra("type", 1);
 					ctx.startActivity(intent);
 
 				} else if (research_status == 2) {
 
-					Intent intent = new Intent(ctx, LocalWebActivity.class);
-					intent.putExtra("name", "需求调研");
+					Intent intent = new Intent(ctx, BaseWebActivity.class);
+					intent.putExtra("base_title", "需求调研");
+					intent.putExtra("url", "https://classroom.example/tm/device/training_evaluate!research.do"
+							+ "?user_id=" + MyApplication.user_id + "&class_id=" + user_Class.getClass_id());
 					intent.putExtra("class_id", user_Class.getClass_id() + "");
 					intent.putExtra("type", 2);
 					ctx.startActivity(intent);
@@ -144,8 +150,9 @@ public class OffJobTrainingAdapter extends BaseAdapter {
 
 				Intent intent = new Intent();
 				intent.putExtra("uuid", user_Class.getClass_uuid());
-				intent.putExtra("name", "班级互动");
-				intent.setClass(ctx, ChatActivity.class);
+				intent.putExtra("base_title", "班级互动");
+				ClazzCourseActivity.postClass(user_Class.getClass_id(), user_Class.getClass_name());
+				intent.setClass(ctx, ImActivity.class);
 				ctx.startActivity(intent);
 			}
 		});
@@ -176,16 +183,20 @@ public class OffJobTrainingAdapter extends BaseAdapter {
 
 				if (estimate_status == 1) {
 
-					Intent intent = new Intent(ctx, LocalWebActivity.class);
-					intent.putExtra("name", "班级评估");
+					Intent intent = new Intent(ctx, BaseWebActivity.class);
+					intent.putExtra("base_title", "班级评估");
+					intent.putExtra("url", "https://classroom.example/tm/device/training_evaluate.do"
+							+ "?user_id=" + MyApplication.user_id + "&class_id=" + user_Class.getClass_id());
 					intent.putExtra("class_id", user_Class.getClass_id() + "");
 					intent.putExtra("type", 1);
 					ctx.startActivity(intent);
 
 				} else if (estimate_status == 2) {
 
-					Intent intent = new Intent(ctx, LocalWebActivity.class);
-					intent.putExtra("name", "班级评估");
+					Intent intent = new Intent(ctx, BaseWebActivity.class);
+					intent.putExtra("base_title", "班级评估");
+					intent.putExtra("url", "https://classroom.example/tm/device/training_evaluate.do"
+							+ "?user_id=" + MyApplication.user_id + "&class_id=" + user_Class.getClass_id());
 					intent.putExtra("class_id", user_Class.getClass_id() + "");
 					intent.putExtra("type", 2);
 					ctx.startActivity(intent);

@@ -12,6 +12,11 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.callerix.cloudclassroom.bean.JsonClassBean;
+import com.callerix.cloudclassroom.ui.ImActivity;
+import com.callerix.cloudclassroom.ui.MyClassmateActivity;
+import com.callerix.cloudclassroom.ui.UploadClassImageActivity;
+import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.ClazzCourseAdapter;
@@ -164,6 +169,7 @@ public class ClazzCourseActivity extends BaseActivity implements View.OnClickLis
         //显示所选Item的ItemText
         ClazzCourseActivity.this.setTitle((String)item.get("ItemText"));
         Intent intent = new Intent();
+        postClass(Integer.parseInt(class_id), getIntent().getStringExtra("name"));
 		switch (position) {
 		case 0:
 			Bundle bundle = new Bundle();
@@ -174,23 +180,35 @@ public class ClazzCourseActivity extends BaseActivity implements View.OnClickLis
             bundle.putString("uuid", getIntent().getStringExtra("uuid"));
             bundle.putString("name", "同学名单");
             intent.putExtra("bun",bundle);
-	        intent.setClass(ClazzCourseActivity.this, GroupListActivity.class);
+	        intent.setClass(ClazzCourseActivity.this, MyClassmateActivity.class);
 	        startActivity(intent);
 			break;
 		case 1:
 			intent.putExtra("uuid", getIntent().getStringExtra("uuid"));
-            intent.putExtra("name", "班级相册");
-			intent.setClass(ClazzCourseActivity.this, PhotoActivity.class);
+            intent.putExtra("base_title", "班级相册");
+            intent.putExtra("images", new ArrayList<Object>());
+			intent.setClass(ClazzCourseActivity.this, UploadClassImageActivity.class);
 			startActivity(intent);
 			break;
 		case 2:
 			intent.putExtra("uuid", getIntent().getStringExtra("uuid"));
-            intent.putExtra("name", "班级交流");
+            intent.putExtra("base_title", "班级交流");
             intent.putExtra("realname", getIntent().getStringExtra("realname"));
-			intent.setClass(ClazzCourseActivity.this, ChatActivity.class);
+			intent.setClass(ClazzCourseActivity.this, ImActivity.class);
 			startActivity(intent);
 			break;
 		}
         }
+    }
+
+    /**
+     * The main program's class screens (class menu, classmates, album, chat) take their class as a
+     * sticky event, not as extras; they need its id and a non-empty name.
+     */
+    public static void postClass(int id, String name) {
+        JsonClassBean.DataBean bean = new JsonClassBean().new DataBean();
+        bean.id = id;
+        bean.name = name;
+        EventBusUtil.bus.postSticky(bean);
     }
 }

@@ -13,11 +13,11 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.bean.JsonResourceBean;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.DownLoadCourseAdapter;
-import com.callerix.cloudclassroom_jilin.bean.Resource;
-import com.callerix.cloudclassroom_jilin.tools.FileUtil;
 import com.callerix.cloudclassroom_jilin.tools.Parse;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -55,7 +55,7 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 	TextView pb_tv;
 	
 	
-	private List<Resource> resList = new ArrayList<>();
+	private List<JsonResourceBean.Data> resList = new ArrayList<>();
 	private DownLoadCourseAdapter adapter;
 
 	private boolean isonLine=true;
@@ -161,7 +161,7 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 	        long bytetotal = blockSize * totalblocks;   //存储总空间
 	        long bytesAvailable = availaBlocks * blockSize;   //存储可用空间
 	        
-	        long usedsize = FileUtil.getFileSize();//已下载空间
+	        long usedsize = FileUtils.getFolderSize(new File(MyApplication.getResourceDir()));//已下载空间
 	        
 	        String availablestr = Formatter.formatFileSize(context, bytesAvailable);
 	        String usedstr = Formatter.formatFileSize(context, usedsize);

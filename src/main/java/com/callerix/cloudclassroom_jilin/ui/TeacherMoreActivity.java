@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.callerix.cloudclassroom.ui.CourseListActivity;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.RecommendTeacherAdapter;

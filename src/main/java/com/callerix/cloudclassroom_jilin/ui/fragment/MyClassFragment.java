@@ -14,7 +14,8 @@ import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.MyManagerClassFragmentAdapter;
 import com.callerix.cloudclassroom_jilin.bean.User_Class;
-import com.callerix.cloudclassroom_jilin.ui.ClassDetailActivity;
+import com.callerix.cloudclassroom.ui.MyClassMenuActivity;
+import com.callerix.cloudclassroom_jilin.ui.ClazzCourseActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -127,7 +128,8 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 				intent.putExtra("class_id", studyClass.get(arg2).getId() + "");
 				intent.putExtra("name", studyClass.get(arg2).getClass_name());
 				intent.putExtra("uuid", studyClass.get(arg2).getId() + "");
-				intent.setClass(getActivity(), ClassDetailActivity.class);
+				ClazzCourseActivity.postClass(studyClass.get(arg2).getId(), studyClass.get(arg2).getClass_name());
+				intent.setClass(getActivity(), MyClassMenuActivity.class);
 				startActivity(intent);
 			}
 		});

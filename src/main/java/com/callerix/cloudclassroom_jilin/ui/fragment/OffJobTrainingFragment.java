@@ -63,6 +63,7 @@ public class OffJobTrainingFragment extends BaseFragment {
 				intent.putExtra("class_id",
 						list.get(position).getClass_id() + "");
 				intent.putExtra("uuid", list.get(position).getClass_uuid() + "");
+				intent.putExtra("name", list.get(position).getClass_name());
 				startActivity(intent);
 			}
 		});
