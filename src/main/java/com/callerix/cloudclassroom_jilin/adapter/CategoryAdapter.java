@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.bean.JsonCategoryBean;
 import com.callerix.cloudclassroom_jilin.R;
-import com.callerix.cloudclassroom_jilin.bean.Category_group;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -21,14 +21,14 @@ import java.util.List;
 public class CategoryAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<Category_group> list;
+	private List<JsonCategoryBean.CategoryBean> list;
 	private LayoutInflater mInflater;
 	/**
 	 * Starts at 0, so the first row is highlighted until refresh is called.
 	 */
 	private int cur_pos = 0;
 	
-	public CategoryAdapter(Context context,List<Category_group> mListItems) {
+	public CategoryAdapter(Context context,List<JsonCategoryBean.CategoryBean> mListItems) {
 		this.context = context;
 		list = mListItems;
 		mInflater = (LayoutInflater) context
@@ -61,7 +61,7 @@ public class CategoryAdapter extends BaseAdapter {
 		} else {
 			holder = (CategoryHolder) convertView.getTag();
 		}
-		holder.tv_name.setText(list.get(position).getName());
+		holder.tv_name.setText(list.get(position).name);
 		// Both branches set the colour and the background because a recycled row may still carry
 		// another position's highlight.
 		if(cur_pos == position){
@@ -87,7 +87,7 @@ public class CategoryAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	
-	public void refreshList(List<Category_group> mListItems){
+	public void refreshList(List<JsonCategoryBean.CategoryBean> mListItems){
 		list = mListItems;
 		notifyDataSetChanged();
 	}

@@ -15,11 +15,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
-import com.callerix.cloudclassroom_jilin.bean.DownCourse;
 import com.callerix.cloudclassroom_jilin.db.MyDbHelper;
-import com.callerix.cloudclassroom_jilin.tools.BitmapHelp;
 import com.callerix.cloudclassroom_jilin.tools.DateUtil;
 import com.callerix.cloudclassroom_jilin.tools.NetWorkUtil;
 import com.callerix.cloudclassroom_jilin.widget.OnDeleteListioner;
@@ -37,7 +36,7 @@ import java.util.List;
 public class CourseListAdapter extends BaseAdapter {
 
 	private Context ctx;
-	public List<DownCourse> list;
+	public List<CourseBean> list;
 	private LayoutInflater mInflater;
 	private BitmapUtils bitmapUtils;
 	private OnDeleteListioner mOnDeleteListioner;
@@ -57,13 +56,13 @@ public class CourseListAdapter extends BaseAdapter {
 	}
 	
 	
-	public CourseListAdapter(Context c, List<DownCourse> list,int courseType) {
+	public CourseListAdapter(Context c, List<CourseBean> list,int courseType) {
 		ctx = c;
 		this.list = list;
 		this.courseType = courseType;
 		mInflater = (LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		bitmapUtils = BitmapHelp.getBitmapUtils(ctx);
+		bitmapUtils = new BitmapUtils(ctx);
 		dbHelper = MyDbHelper.getInstance(ctx);
 		netWorkUtil = NetWorkUtil.getInstance(ctx);
 	}
@@ -144,7 +143,7 @@ public class CourseListAdapter extends BaseAdapter {
 
 		// The check state comes from each course's flag, so it survives row recycling. The box is
 		// shown only while visflag is true.
-		holder.checkBox.setChecked(list.get(position).getFlag());
+		holder.checkBox.setChecked(list.get(position).flag);
 		holder.checkBox.setVisibility(View.VISIBLE);
 		if(!visflag){
 			holder.checkBox.setVisibility(View.GONE);
@@ -154,7 +153,7 @@ public class CourseListAdapter extends BaseAdapter {
 		
 		holder.tv_delete.setOnClickListener(mOnClickListener);
 		
-		DownCourse mCourse = list.get(position);
+		CourseBean mCourse = list.get(position);
 		holder.ll_bottom.setVisibility(View.GONE);
 		// The cover takes two fifths of the screen width at a 326:252 ratio, and each integer step
 		// rounds down. For example, a width of 1080 gives 432 by 333.
@@ -165,17 +164,17 @@ public class CourseListAdapter extends BaseAdapter {
 		
 		
 		
-		holder.course_time.setText("上传："+mCourse.getCreate_time());
+		holder.course_time.setText("上传："+mCourse.create_time);
 		holder.iv_coursebg.setLayoutParams(new LinearLayout.LayoutParams(
 				imageWidth, imageHeight));
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.bg_course_image);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.bg_course_image);
 		String imageUrl = list.get(position).getLogo2();
 		bitmapUtils.display(holder.iv_coursebg, "http://www.training-portal.example/tm" + imageUrl);
-		int elective_count = mCourse.getElective_count();
-		holder.course_name.setText(mCourse.getCourse_name());
+		int elective_count = mCourse.elective_count;
+		holder.course_name.setText(mCourse.course_name);
 		holder.tv_lecturer.setText(String.format(ctx.getResources()
-				.getString(R.string.tv_lecturer), mCourse.getLecturer()));
+				.getString(R.string.tv_lecturer), mCourse.lecturer));
 		String str0 = String.format(ctx.getResources()
 				.getString(R.string.tv_elective_count), elective_count + "");
 		// This colours the first place the count's digits appear in the formatted text. If the
@@ -189,11 +188,11 @@ public class CourseListAdapter extends BaseAdapter {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.tv_elective_count.setText(style0);
 		holder.tv_lecturer_introduction.setText(mCourse
-				.getLecturer_introduction());
+				.lecturer_introduction);
 		String str = String.format(ctx.getResources().getString(
-				R.string.tv_lecturer_period), mCourse.getPeriod());
-		int start = str.indexOf(String.valueOf(mCourse.getPeriod()));
-		int end = start + String.valueOf(mCourse.getPeriod()).length();
+				R.string.tv_lecturer_period), mCourse.period);
+		int start = str.indexOf(String.valueOf(mCourse.period));
+		int end = start + String.valueOf(mCourse.period).length();
 		SpannableStringBuilder style = new SpannableStringBuilder(str);
 		style.setSpan(
 				new ForegroundColorSpan(ctx.getResources().getColor(R.color.blue)),
@@ -201,14 +200,14 @@ public class CourseListAdapter extends BaseAdapter {
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.tv_lecturer_period.setText(style);
 		// A course created within 30 days of today, before or after, gets the new badge.
-		int dateDiff = CourseListAdapter.dateDiff(mCourse.getCreate_time(),DateUtil.getdate());
+		int dateDiff = CourseListAdapter.dateDiff(mCourse.create_time,DateUtil.getdate());
 		if(dateDiff <=30){
 			holder.iv_type.setVisibility(View.VISIBLE);
 			holder.iv_type.setImageResource(R.drawable.ico_new);
 		}else{
 			holder.iv_type.setVisibility(View.GONE);
 		}
-		if(mCourse.getCourse_type()==1){
+		if(mCourse.course_type==1){
 			holder.course_type.setText("类型：选修");
 		}else{
 			holder.course_type.setText("类型：必修");
@@ -216,12 +215,12 @@ public class CourseListAdapter extends BaseAdapter {
 		
 		// In Java, && binds before ||. The bar is hidden when courseType is 5 or more but not 9,
 		// or when the courseware type is 2.
-		if(courseType >= 5 && courseType != 9 || mCourse.getCourseware_type() == 2){
+		if(courseType >= 5 && courseType != 9 || mCourse.courseware_type == 2){
 			holder.ll_bottom.setVisibility(View.GONE);
 		} else{
 			holder.ll_bottom.setVisibility(View.VISIBLE);
 			double getprogressBar = dbHelper.getprogressBar(
-					mCourse.getId(), mCourse);
+					mCourse.getCourseId(), mCourse);
 			holder.progressBar1.setMax(100);
 			holder.progressBar1.setProgress((int) getprogressBar);
 			// The text shows the raw double, such as 37.5%, while the bar gets the value truncated
@@ -233,7 +232,7 @@ public class CourseListAdapter extends BaseAdapter {
 
 	
 	
-	public void setList(List<DownCourse> list){
+	public void setList(List<CourseBean> list){
 		this.list = list;
 		notifyDataSetChanged();
 	}

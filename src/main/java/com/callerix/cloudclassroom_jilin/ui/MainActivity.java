@@ -16,26 +16,25 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.google.gson.Gson;
+import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom.bean.JsonCourseBean;
+import com.callerix.cloudclassroom.bean.JsonLoginBean;
+import com.callerix.cloudclassroom.download.DownloadInfo;
+import com.callerix.cloudclassroom.ui.fragment.HomeOneFragment;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
-import com.callerix.cloudclassroom_jilin.bean.Course;
-import com.callerix.cloudclassroom_jilin.bean.Download_Course;
-import com.callerix.cloudclassroom_jilin.bean.Login;
-import com.callerix.cloudclassroom_jilin.bean.User;
-import com.callerix.cloudclassroom_jilin.bean.UserCourseBean;
 import com.callerix.cloudclassroom_jilin.bean.UserCourseBean1;
 import com.callerix.cloudclassroom_jilin.bean.User_Course;
 import com.callerix.cloudclassroom_jilin.download.DownloadCourseManager;
 import com.callerix.cloudclassroom_jilin.receiver.NetworkStateService;
 import com.callerix.cloudclassroom_jilin.tools.Encrypt;
 import com.callerix.cloudclassroom_jilin.tools.FileHelper;
-import com.callerix.cloudclassroom_jilin.tools.FileUtil;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
 import com.callerix.cloudclassroom_jilin.ui.fragment.CategoryFragment;
 import com.callerix.cloudclassroom_jilin.ui.fragment.LearnCenterFragment;
 import com.callerix.cloudclassroom_jilin.ui.fragment.MyClassFragment;
 import com.callerix.cloudclassroom_jilin.ui.fragment.OffJobTrainingFragment;
-import com.callerix.cloudclassroom_jilin.ui.fragment.RecommendFragment;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -60,7 +59,7 @@ public class MainActivity extends BaseActivity {
 	@ViewInject(R.id.tabhost)
 	private FragmentTabHost mTabHost;
 
-	private Class[] fragmentArray = new Class[] { RecommendFragment.class, CategoryFragment.class,
+	private Class[] fragmentArray = new Class[] { HomeOneFragment.class, CategoryFragment.class,
 			LearnCenterFragment.class, MyClassFragment.class, OffJobTrainingFragment.class };
 
 	private int[] iconArray = new int[] { R.drawable.menu1, R.drawable.menu2, R.drawable.menu3, R.drawable.menu4,
@@ -127,20 +126,20 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void parseJson(String coursePath) {
-		String json = FileUtil.ReadTxtFile(coursePath);
+		String json = FileUtils.readString(coursePath);
 		if (!TextUtils.isEmpty(json)) {
 			Gson gson = new Gson();
-			UserCourseBean coursebean = gson.fromJson(json, UserCourseBean.class);
+			JsonCourseBean coursebean = gson.fromJson(json, JsonCourseBean.class);
 			UserCourseBean1 usercoursebean = gson.fromJson(json, UserCourseBean1.class);
 			if (coursebean.getStatus() == 1) {
-				List<Course> course = coursebean.getUser_course();
+				List<CourseBean> course = coursebean.getCourseArr();
 				List<User_Course> user_course = usercoursebean.getUser_course();
 				for (int i = 0; i < course.size(); i++) {
-					if (course.get(i).getCourseware_type() == 6) {
-						course.get(i).setCourseware_type(1);
+					if (course.get(i).courseware_type == 6) {
+						course.get(i).courseware_type = 1;
 					}
-					course.get(i).setId(user_course.get(i).getCourse_id());
-					dbHelper.deleteCourseById(course.get(i).getId());
+					course.get(i).setCourseId(user_course.get(i).getCourse_id());
+					dbHelper.deleteCourseById(course.get(i).getCourseId());
 				}
 				dbHelper.deleteUserCourse();
 				try {
@@ -159,16 +158,16 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void getLogindatainfo() {
-		String jsonStr = FileUtil.ReadTxtFile(target);
+		String jsonStr = FileUtils.readString(target);
 		if (!TextUtils.isEmpty(jsonStr)) {
 			Gson gson = new Gson();
-			Login mBean = gson.fromJson(jsonStr, Login.class);
+			JsonLoginBean mBean = gson.fromJson(jsonStr, JsonLoginBean.class);
 
 			if (mBean.getStatus() == 1) {
-				User user = mBean.getUser();
-				String user_info = mBean.getSystem_uuid() + ":" + user.getId() + ":" + user.getUuid() + ":"
-						+ user.getStatus() + ":" + user.getRealname() + ":" + user.getAvatar() + ":"
-						+ mBean.getIs_class_teacher() + ":" + user.getClientid();
+				JsonLoginBean.UserBean user = mBean.user;
+				String user_info = mBean.system_uuid + ":" + user.id + ":" + user.uuid + ":"
+						+ user.getStatus() + ":" + user.realname + ":" + user.avatar + ":"
+						+ mBean.is_class_teacher + ":" + user.clientid;
 				try {
 					Encrypt.saveUserInfo(context, user_info);
 				} catch (Exception e) {
@@ -369,11 +368,11 @@ public class MainActivity extends BaseActivity {
 		stopService(intent);
 		boolean downLoading = dbHelper.isDownLoading();
 		if (downLoading) {
-			List<Download_Course> mlist = dbHelper.getINTODownloadCourse();
+			List<DownloadInfo> mlist = dbHelper.getINTODownloadCourse();
 			// 取消任务
 			for (int i = 0; i < mlist.size(); i++) {
-				Download_Course course = mlist.get(i);
-				String course_sco_id = course.getCourse_sco_id();
+				DownloadInfo course = mlist.get(i);
+				String course_sco_id = course.getTarg_id();
 				HttpHandler<File> httpHandler = DownloadCourseManager.downloadHandlers.get(course_sco_id);
 				if (httpHandler != null) {
 					httpHandler.cancel();

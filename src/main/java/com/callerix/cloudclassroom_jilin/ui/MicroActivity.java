@@ -8,11 +8,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom.ApiParams;
+import com.callerix.cloudclassroom.bean.JsonSubject;
+import com.callerix.cloudclassroom.ui.CourseListActivity;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.SubjectListAdapter;
-import com.callerix.cloudclassroom_jilin.bean.Subject;
-import com.callerix.cloudclassroom_jilin.tools.FileUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -35,7 +37,7 @@ public class MicroActivity extends BaseActivity implements View.OnClickListener 
 	private ListView listView;
 	private SubjectListAdapter adapter;
 	private TextView tv_title;
-	private ArrayList<Subject> list;
+	private ArrayList<JsonSubject.SubjectBean> list;
 	private ImageView iv_back;
 	private String title = "";
 	private String user_id, category_id;
@@ -49,17 +51,18 @@ public class MicroActivity extends BaseActivity implements View.OnClickListener 
 		title = getIntent().getStringExtra("title");
 		category_id = getIntent().getStringExtra("category_id");
 		intiView();
-		list = new ArrayList<Subject>();
+		list = new ArrayList<JsonSubject.SubjectBean>();
 		adapter = new SubjectListAdapter(this, list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-				Subject item = (Subject) adapter.getItem(pos);
+				JsonSubject.SubjectBean item = (JsonSubject.SubjectBean) adapter.getItem(pos);
 				Intent intent = new Intent(ctx, CourseListActivity.class);
 				intent.putExtra("type", 8);
-				intent.putExtra("subject_id", item.getId());
-				intent.putExtra("name", "课程列表");
+				intent.putExtra("subject_id", item.id);
+				intent.putExtra("base_title", "课程列表");
+				CourseListActivity.attachParams(null, new CourseListActivity.ListParams(ApiParams.courseListParams("" + item.id, item.type, "")));
 				ctx.startActivity(intent);
 			}
 		});
@@ -101,8 +104,8 @@ public class MicroActivity extends BaseActivity implements View.OnClickListener 
 
 	public void getFileJson(String jsonPath) {
 		dialog_loading.dismiss();
-		String json = FileUtil.ReadTxtFile(jsonPath);
-		ArrayList<Subject> microsList = new ArrayList<Subject>();
+		String json = FileUtils.readString(jsonPath);
+		ArrayList<JsonSubject.SubjectBean> microsList = new ArrayList<JsonSubject.SubjectBean>();
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(json);
@@ -110,16 +113,16 @@ public class MicroActivity extends BaseActivity implements View.OnClickListener 
 			if (status == 1) {
 				JSONArray jsonArray = jsonObject.getJSONArray("subject");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Subject micro = new Subject();
+					JsonSubject.SubjectBean micro = new JsonSubject().new SubjectBean();
 					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-					micro.setId(jsonObject2.optInt("id"));
-					micro.setName(jsonObject2.optString("name"));
-					micro.setCreate_time(jsonObject2.optString("create_time"));
-					micro.setTotal_period(jsonObject2.optInt("total_period"));
-					micro.setType(jsonObject2.optInt("type"));
-					micro.setLogo1(jsonObject2.optString("logo1"));
-					micro.setLogo2(jsonObject2.optString("logo2"));
-					micro.setCourse_count(jsonObject2.optInt("course_count"));
+					micro.id = jsonObject2.optInt("id");
+					micro.name = jsonObject2.optString("name");
+					micro.create_time = jsonObject2.optString("create_time");
+					micro.total_period = jsonObject2.optString("total_period");
+					micro.type = jsonObject2.optString("type");
+					micro.logo1 = jsonObject2.optString("logo1");
+					micro.logo2 = jsonObject2.optString("logo2");
+					micro.course_count = jsonObject2.optString("course_count");
 					microsList.add(micro);
 				}
 				adapter.refresh(microsList);

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.bean.UserRecord;
 import com.callerix.cloudclassroom_jilin.tools.DateUtil;
-import com.callerix.cloudclassroom_jilin.tools.FileUtil;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -178,7 +178,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 	 * 获得本地学习记录文件并解析更新UI
 	 * */
 	protected void getFileJson(String userRecodJson) {
-		String json = FileUtil.ReadTxtFile(userRecodJson);
+		String json = FileUtils.readString(userRecodJson);
 		if (TextUtils.isEmpty(json)) {
 			UserRecord bean = new UserRecord();
 			showInitData(bean);
@@ -190,7 +190,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 	 * 解析获取更新UI
 	 * */
 	protected void getUserLRecordJson(String userRecodJson) {
-		String json = FileUtil.ReadTxtFile(userRecodJson);
+		String json = FileUtils.readString(userRecodJson);
 		Gson gson = new Gson();
 		if (TextUtils.isEmpty(json) || json == null) {
 			UserRecord mBean = new UserRecord();
@@ -243,7 +243,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dialog_loading.dismiss();
-				if (FileUtil.isExists(userRecodJson)) {
+				if (new File(userRecodJson).exists()) {
 					getFileJson(userRecodJson);
 				} else {
 					UIs.showToast(ctx, R.string.dialog_updating_err, 0);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,25 +27,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.callerix.cloudclassroom.ApiParams;
+import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom.bean.JsonCategoryBean;
+import com.callerix.cloudclassroom.bean.JsonCourseBean;
+import com.callerix.cloudclassroom.bean.JsonSubject;
+import com.callerix.cloudclassroom.ui.CourseListActivity;
+import com.callerix.cloudclassroom.ui.SearchActivity;
+import com.callerix.cloudclassroom.util.DisplayUtil;
+import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.CategoryAdapter;
 import com.callerix.cloudclassroom_jilin.adapter.CourseListAdapter;
 import com.callerix.cloudclassroom_jilin.adapter.SubjectListAdapter;
-import com.callerix.cloudclassroom_jilin.bean.CategoryGroupBean;
-import com.callerix.cloudclassroom_jilin.bean.Category_group;
-import com.callerix.cloudclassroom_jilin.bean.DownCourse;
-import com.callerix.cloudclassroom_jilin.bean.DownCourseBean;
-import com.callerix.cloudclassroom_jilin.bean.Subject;
-import com.callerix.cloudclassroom_jilin.bean.SubjectBean;
 import com.callerix.cloudclassroom_jilin.tools.DateUtil;
-import com.callerix.cloudclassroom_jilin.tools.DensityUtil;
-import com.callerix.cloudclassroom_jilin.tools.FileUtil;
 import com.callerix.cloudclassroom_jilin.tools.UIs;
 import com.callerix.cloudclassroom_jilin.ui.CourseDetailOneActivity;
-import com.callerix.cloudclassroom_jilin.ui.CourseListActivity;
-import com.callerix.cloudclassroom_jilin.ui.SerachActivity;
-import com.callerix.cloudclassroom_jilin.view.MyGridView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -66,7 +65,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 	private TextView tv1,tv2,tv3;
 	private View infoEmptyView;  //预加载视图
 	private View infoTitleView;  //顶部分类与筛选视图
-	private MyGridView gvCategory;  // 分类课程网格
+	private GridView gvCategory;  // 分类课程网格
 	private RelativeLayout rl_cate;
     private ListView mListView;
 	private View line01, line02, line03;
@@ -90,14 +89,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 	private String courseJson;//	课程列表对应分类json名称 {idx}_coursejson.json（idx=分类idx分类根据分类id传递的参数）
 
 	private String categoryName;   //分类课程名字
-	private CategoryGroupBean mBean;  //分类课程bean
-    private List<Category_group> mCategorys=new ArrayList<Category_group>();//分类列表
-    private List<Subject> mSubjects=new ArrayList<Subject>();//筛选后的专题列表
-    private List<Subject> mSubjectList=new ArrayList<Subject>();//专题所有列表
+	private JsonCategoryBean mBean;  //分类课程bean
+    private List<JsonCategoryBean.CategoryBean> mCategorys=new ArrayList<JsonCategoryBean.CategoryBean>();//分类列表
+    private List<JsonSubject.SubjectBean> mSubjects=new ArrayList<JsonSubject.SubjectBean>();//筛选后的专题列表
+    private List<JsonSubject.SubjectBean> mSubjectList=new ArrayList<JsonSubject.SubjectBean>();//专题所有列表
 	private boolean isFineColumns=false;   //是否点击的精品课程 ，false点击的是系列专题 ,true 点击的是精品课程。默认false
 	private boolean tvCharge=true;  // 顶部单选筛选，true为全部，false只保留type为2的项，默认true
-	private List<DownCourse> mCourseList=new ArrayList<DownCourse>();
-	private List<DownCourse> mCourses=new ArrayList<DownCourse>();
+	private List<CourseBean> mCourseList=new ArrayList<CourseBean>();
+	private List<CourseBean> mCourses=new ArrayList<CourseBean>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -169,7 +168,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				// only when there is no cache at all.
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					if(FileUtil.isExists(categoryJson)){
+					if(new File(categoryJson).exists()){
 						getFileJson();
 					}else {
 						UIs.showToast(ctx, R.string.dialog_updating_err,Toast.LENGTH_SHORT);
@@ -183,18 +182,18 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 	}
 
     private void getFileJson() {
-        String json = FileUtil.ReadTxtFile(categoryJson);
+        String json = FileUtils.readString(categoryJson);
         if(!TextUtils.isEmpty(json)){
             Gson gson = new Gson();
-            mBean = gson.fromJson(json, CategoryGroupBean.class);
+            mBean = gson.fromJson(json, JsonCategoryBean.class);
             if(mBean != null ){
 				// Only status 1 builds the page. Any other status leaves the views unchanged.
 				if (mBean.getStatus() == 1){
 					setVisibilityGone();
 					line01.setVisibility(View.VISIBLE);
 					isFineColumns=false;
-					mCategorys=mBean.getCategory_group();
-					int categoryID=mCategorys.get(0).getId();
+					mCategorys=mBean.category_group;
+					int categoryID=Integer.parseInt(mCategorys.get(0).id);
 					categoryAdapter.refreshList(mCategorys);
 					LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
 					// Only re-add the title view when add_ll is empty. It may be out of the
@@ -230,13 +229,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
 	private void getCourseJson() {
 		// 获取精品课程数据
-		String courseJson_1 = FileUtil.ReadTxtFile(courseJson);
+		String courseJson_1 = FileUtils.readString(courseJson);
 		if (!TextUtils.isEmpty(courseJson_1)) {
 			Gson gson = new Gson();
-			DownCourseBean mBean = gson.fromJson(courseJson_1,
-					DownCourseBean.class);
+			JsonCourseBean mBean = gson.fromJson(courseJson_1,
+					JsonCourseBean.class);
 			if (mBean.getStatus() == 1) {
-				mCourseList = mBean.getCourse();
+				mCourseList = mBean.getCourseArr();
 				mCourses = getFilterSubject(mCourseList);
 				courseListadapter.setList(mCourses);
 				LinearLayout ll = (LinearLayout) infoEmptyView
@@ -257,12 +256,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
 	private void getsubjectJson() {
 		//获取系列课程的数据
-		String subjectJson_1 = FileUtil.ReadTxtFile(subjectJson);
+		String subjectJson_1 = FileUtils.readString(subjectJson);
 		if (!TextUtils.isEmpty(subjectJson_1)) {
 			Gson gson = new Gson();
-			SubjectBean mBean = gson.fromJson(subjectJson_1, SubjectBean.class);
+			JsonSubject mBean = gson.fromJson(subjectJson_1, JsonSubject.class);
 			if (mBean.getStatus() == 1) {
-				mSubjectList = mBean.getSubject();
+				mSubjectList = mBean.courseCategory;
 				mSubjects = getFilterSubject(mSubjectList);
 				subjectListAdapter.refresh(mSubjects);
 				LinearLayout ll = (LinearLayout) infoEmptyView
@@ -312,7 +311,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 					public void onFailure(HttpException error, String msg) {
 						// The download target is the cache file itself. A successful download
 						// therefore overwrites the cache, and both paths parse the same file.
-						if (FileUtil.isExists(subjectJson)) {
+						if (new File(subjectJson).exists()) {
 							getsubjectJson();
 						} else {
 							UIs.showToast(ctx, R.string.dialog_updating_err,
@@ -344,7 +343,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						if (FileUtil.isExists(courseJson)) {
+						if (new File(courseJson).exists()) {
 							getCourseJson();
 						} else {
 							UIs.showToast(ctx, R.string.dialog_updating_err,
@@ -370,7 +369,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
 	private View infoTitleView(){
         View title_view=mInflater.inflate(R.layout.title_course, null);
-		gvCategory=(MyGridView) title_view.findViewById(R.id.gv_category);
+		gvCategory=(GridView) title_view.findViewById(R.id.gv_category);
 		rl_cate=(RelativeLayout) title_view.findViewById(R.id.rl_cate);
 		hsv_view = (HorizontalScrollView) title_view.findViewById(R.id.hsv_view);
 		hsv_contentView=(LinearLayout) title_view.findViewById(R.id.hsv_content);
@@ -420,23 +419,23 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
 	public void refreshView() {
 		//更新适配器内容
-		String json = FileUtil.ReadTxtFile(subjectJson);
+		String json = FileUtils.readString(subjectJson);
 		Gson gson = new Gson();
 		// An empty file or a status other than 1 clears the list, so data from the previous
 		// category is not left on screen.
 		if(TextUtils.isEmpty(json)){
-            mSubjects=new ArrayList<Subject>();
+            mSubjects=new ArrayList<JsonSubject.SubjectBean>();
 			subjectListAdapter.refresh(mSubjects);
 		}else {
-			SubjectBean mBean = gson.fromJson(json, SubjectBean.class);
+			JsonSubject mBean = gson.fromJson(json, JsonSubject.class);
 			if(mBean.getStatus() == 1){
-                mSubjectList =mBean.getSubject();
+                mSubjectList =mBean.courseCategory;
                 mSubjects=getFilterSubject(mSubjectList);
 				subjectListAdapter.refresh(mSubjects);
                 // Jumps back to the top, to the header, after switching category.
                 mListView.setSelection(0);
 			}else {
-                mSubjects=new ArrayList<Subject>();
+                mSubjects=new ArrayList<JsonSubject.SubjectBean>();
 				subjectListAdapter.refresh(mSubjects);
 			}
 
@@ -460,7 +459,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			// Each item is (screen width - 25dp) / 4 wide, so four fit in the visible strip. With
 			// a width of 1080 px and 25dp = 75 px, each item is 1005 / 4 = 251 px (integer
 			// division).
-			hsv_contentView.addView(view, (MyApplication.getWidth()-DensityUtil.dip2px(ctx,25))/4, LayoutParams.MATCH_PARENT);
+			hsv_contentView.addView(view, (MyApplication.getWidth()-DisplayUtil.dpToPx(25))/4, LayoutParams.MATCH_PARENT);
 			line.setVisibility(View.GONE);
 			year.setTextAppearance(ctx,R.style.Variable_date);
 			line.setVisibility(View.GONE);
@@ -493,7 +492,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				public void onClick(View v) {
 					// Scrolls so the tapped item starts at the left edge, using the same item
 					// width as in getDate.
-					hsv_view.smoothScrollTo(j*((MyApplication.getWidth()-DensityUtil.dip2px(ctx, 25))/4), 0);
+					hsv_view.smoothScrollTo(j*((MyApplication.getWidth()-DisplayUtil.dpToPx(25))/4), 0);
 					for (View views:list){
 						final  TextView year=(TextView) views.findViewById(R.id.tv_item);
 						final  View line=views.findViewById(R.id.tv_bottom);
@@ -538,12 +537,12 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			for (T t:AllList){
 				int type;     //专题/课程类型
 				String year;  //专题/课程日期
-				if (t.getClass().equals(DownCourse.class)) {
-					type = ((DownCourse) t).getCourse_type();
-					year = ((DownCourse) t).getCreate_time();
-				} else if (t.getClass().equals(Subject.class)) {
-					type = ((Subject) t).getType();
-					year = ((Subject) t).getCreate_time();
+				if (t.getClass().equals(CourseBean.class)) {
+					type = ((CourseBean) t).course_type;
+					year = ((CourseBean) t).create_time;
+				} else if (t.getClass().equals(JsonSubject.SubjectBean.class)) {
+					type = Integer.parseInt(((JsonSubject.SubjectBean) t).type);
+					year = ((JsonSubject.SubjectBean) t).create_time;
 				}else {
 					return arrayList;
 				}
@@ -575,7 +574,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         if (mCategorys.size()>=1){
 			// indexCheck is the selected grid position and must be below mCategorys.size().
 			// Nothing is shown while the list is empty.
-			tv_suspension.setText(mCategorys.get(indexCheck).getName());
+			tv_suspension.setText(mCategorys.get(indexCheck).name);
         }
 	}
 
@@ -584,7 +583,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		LinearLayout ll=(LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
 		switch (v.getId()) {
 			case R.id.iv_search:   //跳转搜索界面
-					Intent intent=new Intent(getActivity(), SerachActivity.class);
+					Intent intent=new Intent(getActivity(), SearchActivity.class);
 					startActivity(intent);
 				break;
 
@@ -643,13 +642,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		dialog_loading.show();   //显示加载对话框
 		setVisibilityGone();  //重置标题栏
 		line.setVisibility(View.VISIBLE);  //显示当前标题下划线
-		categoryAdapter.refreshList(mBean.getCategory_group());   //分类适配器更新
+		categoryAdapter.refreshList(mBean.category_group);   //分类适配器更新
 		if (mCategorys.size()>0){
 
 			mContentView.setVisibility(View.VISIBLE);
 			//如果有分类数据，进去页面，选中第一个分类，第二个为变量日期按钮，然后是listview的数据加载。
-			categoryName=mCategorys.get(0).getName();   //获取第一个分类的名字
-			int categoryID=mCategorys.get(0).getId();   //获取第一个分类课程的ID
+			categoryName=mCategorys.get(0).name;   //获取第一个分类的名字
+			int categoryID=Integer.parseInt(mCategorys.get(0).id);   //获取第一个分类课程的ID
 			categoryAdapter.refresh(0);
 			indexCheck=0;
 			getDate();
@@ -724,23 +723,24 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			if (getClickTwo()){
 				//点击课程，进入课程界面
 				int index=position-1;
-				DownCourse subject=(DownCourse)courseListadapter.getItem(index);   //当前数据
+				CourseBean subject=(CourseBean)courseListadapter.getItem(index);   //当前数据
 				Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
-				intent.putExtra("course_id",subject.getId());
+				intent.putExtra("course_id",subject.getCourseId());
 				ctx.startActivity(intent);
 			}else {
 				//点击专题，进入课程列表
 				int index=position-1;  //当前的索引减一应为有顶部标题的原因
-				Subject subject=(Subject)subjectListAdapter.getItem(index);   //当前数据
+				JsonSubject.SubjectBean subject=(JsonSubject.SubjectBean)subjectListAdapter.getItem(index);   //当前数据
 				if (getClickTwo()){  //单课
 					Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
-					intent.putExtra("course_id",subject.getId());
+					intent.putExtra("course_id",subject.id);
 					ctx.startActivity(intent);
 				}else{     //展开单课列表
 					Intent intent=new Intent(ctx,CourseListActivity.class);
 					intent.putExtra("type", 8);
-					intent.putExtra("name", "课程列表");
-					intent.putExtra("subject_id", subject.getId());
+					intent.putExtra("base_title", "课程列表");
+					intent.putExtra("subject_id", subject.id);
+					CourseListActivity.attachParams(null, new CourseListActivity.ListParams(ApiParams.courseListParams("" + subject.id, subject.type, "")));
 					ctx.startActivity(intent);
 				}
 			}
@@ -791,8 +791,8 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				popupwindow.dismiss();
 			}
 			setText();
-			int categoryID=mCategorys.get(position).getId();
-			categoryName=mCategorys.get(position).getName();
+			int categoryID=Integer.parseInt(mCategorys.get(position).id);
+			categoryName=mCategorys.get(position).name;
 			String url="http://www.training.example/tm/device/category!categoryChild.do";   //系列课程引用的地址
 			// Both cache paths follow the newly selected category before anything is loaded. The
 			// offline branch reads them directly.

@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.callerix.cloudclassroom.ApiParams;
+import com.callerix.cloudclassroom.ui.BaseWebActivity;
+import com.callerix.cloudclassroom.ui.CourseListActivity;
+import com.callerix.cloudclassroom.ui.DownloadMngActivity;
+import com.callerix.cloudclassroom_jilin.HttpUrls;
 import com.callerix.cloudclassroom_jilin.R;
-import com.callerix.cloudclassroom_jilin.ui.CourseListActivity;
-import com.callerix.cloudclassroom_jilin.ui.DownloadManagerActivity;
 import com.callerix.cloudclassroom_jilin.ui.StudyFilesActivity;
-import com.callerix.cloudclassroom_jilin.ui.TestWebActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -70,31 +72,35 @@ public class LearnCenterFragment extends BaseFragment {
         R.id.rl_xiazai, R.id.rl_jilu
     }) public void onclick(View view) {
         // The three course list entries open the same activity. They differ only in "type" (1, 2
-        // or 3) and in the string resource sent as "name".
+        // or 3), in the string resource sent as "base_title" and in the user-course request.
         switch (view.getId()) {
             case R.id.rl_bixiu:
                 // The variable is declared here and reused by the later cases, because all cases
                 // share the switch block's scope.
                 Intent intent = new Intent(ctx, CourseListActivity.class);
                 intent.putExtra("type", 1);
-                intent.putExtra("name", getResources().getString(R.string.bixiu));
+                intent.putExtra("base_title", getResources().getString(R.string.bixiu));
+                attachUserCourses(0, 0);
                 startActivity(intent);
                 break;
             case R.id.rl_xuanxiu:
                 intent = new Intent(ctx, CourseListActivity.class);
                 intent.putExtra("type", 2);
-                intent.putExtra("name", getResources().getString(R.string.xuanxiu));
+                intent.putExtra("base_title", getResources().getString(R.string.xuanxiu));
+                attachUserCourses(0, 1);
                 startActivity(intent);
                 break;
             case R.id.rl_yiwancheng:
                 intent = new Intent(ctx, CourseListActivity.class);
                 intent.putExtra("type", 3);
-                intent.putExtra("name", getResources().getString(R.string.yiwancheng));
+                intent.putExtra("base_title", getResources().getString(R.string.yiwancheng));
+                attachUserCourses(1, 0);
                 startActivity(intent);
                 break;
             case R.id.rl_kaoshi:
-                intent = new Intent(ctx, TestWebActivity.class);
-                intent.putExtra("name", getResources().getString(R.string.fm_test));
+                intent = new Intent(ctx, BaseWebActivity.class);
+                intent.putExtra("base_title", getResources().getString(R.string.fm_test));
+                intent.putExtra("url", HttpUrls.TEST_URL + "?user_id=" + user_id);
                 startActivity(intent);
                 break;
             case R.id.rl_studyfiles:
@@ -102,9 +108,19 @@ public class LearnCenterFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.rl_xiazai:
-                intent = new Intent(ctx, DownloadManagerActivity.class);
+                intent = new Intent(ctx, DownloadMngActivity.class);
                 startActivity(intent);
                 break;
         }
+    }
+
+    /**
+     * The main program's course list takes its request from a sticky ListParams: the user's courses,
+     * status 0 learning / 1 finished, course_type 0 required (专题) / 1 elective.
+     */
+    private static void attachUserCourses(int status, int courseType) {
+        CourseListActivity.ListParams params = new CourseListActivity.ListParams(ApiParams.userCourseAllParams(status, courseType));
+        params.type = 1;
+        CourseListActivity.attachParams(null, params);
     }
 }
