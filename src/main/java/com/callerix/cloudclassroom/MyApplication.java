@@ -198,9 +198,10 @@ public class MyApplication extends Application {
      */
     public static String getCurrentUserId() {
         // An empty id means nobody is logged in. A user id of 42 gives "42".
-        if (getLoginBean() == null)
+        JsonLoginBean bean = getLoginBean();
+        if (bean == null)
             return "";
-        return "" + getLoginBean().user.id;
+        return "" + bean.user.id;
     }
 
     /**
