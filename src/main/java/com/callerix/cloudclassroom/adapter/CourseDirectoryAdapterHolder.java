@@ -139,11 +139,16 @@ public class CourseDirectoryAdapterHolder implements Cloneable {
 
         if (scorm.childList.size() > 0) {
             EventBusUtil.unregister(downloadController);
+            itemView.setOnClickListener(null);
+            itemView.setClickable(false);
             tv_download_size.setVisibility(View.GONE);
             rl_download_status.setVisibility(View.INVISIBLE);
             setTextColors(Color.BLACK);
         }
         else {
+            EventBusUtil.register(downloadController);
+            Payload.BooleanBox box = EventBusUtil.bus.getStickyEvent(Payload.BooleanBox.class);
+            rl_download_status.setVisibility(box == null || box.value ? View.VISIBLE : View.GONE);
             bindItemClick();
         }
 
