@@ -19,6 +19,7 @@ import com.callerix.cloudclassroom.ui.DownloadFinishActivity;
 import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom.util.Logger;
 import com.callerix.cloudclassroom.util.ScormXmlParser;
+import com.callerix.cloudclassroom.util.ToastUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -84,7 +85,7 @@ public class DownloadFinishAdapter extends BaseQuickAdapter<ScormBean, BaseViewH
 
     /**
      * Reparses the saved manifest to find where the tapped entry sits in the tree. Any exception,
-     * including a null position when nothing matches, is only printed, and nothing opens.
+     * including a null position when nothing matches, is printed and shown as a short message, and nothing opens.
      */
     private void openCourse(CourseBean course, ScormBean scorm) {
         try {
@@ -132,6 +133,7 @@ public class DownloadFinishAdapter extends BaseQuickAdapter<ScormBean, BaseViewH
         }
         catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show("解析课件失败");
         }
     }
     /**
