@@ -80,7 +80,7 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
         });
         // Created once per holder; bindRecommend later finds it again through getAdapter and only
         // swaps its data.
-        BaseQuickAdapter recommendAdapter = new BaseQuickAdapter
+        final BaseQuickAdapter recommendAdapter = new BaseQuickAdapter
                 (R.layout.item_one_layout_course, null) {
             @Override
             protected void convert(BaseViewHolder helper, Object item) {
@@ -126,6 +126,18 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
             }
         });
         recyclerView.setAdapter(recommendAdapter);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (Boolean.TRUE.equals(v.getTag(R.id.recyclerView)))
+                    EventBusUtil.register(recommendAdapter);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBusUtil.unregister(recommendAdapter);
+            }
+        });
         return vh;
     }
 
@@ -147,9 +159,11 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
         // Holders are recycled, so a holder rebound to another category must unregister its nested
         // adapter. Otherwise that adapter would keep taking refreshed course lists.
         if (bean.category_name.equals(MyApplication.loadString(R.string.one_cainixihuan))) {
+            recyclerView.setTag(R.id.recyclerView, Boolean.TRUE);
             EventBusUtil.register(recommendAdapter);
             helper.setImageResource(R.id.iv_more, R.mipmap.icon_refresh);
         } else {
+            recyclerView.setTag(R.id.recyclerView, Boolean.FALSE);
             EventBusUtil.unregister(recommendAdapter);
             helper.setImageResource(R.id.iv_more, R.mipmap.icon_more);
         }
