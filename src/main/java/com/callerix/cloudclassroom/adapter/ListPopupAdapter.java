@@ -11,12 +11,13 @@ import java.util.List;
 public class ListPopupAdapter extends BaseAdapter {
 
     /**
-     * -1 matches no row, so nothing is highlighted until setSelectedPosition is called.
+     * -1 matches no row, so nothing is highlighted until a position is given.
      */
     private int selectedPosition = -1;
 
     public ListPopupAdapter(List<String> data, int selectedPosition) {
         super(R.layout.item_popupwindow, data);
+        this.selectedPosition = selectedPosition;
     }
 
     @Override
