@@ -126,6 +126,9 @@ public class MenuPopupwindowAdapter extends BaseExpandableListAdapter {
                     EventBusUtil.bus.postSticky(new Payload.Progress(groupPosition, -1, true));
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
         }
 
         return holder.itemView;
