@@ -45,6 +45,10 @@ public class PdfPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        Object tag = ((View) object).getTag();
+        if (tag instanceof io.reactivex.disposables.Disposable) {
+            ((io.reactivex.disposables.Disposable) tag).dispose();
+        }
         container.removeView(((View) object));
     }
 
@@ -70,10 +74,12 @@ public class PdfPagerAdapter extends PagerAdapter {
             params.height = fittedSize[1];
             container.setLayoutParams(params);
         }
+        final int width = fittedSize[0];
+        final int height = fittedSize[1];
         io.reactivex.disposables.Disposable disposable = Observable.just(container).map(new io.reactivex.functions.Function<View, Bitmap>() {
             @Override
             public Bitmap apply(View view) {
-                return pdfCore.drawPage1(position, view.getMeasuredWidth(), view.getMeasuredHeight(), 0, 0, view.getMeasuredWidth(), view.getMeasuredHeight(), 0);
+                return pdfCore.drawPage1(position, width, height, 0, 0, width, height, 0);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
