@@ -78,13 +78,17 @@ public class PdfRecyclerAdapter extends RecyclerView.Adapter {
         // until the new render arrives.
         img.setImageBitmap(null);
         pb.setVisibility(View.VISIBLE);
+        Object previous = holder1.itemView.getTag();
+        if (previous instanceof io.reactivex.disposables.Disposable) {
+            ((io.reactivex.disposables.Disposable) previous).dispose();
+        }
         io.reactivex.disposables.Disposable disposable = Observable.just(holder1).map(new io.reactivex.functions.Function<RecyclerView.ViewHolder, Bitmap>() {
             @Override
             public Bitmap apply(RecyclerView.ViewHolder viewHolder) {
                 // Drawn at the fitted size, not the holder's measured size, because a freshly
-                // bound holder may not be measured yet. The page index is read when the render
-                // runs.
-                return pdfCore.drawPage1(viewHolder.getAdapterPosition(), fittedSize[0], fittedSize[1], 0, 0, fittedSize[0], fittedSize[1], 0);
+                // bound holder may not be measured yet. The page index is the position the holder
+                // was bound to.
+                return pdfCore.drawPage1(position, fittedSize[0], fittedSize[1], 0, 0, fittedSize[0], fittedSize[1], 0);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
