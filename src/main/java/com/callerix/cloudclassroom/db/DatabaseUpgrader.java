@@ -22,6 +22,11 @@ public class DatabaseUpgrader {
 	 */
 	private static List<Class<?>> tableClasses;
 
+	/**
+	 * Set by copyTables when a class could not be read from the old database.
+	 */
+	private static boolean copyFailed;
+
 	public static com.lidroid.xutils.DbUtils upgrade( com.lidroid.xutils.DbUtils.DaoConfig daoConfig, UpgradeCallback upgradeCallback ) throws com.lidroid.xutils.exception.DbException {
 		String dbName = daoConfig.getDbName();
 		int newVersion = daoConfig.getDbVersion();
@@ -61,6 +66,11 @@ public class DatabaseUpgrader {
 			File dbFile = new File( database_path, dbName );
 			File tempDBFile = new File( database_path, tempDatabaseName );
 
+			// A table that could not be read is still only in the old file, so that file is kept aside.
+			if ( copyFailed ) {
+				dbFile.renameTo( new File( database_path, "failed_" + oldVersion + "_" + dbName ) );
+			}
+
 			// The old file must be gone before renameTo can move the temp file onto its name.
 			deleteDatabaseFiles( dbFile );
 
@@ -88,10 +98,11 @@ public class DatabaseUpgrader {
 	}
 
 	/**
-	 * A class whose read throws is logged and skipped, and the rest are still copied. A null or
-	 * empty result writes nothing.
+	 * A class whose read throws is logged and skipped, and the rest are still copied; copyFailed
+	 * is then set. A null or empty result writes nothing.
 	 */
 	static void copyTables( com.lidroid.xutils.DbUtils oldDb, com.lidroid.xutils.DbUtils newDb ) {
+		copyFailed = false;
 		for ( int i = 0; i < tableClasses.size(); i++ ) {
 			Class<?> clazz = tableClasses.get( i );
 			Logger.logDebug( "======================================================" );
@@ -104,6 +115,7 @@ public class DatabaseUpgrader {
 				}
 			} catch ( com.lidroid.xutils.exception.DbException e1 ) {
 				e1.printStackTrace();
+				copyFailed = true;
 				Logger.logDebug( "更新表: " + clazz.getName() + " 失败" );
 			}
 		}
