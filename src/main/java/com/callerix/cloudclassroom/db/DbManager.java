@@ -82,7 +82,7 @@ public class DbManager {
         return dbUtils;
     }
 
-    public static DbManager getInstance() {
+    public static synchronized DbManager getInstance() {
         // A logged-out instance is retried on every call, so the real database opens on the first
         // call after login.
         if (instance == null || !instance.loggedIn) {
@@ -152,14 +152,16 @@ public class DbManager {
                 // totalling 900 with period 45 give 20 + 900/2700×100 = 53.3. Any failure here
                 // leaves only the stored part.
                 double scormProgress = sessionTime / (Double.valueOf(db.period) * 60) * 100;
-                progress += scormProgress;
+                if (!Double.isNaN(scormProgress) && !Double.isInfinite(scormProgress)) {
+                    progress += scormProgress;
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
         Logger.logError(progress, "进度");
         // Rounded half-up to one decimal (66.66 becomes 66.7) and capped at 100.
-        double bigDecimal = new BigDecimal(progress).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double bigDecimal = BigDecimal.valueOf(progress).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
         return bigDecimal > 100 ? 100 : bigDecimal;
     }
 
