@@ -66,6 +66,7 @@ public class DownloadPresenter {
                 .map(new io.reactivex.functions.Function<Integer, Boolean>() {
                     @Override
                     public Boolean apply(Integer integer) {
+                        synchronized (DownloadPresenter.this) {
                         DownloadInfo info = null;
                         currentInfo = null;
                         infos = DbManager.getInstance().findDownloadsByTarget(getCurrentTargetId(), source.getType());
@@ -82,6 +83,7 @@ public class DownloadPresenter {
                             currentInfo.setProgress(p);
                         }
                         return currentInfo != null;
+                        }
                     }
                 });
     }
@@ -146,7 +148,7 @@ public class DownloadPresenter {
             return currentInfo;
         }
         infos = source.getDownloadInfos();
-        return infos.get(0);
+        return infos.isEmpty() ? null : infos.get(0);
     }
 
     DownloadService.DownloadBinder getBinder() {
