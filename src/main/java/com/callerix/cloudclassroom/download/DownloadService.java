@@ -158,12 +158,21 @@ public class DownloadService extends Service {
             }
             // Another target is already current, so this one is marked 4 (waiting) until
             // startNextTask reaches it.
-            if (hasOtherActiveTask(targetId)) {//同一时间 有一个任务在执行
+            if (hasOtherActiveTask(targetId) && !isGroupFinished(infos)) {//同一时间 有一个任务在执行
                 task.updateStatus(4);
             }
             // This only starts something when no task is current, so adding while another runs
             // just queues.
             startNextTask();
+        }
+
+        private boolean isGroupFinished(List<DownloadInfo> infos) {
+            for (DownloadInfo info : infos) {
+                if (info.getStatus() != 5) {
+                    return false;
+                }
+            }
+            return true;
         }
 
         DownloadTask findTask(String targetId) {
