@@ -58,6 +58,9 @@ public class DownloadTask {
         // Past the last file, or on a file already finished (on disk), nothing is requested.
         if (currentIndex < infos.size() && infos.get(currentIndex).getStatus() != 5) {
             cancelable = startRequest(infos.get(currentIndex));
+        } else if (advance && currentIndex < infos.size()) {
+            // A finished file reached by advancing is reported as done, which moves on to the next.
+            updateStatus(5);
         }
     }
 
@@ -72,22 +75,23 @@ public class DownloadTask {
 
     /**
      * Files before currentIndex are marked finished. With 5, only the current file finishes and
-     * later ones get 2. Any other status is copied to the current and later files. Every row is
-     * saved and the summed progress is reported.
+     * later unfinished ones get 2. Any other status is copied to the current and later unfinished
+     * files. Every row is saved and the summed progress is reported.
      */
     public void updateStatus(final int status) {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) {
-                // resume and cancelRequest only tryLock, so they skip their work while statuses
-                // are being written.
+                // resume and cancelRequest wait for the lock while statuses are being written.
                 lock.lock();
                 infos.get(currentIndex).setStatus(status);
                 int size = infos.size(), p = 0;
                 for (int i = 0; i < size; i++) {
                     DownloadInfo info = infos.get(i);
                     if (i >= currentIndex) {
-                        if (status == 5) {
+                        if (i != currentIndex && info.getStatus() == 5) {
+                            // A later file already on disk keeps its finished status.
+                        } else if (status == 5) {
                             if (i != currentIndex) {
                                 info.setStatus(2);
                             }
@@ -124,11 +128,10 @@ public class DownloadTask {
     }
 
     public void resume() {
-        // If a status update holds the lock, this resume is skipped.
-        if (lock.tryLock()) {
-            advanceAndStart(false);
-            lock.unlock();
-        }
+        // If a status update holds the lock, this resume waits for it.
+        lock.lock();
+        advanceAndStart(false);
+        lock.unlock();
     }
 
     public void pause() {
@@ -137,12 +140,11 @@ public class DownloadTask {
     }
 
     public void cancelRequest() {
-        if (lock.tryLock()) {
-            if (cancelable != null) {
-                cancelable.cancel();
-            }
-            lock.unlock();
+        lock.lock();
+        if (cancelable != null) {
+            cancelable.cancel();
         }
+        lock.unlock();
     }
 
     public String getCurrentTargetId() {
