@@ -132,8 +132,8 @@ public class BaseWebActivity extends BaseActivity {
             if (BaseWebActivity.this == null || BaseWebActivity.this.isFinishing()) return;
             LoadingDialog loadingDialog = BaseWebActivity.this.getLoadingDialog();
             if (newProgress <= 20) {
-                if (loadingDialog != null && BaseWebActivity.this.isFinishing() && !loadingDialog.isShowing()) {
-                    BaseWebActivity.this.onCancel2();
+                if (loadingDialog != null && !BaseWebActivity.this.isFinishing() && !loadingDialog.isShowing()) {
+                    loadingDialog.show();
                     final WebView webView = BaseWebActivity.this.webView;
                     webView.postDelayed(new Runnable() {
                         @Override
