@@ -126,10 +126,17 @@ public class ClassPhotoDetailActivity extends BaseActivity {
 
         File file = new File(dir, filename);
         FileOutputStream fos = new FileOutputStream(file);
-        // PNG is lossless, so the quality value 100 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        boolean written = false;
+        try {
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            written = true;
+        } finally {
+            fos.close();
+            if (!written)
+                file.delete();
+        }
 
         // Asks the media scanner to index the new file so gallery apps list it.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
