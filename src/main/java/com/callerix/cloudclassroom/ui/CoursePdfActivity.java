@@ -23,6 +23,7 @@ import org.xutils.http.RequestParams;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Shows a courseware PDF as a page list. The file is downloaded only if missing, then opened with
@@ -34,6 +35,7 @@ public class CoursePdfActivity extends BaseActivity {
 
     private CourseBean course;
     private ScormBean scorm;
+    private Subscription loadSubscription;
 
     @Override
     public int getStatus() {
@@ -53,7 +55,7 @@ public class CoursePdfActivity extends BaseActivity {
         CoursewareDownloadSource source = new CoursewareDownloadSource(course, scorm);
         DownloadInfo downloadInfo = (DownloadInfo) source.getDownloadInfos().get(0);
         // 本地文件不存在时先下载，再在主线程打开 PDF
-        Observable.just(downloadInfo).map(new rx.functions.Func1<DownloadInfo,File>() {
+        loadSubscription = Observable.just(downloadInfo).map(new rx.functions.Func1<DownloadInfo,File>() {
             @Override
             public File call(DownloadInfo info) {
                 try {
@@ -74,8 +76,8 @@ public class CoursePdfActivity extends BaseActivity {
         }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<File>() {
             @Override
             public void call(File s) {
-                if (s != null) {
-                    MuPDFCore core = openPdf(s.getAbsolutePath());
+                MuPDFCore core = s != null ? openPdf(s.getAbsolutePath()) : null;
+                if (core != null) {
                     recyclerView.setAdapter(new PdfRecyclerAdapter(core));
                 }else{
                     ToastUtils.show("解析失败！");
@@ -110,6 +112,14 @@ public class CoursePdfActivity extends BaseActivity {
             e.printStackTrace();
         }
         return core;
+    }
+
+    @Override
+    public void release() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.release();
     }
 
 }
