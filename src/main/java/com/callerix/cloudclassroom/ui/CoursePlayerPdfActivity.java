@@ -50,6 +50,7 @@ import org.xutils.http.RequestParams;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * 播放pdf+音/视频
@@ -96,6 +97,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
     private PdfPagerAdapter pdfPagerAdapter;//pdf翻页
     private PdfCatalogueListAdapter catalogueAdapter;//目录列表
     private int currentNavIndex;//电子教材当前播放目录
+    private Subscription loadSubscription;
 
     @Override
     public int getStatus() {
@@ -135,7 +137,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
         // least two entries.
         final List<DownloadInfo> sourceList = source.getDownloadInfos();
          /**加载课件*/
-        Observable.just(sourceList.get(0))
+        loadSubscription = Observable.just(sourceList.get(0))
                 .map(new rx.functions.Func1<DownloadInfo, File>() {
                     @Override
                     public File call(DownloadInfo info) {
@@ -542,12 +544,10 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
         for (int i = 0; i < pageTimestamps.size(); i++) {
             // Walks the pages until the first timestamp that lies after the playback position.
             // Pages need ascending timestamps for this to pick the page being narrated.
-            if (parseTimeToMillis(pageTimestamps.get(i)) <= playerProgress) {
+            boolean reached = parseTimeToMillis(pageTimestamps.get(i)) <= playerProgress;
+            if (reached && i < pageTimestamps.size() - 1) {
             } else {
-                int targetPosition = i;
-                if (targetPosition != pageTimestamps.size() - 1) {
-                    targetPosition = targetPosition - 1;
-                }
+                int targetPosition = reached ? i : Math.max(0, i - 1);
                 // setCurrentItem on the page already shown fires no onPageSelected. The tag is set
                 // only when the page really changes, so it can never linger and block a later seek
                 // by the user.
@@ -713,6 +713,9 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
 
     @Override
     public void release() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         // The player is released before the base class cleanup.
         player.releasePlayer();
         super.release();
