@@ -93,12 +93,12 @@ public class DownloadMngActivity extends BaseActivity {
             @Override
             public void onDelete(View view, Object... params) {
                 final BaseViewHolder holder = (BaseViewHolder) params[0];
+                final CourseBean bean = (CourseBean) adapter.getItem(holder.getAdapterPosition());
                 final CommonDialog dialog = new CommonDialog.Builder(DownloadMngActivity.this).setTitle("提示").setMessage("确定删除已选下载?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // The position is read when the user confirms, not when the dialog opened,
-                        // so it names the row shown at that moment.
-                        CourseBean bean = (CourseBean) adapter.getItem(holder.getAdapterPosition());
+                        // The course is taken when the dialog opens, so a reload meanwhile does not
+                        // change which course is deleted.
                         deleteCourses(bean.scormBeanList);
                         reloadData();
                         dialogInterface.dismiss();
@@ -325,6 +325,9 @@ public class DownloadMngActivity extends BaseActivity {
      * its download rows are removed, all keyed by the same target id.
      */
     public static void deleteCourses(Collection<ScormBean> data) {
+        if (data == null) {
+            return;
+        }
         for (ScormBean scormBean : data) {
             CoursewareDownloadSource source = new CoursewareDownloadSource(scormBean.courseBean, scormBean);
             MyApplication.getDownloadBinder().removeTask(source.getTargetId());
@@ -349,6 +352,7 @@ public class DownloadMngActivity extends BaseActivity {
             DbManager dbManager = DbManager.getInstance();
             LinkedHashMap<String, ArrayList<DownloadInfo>> downloads = dbManager.groupDownloadsByGroupId(finish, 0);
             for (String groupId : downloads.keySet()) {
+                try {
                 CourseBean courseBean = dbManager.findCourseByNo(groupId);
                 ArrayList<DownloadInfo> subList = downloads.get(groupId);
 
@@ -383,10 +387,15 @@ public class DownloadMngActivity extends BaseActivity {
                 if (temp instanceof CourseBean) {
                     data.add((V) courseBean);
                 }
+                } catch (Exception e) {
+                    // A group that cannot be read, such as one with an unreadable manifest, is
+                    // skipped and the scan goes on.
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
-            // Any failure, such as an unreadable manifest, ends the scan and returns the items
-            // collected so far. An empty table yields an empty list.
+            // A failure reading the download table ends the scan and returns the items collected
+            // so far. An empty table yields an empty list.
             e.printStackTrace();
         }
 
