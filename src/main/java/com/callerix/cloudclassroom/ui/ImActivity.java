@@ -140,7 +140,7 @@ public class ImActivity extends BaseActivity {
             if (data.delete_chat != null) {
                 DbManager.getInstance().deleteImMessages(data.delete_chat);
             }
-            if (imAdapter.getItemCount() == 0) {
+            if (imAdapter.getItemCount() == 0 || (data.delete_chat != null && !data.delete_chat.isEmpty())) {
                 imAdapter.setNewData(DbManager.getInstance().findAllImMessages());
                 recyclerView.scrollToPosition(imAdapter.getItemCount() - 1);
             } else {
