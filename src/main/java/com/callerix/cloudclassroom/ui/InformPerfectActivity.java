@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom.ui;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.callerix.cloudclassroom.util.ActivityStarter;
@@ -27,7 +28,7 @@ public class InformPerfectActivity extends BaseWebActivity {
     }
 
     public static ActivityStarter.ActivityStarterBuilder putInformPerfectUrl(ActivityStarter.ActivityStarterBuilder builder, String username) {
-        builder.getIntent().putExtra("url", "https://www.academy.example/tm/device/login!informPerfect.do?username=" + username);
+        builder.getIntent().putExtra("url", "https://www.academy.example/tm/device/login!informPerfect.do?username=" + Uri.encode(username));
         return builder;
     }
 }
