@@ -95,8 +95,10 @@ public class LoginActivity extends BaseRootActivity {
     public void onViewClick(View view){
         switch (view.getId()) {
             case R.id.img_login:
-                getLoadingDialog().show("正在登录...");
-                loginWithClientId();
+                if (validateInput()) {
+                    getLoadingDialog().show("正在登录...");
+                    loginWithClientId();
+                }
                 break;
             case R.id.tv_reset_password:
                 BaseActivity.buildIntent(this).start(FindPasswordActivity.class);
