@@ -186,7 +186,7 @@ public class MyClassShenbaoEditActivity extends BasePhotoActivity {
         return view;
     }
 
-    private ArrayList<String> originalImages;
+    private ArrayList<String> originalImages = new ArrayList<>();
     private JsonShenbaoInfo shenbaoInfo;
     private BaseQuickAdapter<DataBean.ItemBean, BaseViewHolder> itemAdapter;
     private BaseQuickAdapter<String, BaseViewHolder> imageAdapter;
