@@ -174,15 +174,17 @@ public class MyClassStudyArrangementActivity extends BaseActivity {
     public void onResult(NetResultBean.Result result) {
         super.onResult(result);
         if (result.requestCode == modeDaily) {
-            arrangement = JsonUtil.getGson().fromJson(result.resultString, JsonClassArrangement.class);
-            // A missing or unparsable course list leaves the screen as it was.
-            if (arrangement == null || arrangement.course == null)
+            JsonClassArrangement parsed = JsonUtil.getGson().fromJson(result.resultString, JsonClassArrangement.class);
+            // A missing, empty or unparsable course list leaves the screen as it was.
+            if (parsed == null || parsed.course == null || parsed.course.isEmpty())
                 return;
+            arrangement = parsed;
             SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd");
 
             String nowStr = fm.format(Calendar.getInstance().getTime());
 
             ArrayList<String> data = new ArrayList<>();
+            if (selectedIndex >= arrangement.course.size()) selectedIndex = -1;
             for (int i = 0; i < arrangement.course.size(); i++) {
 
                 if (selectedIndex == -1 && nowStr.equals(arrangement.course.get(i).course_date)) {
