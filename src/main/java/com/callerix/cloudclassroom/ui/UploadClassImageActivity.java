@@ -132,9 +132,12 @@ public class UploadClassImageActivity extends BasePhotoActivity {
 
 		File file = new File(dir, picName);
 		FileOutputStream fOut = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-		fOut.flush();
-		fOut.close();
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			fOut.flush();
+		} finally {
+			fOut.close();
+		}
 
 		//下面的代码是刷新图库的
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
