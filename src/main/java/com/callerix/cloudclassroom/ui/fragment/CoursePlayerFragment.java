@@ -312,7 +312,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             case R.id.tv_limpid_bq:
             case R.id.tv_limpid_gq:
             case R.id.tv_limpid_lc:
-                if (currentLimpid != null) {
+                if (currentLimpid != null && currentLimpid != view) {
                     currentLimpid.setSelected(false);
                 }
                 if (currentLimpid != view) {
@@ -445,7 +445,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
     /**
      * Moves to the next section, or after the last section to the next chapter. The next chapter
-     * starts with sectionIndex -1 and the method runs again for it, so a chapter with sections
+     * starts with sectionIndex -1 and, if it has sections, the method runs again for it, so it
      * starts at section 0. At the last item nothing is sent.
      */
     void playNext() {
@@ -461,7 +461,11 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                     if (chapterIndex + 1 < max) {
                         chapterIndex++;
                         sectionIndex = -1;
-                        playNext();
+                        if (courseDetail.scorm.childList.get(chapterIndex).childList.size() > 0) {
+                            playNext();
+                        } else {
+                            EventBusUtil.bus.postSticky(new Payload.Progress(chapterIndex, sectionIndex, true));
+                        }
                     }
                 }
             } else {
