@@ -38,6 +38,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.http.RequestParams;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.functions.Func1;
@@ -49,10 +52,14 @@ import rx.functions.Func1;
 public class HomeThreeFragment extends BaseFragment {
     private CourseAdapter courseAdapter;
     /**
-     * Holds the row chosen by the latest swipe delete until the detailRequestCode response removes
-     * it.
+     * Holds the row chosen by the latest swipe delete.
      */
     private int selectedPosition;
+    /**
+     * Courses sent for swipe delete, in request order, until their detailRequestCode responses
+     * arrive.
+     */
+    private final Queue<CourseBean> pendingDeletes = new ArrayDeque<CourseBean>();
 
     @Bind(R.id.tab_layout)
     TabLayout tabLayout;
@@ -114,6 +121,7 @@ public class HomeThreeFragment extends BaseFragment {
                 // tag[0] must be the Integer adapter position of the swiped row.
                 selectedPosition = (int) tag[0];
                 CourseBean course = courseAdapter.getItem(selectedPosition);
+                pendingDeletes.add(course);
                 NetworkRequest.getInstance().post(detailRequestCode, ApiParams.unelectiveParams(course), HomeThreeFragment.this);
             }
 
@@ -232,10 +240,13 @@ public class HomeThreeFragment extends BaseFragment {
                 }
             });
         } else if (result.requestCode == detailRequestCode) {
-            // The row at selectedPosition when the response arrives is the one saved and removed.
-            CourseBean courseBean = (CourseBean) courseAdapter.getItem(selectedPosition);
+            // The course sent with the request is the one saved and, if still listed, removed.
+            CourseBean courseBean = pendingDeletes.poll();
             CourseDetailActivity.saveEnrollment(courseBean);
-            courseAdapter.remove(selectedPosition);
+            int index = courseAdapter.getData().indexOf(courseBean);
+            if (index >= 0) {
+                courseAdapter.remove(index);
+            }
             ToastUtils.show(result.resultMessage);
         } else if (result.requestCode == refreshRequestCode) {
             // After the top request succeeds, the list reloads so the new order shows.
@@ -246,6 +257,10 @@ public class HomeThreeFragment extends BaseFragment {
     @Override
     public void onError2(NetResultBean.ResultError error) {
         super.onError2(error);
+        // A failed delete leaves the queue, so later replies still match their courses.
+        if (error.requestCode == detailRequestCode) {
+            pendingDeletes.poll();
+        }
         // Errors with code 1 get no toast here, and every other error shows its message.
         if (error.errorCode != 1) {
             ToastUtils.show(error.resultMessage);
