@@ -195,6 +195,7 @@ public class NetworkRequest {
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
+        int existingLength = query.length();
         for (int i = 0; i < bodyParams.size(); i++){
             String s = bodyParams.get(i).key + "=" + bodyParams.get(i).value;
 
@@ -213,7 +214,7 @@ public class NetworkRequest {
                 query += "&";
             }
         }
-        String url = uri + query;
+        String url = uri + query.substring(existingLength);
         url = url.replaceAll("\n", "");
 
         return url;
