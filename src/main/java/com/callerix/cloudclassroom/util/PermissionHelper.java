@@ -77,7 +77,7 @@ public class PermissionHelper {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
 
         if (this.callback!=null){
-            boolean result = hasPermissions(permissions);
+            boolean result = permissions.length > 0 && hasPermissions(permissions);
             if (result){
                 callback.onGranted(requestCode);
             }
