@@ -58,17 +58,18 @@ public class PermissionRequester {
 
     public void requestPermissions() {
 
+        if (this.helper.hasPermissions(this.permissions)) {
+            notifyGranted();
+            return;
+        }
+
         this.deniedCount++;
         if (this.deniedCount > 2){
             this.activity.finish();
             return;
         }
 
-        if (this.helper.hasPermissions(this.permissions)) {
-            notifyGranted();
-        } else {
-            this.helper.requestPermissions(this.permissions, 1281);
-        }
+        this.helper.requestPermissions(this.permissions, 1281);
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
