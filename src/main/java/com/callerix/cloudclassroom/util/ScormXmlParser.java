@@ -20,8 +20,7 @@ public class ScormXmlParser {
     public NodeList selectNodes(String filePath, String selector) {
         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
                 .newInstance();
-        try {
-            FileInputStream inputStream = new FileInputStream(filePath);
+        try (FileInputStream inputStream = new FileInputStream(filePath)) {
             DocumentBuilder documentBuilder = docBuilderFactory
                     .newDocumentBuilder();
             Document document = documentBuilder.parse(inputStream);
