@@ -70,7 +70,9 @@ public class StringUtils {
                     zeroPending = true;
                 }
             } else if (zeroPending) {
+                builder.append(digits[0]);
                 builder.append(digits[digit]);
+                builder.append(units[position]);
                 zeroPending = false;
             } else if (digit != 1 || position != digit) {
                 builder.append(digits[digit]);
