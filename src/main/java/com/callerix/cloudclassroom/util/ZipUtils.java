@@ -13,35 +13,44 @@ public class ZipUtils {
         ZipFile zip;
         zip = new ZipFile(path);
 
-        Enumeration enumeration = zip.entries();
-        while (enumeration.hasMoreElements()){
-            ZipEntry entry = (ZipEntry)enumeration.nextElement();
-            String dir = path.substring(0, path.lastIndexOf("/"));
-            File file = new File(dir + File.separator + entry.getName());
-            if (!isInsideDir(new File(dir + File.separator), file)) {
-                zip.close();
-                throw new IOException("Zip entry outside target directory: " + entry.getName());
-            }
+        try {
+            Enumeration enumeration = zip.entries();
+            while (enumeration.hasMoreElements()){
+                ZipEntry entry = (ZipEntry)enumeration.nextElement();
+                String dir = path.substring(0, path.lastIndexOf("/"));
+                File file = new File(dir + File.separator + entry.getName());
+                if (!isInsideDir(new File(dir + File.separator), file)) {
+                    zip.close();
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
 
-            if (entry.isDirectory()) {
-                file.mkdirs();
-            } else {
-                File parent = file.getParentFile();
-                if (!parent.exists()){
-                    parent.mkdirs();
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    File parent = file.getParentFile();
+                    if (!parent.exists()){
+                        parent.mkdirs();
+                    }
+                    InputStream in = zip.getInputStream(entry);
+                    try {
+                        FileOutputStream output = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[2048];
+                            int length;
+                            while ((length = in.read(buffer)) > 0) {
+                                output.write(buffer, 0, length);
+                            }
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                 }
-                InputStream in = zip.getInputStream(entry);
-                FileOutputStream output = new FileOutputStream(file);
-                byte[] buffer = new byte[2048];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    output.write(buffer, 0, length);
-                }
-                output.close();
-                in.close();
             }
+        } finally {
+            zip.close();
         }
-        zip.close();
 
         new File(path).delete();
     }
