@@ -218,10 +218,12 @@ public class CategoryFilterHelper implements NetCallback {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tv_yes:
-                        // Confirm reruns the course list request with the current subject and
-                        // filters. popupWindow exists here, because this view is only reachable
-                        // inside it.
-                        onEvsCategoryItemChange(selectedSubject);
+                        // Confirm reruns the course list request with the current subject, if one
+                        // is chosen, and filters. popupWindow exists here, because this view is
+                        // only reachable inside it.
+                        if (selectedSubject != null) {
+                            onEvsCategoryItemChange(selectedSubject);
+                        }
                         popupWindow.dismiss();
                         break;
                     case R.id.tv_clear:
