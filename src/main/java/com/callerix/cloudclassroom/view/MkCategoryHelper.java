@@ -149,11 +149,16 @@ public class MkCategoryHelper implements NetCallback {
             JsonCategoryBean jsonCategoryBean = JsonUtil.getGson().fromJson(result.resultString, JsonCategoryBean.class);
 
             // selectedPosition may already hold a value restored from the sticky IntegerBox event.
-            recyclerViewLeft.scrollToPosition(leftAdapter.selectedPosition);
             leftAdapter.setNewData(jsonCategoryBean.category_group);
+            if (leftAdapter.selectedPosition >= leftAdapter.getData().size()) {
+                leftAdapter.selectedPosition = 0;
+            }
+            recyclerViewLeft.scrollToPosition(leftAdapter.selectedPosition);
             // Replays a click on the selected row so the right-hand list loads for it without a
             // tap.
-            leftAdapter.getOnItemClickListener().onItemClick(leftAdapter, null, leftAdapter.selectedPosition);
+            if (!leftAdapter.getData().isEmpty()) {
+                leftAdapter.getOnItemClickListener().onItemClick(leftAdapter, null, leftAdapter.selectedPosition);
+            }
         } else if (result.requestCode == 4098) {
             JsonSubject jsonSubject = JsonUtil.getGson().fromJson(result.resultString, JsonSubject.class);
             contentAdapter.setNewData(jsonSubject.courseCategory);
