@@ -64,7 +64,7 @@ public class MkDrawerView extends RelativeLayout implements ValueAnimator.Animat
         View child = getChildAt(1);
         // Places the drawer just off the left edge. With a 300 px drawer it spans -300..0, and
         // scrollTo(-300, 0) brings it into view.
-        child.layout(-drawerWidth, child.getTop(), child.getRight(), child.getBottom());
+        child.layout(-drawerWidth, child.getTop(), 0, child.getBottom());
     }
 
     public void hide() {
