@@ -292,10 +292,24 @@ public class WebViewHelper {
 
 
         @Override
-        public void onPermissionRequest(PermissionRequest request) {
+        public void onPermissionRequest(final PermissionRequest request) {
             //接受h5的权限请求
-            request.grant(request.getResources());
-            request.getOrigin();
+            new AlertDialog.Builder(getActivity(WebViewHelper.this))
+                    .setTitle(R.string.app_name).setMessage(String.valueOf(request.getOrigin()))
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            request.grant(request.getResources());
+                        }
+                    })
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            request.deny();
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
 
         }
 
@@ -307,6 +321,7 @@ public class WebViewHelper {
          */
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
+            savedOrientation = getActivity(WebViewHelper.this).getRequestedOrientation();
             enterFullScreen();
             getWebView(WebViewHelper.this).setVisibility(View.GONE);
 
@@ -320,7 +335,7 @@ public class WebViewHelper {
          */
         @Override
         public void onHideCustomView() {
-            enterFullScreen();
+            getActivity(WebViewHelper.this).setRequestedOrientation(savedOrientation);
             getWebView(WebViewHelper.this).setVisibility(View.VISIBLE);
             ((FrameLayout) getActivity(WebViewHelper.this).findViewById(R.id.flVideoContainer)).setVisibility(View.GONE);
             ((FrameLayout) getActivity(WebViewHelper.this).findViewById(R.id.flVideoContainer)).removeAllViews();
@@ -542,6 +557,8 @@ public class WebViewHelper {
             requestCamera();
     }
 
+
+    private int savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public void enterFullScreen() {
         Logger.logDebug("全屏==" + this.activity.getResources().getConfiguration().orientation);
