@@ -105,6 +105,7 @@ public class ClazzCourseAdapter extends BaseAdapter {
 				holder.iv_sign.setClickable(false);
 				break;
 			case 2:
+				holder.iv_sign.setImageDrawable(null);
 				break;
 		}
 		holder.iv_sign.setOnClickListener(new View.OnClickListener() {
