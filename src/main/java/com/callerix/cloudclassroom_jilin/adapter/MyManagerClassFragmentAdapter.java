@@ -143,6 +143,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 		// Height is forced to the collapsed size of maxDescripLine lines before layout. For
 		// example, a 40 px line height gives 80 px.
 		holder.descriptionView.setHeight(holder.descriptionView.getLineHeight() * maxDescripLine);
+		holder.expandView.setBackgroundResource(R.drawable.btn_group_open);
 		if (!holder.descriptionView.getText().equals("")) {
 			holder.descriptionView.setVisibility(View.VISIBLE);
 		} else {
@@ -239,7 +240,8 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 									@Override
 									public void onFailure(HttpException error,
 											String msg) {
-
+										Toast.makeText(context, "报名失败!",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 					} else {
@@ -248,6 +250,8 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 						String jsonDir = MyApplication.getUserJsonDir()
 								+ "/class.json";
 						parse.getStudyClass(jsonDir, 2);
+						Toast.makeText(context, "报名失败!",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -333,7 +337,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 
 		final String target = MyApplication.getUserJsonDir() + "/class.json";
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
-				"http://www.training.example/tm/device/clazz.do", target, params, true, true,
+				"http://www.training.example/tm/device/clazz.do", target, params, false, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {

@@ -392,7 +392,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		params.addBodyParameter("course_id", course_id);
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
 				"http://www.learning-portal.example/tm/device/course.do",
-				target, params, true, true, new RequestCallBack<File>() {
+				target, params, false, false, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						String json = FileUtils.readString(target);

@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
-				"http://www.training.example/tm/device/notice!register.do", target, params, true, true,
+				"http://www.training.example/tm/device/notice!register.do", target, params, false, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
-				"http://www.training.example/tm/device/notice!register.do", target, params, true, true,
+				"http://www.training.example/tm/device/notice!register.do", target, params, false, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
 		params.addBodyParameter("user_id", user_id);
 		final String jsonPath = MyApplication.getUserJsonDir() + "/notice.json";
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.training.example/tm/device/notice.do",
-				jsonPath, params, true, true,
+				jsonPath, params, false, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {

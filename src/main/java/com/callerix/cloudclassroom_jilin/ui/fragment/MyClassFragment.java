@@ -145,7 +145,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
 		// Both callbacks dismiss the dialog, so every started download closes it.
 		dialog_loading.show();
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, path, target, params,
-				true, true, new RequestCallBack<File>() {
+				false, false, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> arg0) {
 						studyClass = parse.getStudyClass(target, key); // 1代表的是user,2代表是class
