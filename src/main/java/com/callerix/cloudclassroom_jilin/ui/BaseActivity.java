@@ -323,6 +323,7 @@ public class BaseActivity extends FragmentActivity {
 		FileUtils.deleteFile(new File("/data/data/"
 				+ context.getPackageName() + "/shared_prefs"));
 		SharedPreferences.Editor edit = sp.edit();
+		edit.clear();
 		edit.putString("username", sp_usrename);
 		edit.putString("password", sp_password);
 		edit.commit();
