@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.callerix.cloudclassroom.bean.JsonClassBean;
 import com.callerix.cloudclassroom.ui.ImActivity;
 import com.callerix.cloudclassroom.ui.MyClassmateActivity;
@@ -64,8 +65,8 @@ public class ClazzCourseActivity extends BaseActivity implements View.OnClickLis
         tv_title.setText("课程列表");
         list = new ArrayList<Training_Course>();
         class_uuid = getIntent().getStringExtra("class_uuid");
-        // The download destination and the offline cache share this path. Offline mode therefore
-        // shows whatever the last download wrote for this user.
+        // The offline cache lives at this path. A download replaces it only when it parses, so
+        // offline mode shows the last download that parsed for this user.
         target = MyApplication.getUserJsonDir()+"/clazz_course_list.json";
         gridView2 = LayoutInflater.from(this).inflate(R.layout.gridview, null);
         gridview = (GridView) gridView2.findViewById(R.id.gridview);
@@ -116,7 +117,7 @@ public class ClazzCourseActivity extends BaseActivity implements View.OnClickLis
         }
     }
     /**
-     * The response is written straight to target and then parsed back from disk by getFileJson.
+     * The response is written to a temporary file and moves to target only when it parses; getFileJson then reads target.
      */
     private void downLoadData(){
         RequestParams params = new RequestParams();
@@ -124,12 +125,16 @@ public class ClazzCourseActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("class_uuid", class_uuid);
         netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
                 "http://www.training-portal.example/device/clazz_course_list.action",
-                target,
+                target + ".tmp",
                 params,
                 new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         dialog_loading.dismiss();
+                        File tmp = new File(target + ".tmp");
+                        if (isValidJson(parse.ReadTxtFile(tmp.getPath()))) {
+                            tmp.renameTo(new File(target));
+                        }
                         getFileJson();
                     }
                     @Override
@@ -146,13 +151,26 @@ public class ClazzCourseActivity extends BaseActivity implements View.OnClickLis
     private void getFileJson(){
         String json = parse.ReadTxtFile(target);
         Gson gson = new Gson();
-        Training_Class_Course class_Course = gson.fromJson(json,Training_Class_Course.class);
+        Training_Class_Course class_Course;
+        try {
+            class_Course = gson.fromJson(json,Training_Class_Course.class);
+        } catch (JsonParseException e) {
+            class_Course = null;
+        }
         // Only status 1 replaces the list. A null parse result or any other status leaves the
         // current list and uuid as they were.
         if(class_Course != null && class_Course.getStatus()==1){
             list = class_Course.getCourse();
             adapter.setList(list);
             adapter.setUuid(class_uuid);
+        }
+    }
+
+    private boolean isValidJson(String json) {
+        try {
+            return new Gson().fromJson(json, Training_Class_Course.class) != null;
+        } catch (JsonParseException e) {
+            return false;
         }
     }
     class ItemClickListener implements AdapterView.OnItemClickListener
