@@ -257,7 +257,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	/**
 	 * Position in ms for resuming; -1 once it has been applied.
 	 */
-	private int seekbar_video;// 全局seekbar
+	private int seekbar_video = -1;// 全局seekbar
 	public String course_id;
 	public String course_no;
 	// 当前课件
@@ -549,7 +549,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			Date d1 = sdf.parse(firstTime);
 			Date d2 = sdf.parse(secondTime);
 			long diff = d2.getTime() - d1.getTime();
-			b = Math.abs(diff) >= 0 ? true : false;
+			b = diff >= 0 ? true : false;
 		} catch (ParseException e) {
 			e.printStackTrace();
 			b = true;
@@ -632,8 +632,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Stops at the first match; a group with no children is taken as current without comparing
-	 * ids.
+	 * Stops at the first match, at group or child level.
 	 */
 	private void refreshCurrentDire() {
 		for (int i = 0; i < mElist.size(); i++) {
@@ -647,7 +646,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 					}
 				}
 
-			} else {
+			} else if (mElist.get(i).getmScorm().getCourse_sco_id().equals(indexScoID)) {
 				tv_full_title.setText(mElist.get(i).getmScorm().getSco_name());
 				refreshDirectory(true, i, -1);
 				return;
@@ -1486,6 +1485,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (timer == null) {
 			timer = new Timer();
 		}
+		if (videoProgressTask != null) {
+			videoProgressTask.cancel();
+		}
 		videoProgressTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -1534,6 +1536,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 					dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
 				}
 
+			}
+			if (videoProgressTask != null) {
+				videoProgressTask.cancel();
 			}
 			// 写入当前选择课件
 			ongoingScorm = mScorm;
@@ -1837,7 +1842,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	private final static int POF = 3;
 	private final static int POFF = 4;
 	private ArrayList<Directory> mElist = new ArrayList<Directory>();
-	private boolean flag = true;
+	private boolean flag = false;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -2186,9 +2191,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								} else if (j == childmScorms.size() - 1
 										&& i != mElist.size() - 1) {
 
-									refreshDirectory(true, i + 1, 0);
-									setPlayVideo(mElist.get(i + 1).getmScorms()
-											.get(0));
+									List<Scorm> next = mElist.get(i + 1).getmScorms();
+									refreshDirectory(true, i + 1, next.isEmpty() ? -1 : 0);
+									setPlayVideo(next.isEmpty() ? mElist.get(i + 1).getmScorm() : next.get(0));
 
 								}
 							}
@@ -2245,12 +2250,11 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								iv_play.setImageResource(R.drawable.btn_play_blue);
 								break;
 							} else if (j == 0 && i != 0) {
-								PlayVideo(elist.get(i - 1).getmScorms()
-										.get(elist.get(i - 1).getmScorms().size() - 1));
-								indexScoID = elist.get(i - 1).getmScorms()
-										.get(elist.get(i - 1).getmScorms().size() - 1)
-										.getCourse_sco_id();
-								refreshDirectory(true, i - 1, 0);
+								List<Scorm> prev = elist.get(i - 1).getmScorms();
+								Scorm last = prev.isEmpty() ? elist.get(i - 1).getmScorm() : prev.get(prev.size() - 1);
+								PlayVideo(last);
+								indexScoID = last.getCourse_sco_id();
+								refreshDirectory(true, i - 1, prev.size() - 1);
 							}
 						}
 					}
@@ -2332,6 +2336,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * type 1 or 2.
 	 */
 	public void videoStart() {
+		if (scoID == null) {
+			setVideoStatus();
+			return;
+		}
 		if (scoID.endsWith(indexScoID)) {
 			boolean downloadHave2=dbHelper.isDownloadHave(indexScoID);
 			if (downloadHave2 || netWorkUtil.isMPNetwork() == 1
