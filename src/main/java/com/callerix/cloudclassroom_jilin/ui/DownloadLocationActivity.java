@@ -44,9 +44,9 @@ public class DownloadLocationActivity extends BaseActivity {
             rl_sd_storage.setVisibility(View.GONE);
         }
 
-        // The second location is kept only while the first SD card is mounted. Otherwise the
+        // The second location is kept only while the second SD card is mounted. Otherwise the
         // choice falls back to internal and that is saved, overwriting the old preference.
-        if(!sp.getBoolean("isStorage", true) && SdCardUtils.isFirstSdcardMounted()){//非内部存储
+        if(!sp.getBoolean("isStorage", true) && SdCardUtils.isSecondSDcardMounted(this)){//非内部存储
             cb.setChecked(false);
             cb2.setChecked(true);
             editor.putBoolean("isStorage", false);
