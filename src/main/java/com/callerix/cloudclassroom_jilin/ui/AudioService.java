@@ -324,9 +324,10 @@ public class AudioService extends Service {
 								return;
 							} else if (j == childmScorms.size() - 1
 									&& i != mSerializableExtra.mElist.size() - 1) {
+								List<Scorm> nextScorms = mSerializableExtra.mElist.get(i + 1).getmScorms();
 								setPlayVideo(
-										parsePlayUrl(mSerializableExtra.mElist
-												.get(i + 1).getmScorms().get(0)),
+										parsePlayUrl(nextScorms.isEmpty() ? mSerializableExtra.mElist
+												.get(i + 1).getmScorm() : nextScorms.get(0)),
 										0);
 								return;
 							}

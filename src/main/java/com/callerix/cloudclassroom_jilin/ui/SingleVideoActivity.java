@@ -77,7 +77,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 	private RadioButton rb01, rb02, rb03;
 	/** 视频当前播放地址 */
 	private String videoURL;
-	private int seekbar_video;
+	private int seekbar_video = -1;
 	private RelativeLayout rl_full_title, mediaControler;
 	private boolean flag;
 	private PopupListAdapter elvAdapter;
@@ -341,7 +341,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 					// or "1_H.mp4". For example, sco_url "abc/x.html" gives
 					// ".../<course_no>/abc/1_L.mp4".
 					url = "http://www.course-host.example/tm/course/"
-					+ mCourse.course_no + "/" + mScorm.getSco_url().split("/")[0]
+					+ mCourse.course_no + "/" + ongoingScorm.getSco_url().split("/")[0]
 					+ "/1_L.mp4";
 					break;
 				case R.id.rb02:
@@ -350,7 +350,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 					editor.putInt("key", 2);
 					editor.commit();
 					url = "http://www.course-host.example/tm/course/"
-					+ mCourse.course_no + "/" + mScorm.getSco_url().split("/")[0]
+					+ mCourse.course_no + "/" + ongoingScorm.getSco_url().split("/")[0]
 					+ "/1.mp4";
 					break;
 				case R.id.rb03:
@@ -359,7 +359,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 					editor.putInt("key", 3);
 					editor.commit();
 					url = "http://www.course-host.example/tm/course/"
-					+ mCourse.course_no + "/" + mScorm.getSco_url().split("/")[0]
+					+ mCourse.course_no + "/" + ongoingScorm.getSco_url().split("/")[0]
 					+ "/1_H.mp4";
 					break;
 				}
@@ -481,6 +481,13 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void PlayVideo(Scorm mScorm) {
 		ll_video_cache.setVisibility(View.VISIBLE);
+		// The progress task is stopped before the switch; onPrepared starts a new one.
+		synchronized (this) {
+			if (videoProgressTask != null) {
+				videoProgressTask.cancel();
+				videoProgressTask = null;
+			}
+		}
 		// indexScoID is empty only on the first call, so ongoingScorm is set whenever this runs.
 		// On a switch to another item, the previous item's position and learn count are saved
 		// first.
@@ -609,17 +616,19 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		videoProgressTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (mVideoView != null && mVideoView.isPlaying()) {
-					handler.sendEmptyMessage(987);
+				synchronized (SingleVideoActivity.this) {
+					if (videoProgressTask == this && mVideoView != null && mVideoView.isPlaying()) {
+						handler.sendEmptyMessage(987);
 
-					// session_time counts whole seconds played, one per tick and only while
-					// playing, and is written to the database on every tick.
-					session_time++;
-					dbHelper.updateScoSessionTime(session_time, ongoingScorm.getSco_id());
-					// 当前视频播放的时间
-					scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
-					// 更新数据库时间
-					dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
+						// session_time counts whole seconds played, one per tick and only while
+						// playing, and is written to the database on every tick.
+						session_time++;
+						dbHelper.updateScoSessionTime(session_time, ongoingScorm.getSco_id());
+						// 当前视频播放的时间
+						scromcurrent_time = mVideoView.getCurrentPosition() / 1000;
+						// 更新数据库时间
+						dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
+					}
 				}
 			}
 		};
@@ -714,8 +723,8 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 			popupWindow.dismiss();
 		}
 		// The playing item is looked up first as a group entry, then among that group's children.
-		// After the last child of a group comes the first child of the next group. After the final
-		// item, only the play icon is reset.
+		// After the last child of a group comes the first child of the next group, or that group's
+		// own entry if it has no children. After the final item, only the play icon is reset.
 		if (elist.size() > 0) {
 			for (int i = 0; i < elist.size(); i++) {
 				Directory directory = elist.get(i);
@@ -741,7 +750,8 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 								iv_play.setImageResource(R.drawable.btn_play_blue);
 								return;
 							} else if (j == childmScorms.size() - 1 && i != elist.size() - 1) {
-								setPlayVideo(elist.get(i + 1).getmScorms().get(0));
+								List<Scorm> nextScorms = elist.get(i + 1).getmScorms();
+								setPlayVideo(nextScorms.isEmpty() ? elist.get(i + 1).getmScorm() : nextScorms.get(0));
 								return;
 							}
 						}
