@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
@@ -196,7 +197,12 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 			UserRecord mBean = new UserRecord();
 			showInitData(mBean);
 		} else {
-			UserRecord mBean = gson.fromJson(json, UserRecord.class);
+			UserRecord mBean;
+			try {
+				mBean = gson.fromJson(json, UserRecord.class);
+			} catch (JsonSyntaxException e) {
+				mBean = new UserRecord();
+			}
 			if (mBean.getStatus() == 1) {
 				showInitData(mBean);
 			} else {
@@ -233,18 +239,21 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("year", year);
-		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, userRecodJson, params, true, new RequestCallBack<File>() {
+		final String recordPath = userRecodJson;
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, recordPath, params, true, new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
+				if (!recordPath.equals(userRecodJson)) return;
 				dialog_loading.dismiss();
-				getUserLRecordJson(userRecodJson);
+				getUserLRecordJson(recordPath);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (!recordPath.equals(userRecodJson)) return;
 				dialog_loading.dismiss();
-				if (new File(userRecodJson).exists()) {
-					getFileJson(userRecodJson);
+				if (new File(recordPath).exists()) {
+					getFileJson(recordPath);
 				} else {
 					UIs.showToast(ctx, R.string.dialog_updating_err, 0);
 				}
