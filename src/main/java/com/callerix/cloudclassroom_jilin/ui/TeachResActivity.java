@@ -1,9 +1,12 @@
 package com.callerix.cloudclassroom_jilin.ui;
 
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,6 +63,10 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean isonLine=true;
 
+	private ColorStateList uncheckedColors;
+	private float uncheckedSize;
+	private Typeface uncheckedTypeface;
+
 	private String uu_id;
 	private String jsonPath;
 	private String path;
@@ -69,6 +76,9 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teach_res);
 		ViewUtils.inject(this);
+		uncheckedColors = rb_offline.getTextColors();
+		uncheckedSize = rb_offline.getTextSize();
+		uncheckedTypeface = rb_offline.getTypeface();
 		
 		tView.setText(R.string.teachsource);
 		uu_id = getIntent().getBundleExtra("bun").getString("uuid");
@@ -88,12 +98,15 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 					isonLine = true;
 					download_bottom.setVisibility(View.GONE);
 					rb_online.setTextAppearance(TeachResActivity.this, R.style.RadioButtonCheck);
+					setUnchecked(rb_offline);
 					resList = dbHelper.getResource(uu_id, isonLine);
 					adapter.setData(resList,isonLine);
 					break;
 				case R.id.offline:
 					isonLine = false;
 					download_bottom.setVisibility(View.VISIBLE);
+					rb_offline.setTextAppearance(TeachResActivity.this, R.style.RadioButtonCheck);
+					setUnchecked(rb_online);
 					getFreeSpace();
 					resList = dbHelper.getResource(uu_id, isonLine);
 					adapter.setData(resList,isonLine);
@@ -150,6 +163,11 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		}
+	}
+	private void setUnchecked(RadioButton rb) {
+		rb.setTextColor(uncheckedColors);
+		rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, uncheckedSize);
+		rb.setTypeface(uncheckedTypeface);
 	}
 	public void getFreeSpace(){
 		 File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
