@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
 		params.addBodyParameter("password", sp.getString("password", "no"));
 		target = MyApplication.getUserJsonDir() + "/login.json";
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.training.example/tm/device/login.do",
-				target, params, true,
+				target, params, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
 		uCDownloadParams.addBodyParameter("user_id", user_id);
 		final String coursePath = MyApplication.getUserJsonDir() + "/user_course.json";
 		String url = "http://www.training.example/tm/device/user_course.do";
-		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, coursePath, uCDownloadParams, true,
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, coursePath, uCDownloadParams, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {

@@ -240,7 +240,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("year", year);
 		final String recordPath = userRecodJson;
-		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, recordPath, params, true, new RequestCallBack<File>() {
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, recordPath, params, false, new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				if (!recordPath.equals(userRecodJson)) return;

@@ -132,7 +132,7 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("relation_id", uu_id);
 		String url = "http://www.training-portal.example/tm/device/resource.do";//线上资源接口
-		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, jsonPath,  params,true,
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, jsonPath,  params,false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {

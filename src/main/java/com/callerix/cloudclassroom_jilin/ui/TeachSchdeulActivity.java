@@ -165,7 +165,7 @@ public class TeachSchdeulActivity extends BaseActivity implements View.OnClickLi
         // Success and failure both call showUI, so a failed download falls back to any file
         // already at jsonPath.
         netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, jsonPath,
-                params, true, new RequestCallBack<File>() {
+                params, false, new RequestCallBack<File>() {
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {

@@ -157,7 +157,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			dialog_loading.show();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("user_id", user_id);
-			netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.training.example/tm/device/category.do",categoryJson, params, true, new RequestCallBack<File>() {
+			netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.training.example/tm/device/category.do",categoryJson, params, false, new RequestCallBack<File>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -301,7 +301,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		params.addBodyParameter("category_id", "" + categoryID);
 		String url = "http://www.training.example/tm/device/category!categoryChild.do";  // 系列课程引用的地址
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url,
-				subjectJson, params, true, new RequestCallBack<File>() {
+				subjectJson, params, false, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						getsubjectJson();   //成功后调用专题解析
@@ -334,7 +334,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		params.addBodyParameter("category_id", "" + categoryID);
 		String url = "http://www.training.example/tm/device/course!list.do"; // 精品课程引用的地址
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url,
-				courseJson, params, true, new RequestCallBack<File>() {
+				courseJson, params, false, new RequestCallBack<File>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -403,7 +403,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("category_id",""+categoryID);
-		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url,subjectJson, params, true, new RequestCallBack<File>() {
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url,subjectJson, params, false, new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				refreshView();
