@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.callerix.cloudclassroom.ui.CourseListActivity;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
@@ -137,7 +138,12 @@ public class TeacherMoreActivity extends BaseActivity implements View.OnClickLis
         String json = parse.ReadTxtFile(jsonPath);
         Gson gson = new Gson();
         // A null result shows the getdata_err toast and leaves every list empty.
-        TeacherMore more = gson.fromJson(json, TeacherMore.class);
+        TeacherMore more;
+        try {
+            more = gson.fromJson(json, TeacherMore.class);
+        } catch (JsonParseException e) {
+            more = null;
+        }
         if (more != null) {
             // Any status other than 1 skips sorting, but the grid is still refreshed with the
             // empty abroad list.
