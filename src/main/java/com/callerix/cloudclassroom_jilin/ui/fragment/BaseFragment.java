@@ -247,7 +247,7 @@ public class BaseFragment extends Fragment {
 		FileUtils
 				.deleteFile(new File("/data/data/"
 						+ context.getPackageName() + "/shared_prefs"));
-		Editor edit = sp.edit();
+		Editor edit = sp.edit().clear();
 		edit.putString("username", sp_usrename);
 		edit.putString("password", sp_password);
 		edit.commit();
