@@ -171,6 +171,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 					if(new File(categoryJson).exists()){
 						getFileJson();
 					}else {
+						dissmissDialog();
 						UIs.showToast(ctx, R.string.dialog_updating_err,Toast.LENGTH_SHORT);
 					}
 				}
@@ -193,7 +194,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 					line01.setVisibility(View.VISIBLE);
 					isFineColumns=false;
 					mCategorys=mBean.category_group;
-					int categoryID=Integer.parseInt(mCategorys.get(0).id);
+					int categoryID=mCategorys.isEmpty()?0:Integer.parseInt(mCategorys.get(0).id);
 					categoryAdapter.refreshList(mCategorys);
 					LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
 					// Only re-add the title view when add_ll is empty. It may be out of the
@@ -202,6 +203,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 						ll.addView(infoTitleView, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 					}
 					TitleReset(line01, tv1, 0);
+					if (mCategorys.isEmpty()) {
+						dissmissDialog();
+						return;
+					}
 					subjectJson=MyApplication.getUserJsonDir()+"/"+""+categoryID+"_subject.json";
 
 					courseJson = MyApplication.getUserJsonDir()+"/" + ""
@@ -314,6 +319,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 						if (new File(subjectJson).exists()) {
 							getsubjectJson();
 						} else {
+							dissmissDialog();
 							UIs.showToast(ctx, R.string.dialog_updating_err,
 									Toast.LENGTH_SHORT);
 						}
@@ -346,6 +352,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 						if (new File(courseJson).exists()) {
 							getCourseJson();
 						} else {
+							dissmissDialog();
 							UIs.showToast(ctx, R.string.dialog_updating_err,
 									Toast.LENGTH_SHORT);
 						}
@@ -474,7 +481,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			if (isFineColumns){     // true 为精品课程
 				if (i==1){
 					tvSort=year.getText().toString();
-					tvYear=tvSort;
+					tvYear=years[j];
 					year.setTextAppearance(ctx, R.style.VariableCheck_date);
 					line.setVisibility(View.VISIBLE);
 				}
