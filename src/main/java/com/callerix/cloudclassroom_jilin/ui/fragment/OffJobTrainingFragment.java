@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.OffJobTrainingAdapter;
@@ -119,11 +120,16 @@ public class OffJobTrainingFragment extends BaseFragment {
 		Gson gson = new Gson();
 		String json = parse.ReadTxtFile(target);
 		if (!TextUtils.isEmpty(json)) {
-			Training_Class trainclass = gson.fromJson(json,
-					Training_Class.class);
+			Training_Class trainclass;
+			try {
+				trainclass = gson.fromJson(json, Training_Class.class);
+			} catch (JsonParseException e) {
+				return;
+			}
 			if (trainclass.getStatus() == 1) {
-				list = trainclass.getUser_Class();
-				if (list != null && list.size() > 0) {
+				ArrayList<Training_User_Class> classes = trainclass.getUser_Class();
+				if (classes != null && classes.size() > 0) {
+					list = classes;
 					adapter.setList(list);
 				}
 			}
