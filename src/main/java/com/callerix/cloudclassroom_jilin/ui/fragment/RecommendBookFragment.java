@@ -138,6 +138,9 @@ public class RecommendBookFragment extends BaseFragment {
 
     public String getItemChild(Element el, String name) {
         Element elt = (Element) el.getElementsByTagName(name).item(0);
+        if (elt == null || elt.getFirstChild() == null) {
+            return "";
+        }
         return elt.getFirstChild().getNodeValue();
     }
 }
