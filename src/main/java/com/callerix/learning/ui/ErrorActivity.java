@@ -59,7 +59,7 @@ public class ErrorActivity extends AppCompatActivity {
         params.addParameter("user_id", MyApplication.getEmptyString());
         params.addParameter("device", 2);
         params.addParameter("phone_model", android.os.Build.MODEL);
-        params.addParameter("device_version", AppInfo.getVersionName(MyApplication.getAppContext()));
+        params.addParameter("device_version", android.os.Build.VERSION.RELEASE);
         params.addParameter("software_version", AppInfo.getVersionName(ErrorActivity.this));
         params.addParameter("device_brand", android.os.Build.BRAND);
 
