@@ -130,6 +130,21 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void sectionOnDiskTappedWhileAnotherDownloadsEndsDone() throws Exception {
+        StubServer.login("ann");
+        File video = new File(MyApplication.getDownloadDir("C1001"), "C1001_RES-1-2/1.mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), "kept".getBytes());
+        final Activity detail = joinedCourse(1);
+        buttons(detail).get(0).performClick();
+        // Tapped while the first section downloads: the file on disk makes it done at once, not waiting (4).
+        buttons(detail).get(1).performClick();
+        StubServer.await("both done", () -> StubServer.texts(detail.findViewById(R.id.ex_list)).contains("公文的种类\n200KB\n删除")
+                && StubServer.texts(detail.findViewById(R.id.ex_list)).contains("公文的格式\n4B\n删除"));
+        assertEquals(5, DbManager.getInstance().findDownloadsByTarget("C1001_RES-1-2", 0).get(0).status);
+    }
+
+    @Test
     public void downloadManagerKeepsCourseOrderDragsAndDeletes() throws Exception {
         StubServer.login("ann");
         downloadFirst(3);
