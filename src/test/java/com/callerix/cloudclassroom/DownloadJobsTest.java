@@ -145,6 +145,21 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void fileOnDiskAfterTheFirstIsNotFetchedAgain() throws Exception {
+        StubServer.login("ann");
+        File audio = new File(MyApplication.getDownloadDir("C1006"), "C1006_RES-6-1/1.mp3");
+        audio.getParentFile().mkdirs();
+        java.nio.file.Files.write(audio.toPath(), "kept".getBytes());
+        final Activity detail = joinedCourse(6);
+        // data.zip is fetched; the audio already on disk is kept, not requested again.
+        buttons(detail).get(0).performClick();
+        StubServer.await("done", () -> StubServer.texts(detail.findViewById(R.id.ex_list)).contains("删除"));
+        assertTrue(new File(audio.getParentFile(), "data.zip").exists());
+        assertEquals(4, audio.length());
+        StubServer.await("sorted", () -> !DbManager.getInstance().findAllDownloadSorts().isEmpty());
+    }
+
+    @Test
     public void downloadManagerKeepsCourseOrderDragsAndDeletes() throws Exception {
         StubServer.login("ann");
         downloadFirst(3);
