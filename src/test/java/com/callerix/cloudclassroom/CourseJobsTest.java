@@ -342,6 +342,9 @@ public class CourseJobsTest {
         // The audio at 1:05 shows page 3 (page times 0:00, 0:30, 1:00, ...).
         media(player).setCurrentPosition(65000);
         StubServer.await("page", () -> pager.getCurrentItem() == 2);
+        // At 1:35 page 4, not yet the last page (2:00).
+        media(player).setCurrentPosition(95000);
+        StubServer.await("page 4", () -> pager.getCurrentItem() == 3);
         StubServer.await("record", () -> DbManager.getInstance().findScormStudy("RES-4-1", 4, 9003).session_time > 0);
         // The menu (course.xml): "参考资料" is a static PDF, so the audio pauses.
         player.findViewById(R.id.img_pdf_menu).performClick();
