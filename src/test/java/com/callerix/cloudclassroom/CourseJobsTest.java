@@ -191,6 +191,18 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void progressOfACourseWithPeriodZeroIsItsStoredPart() throws Exception {
+        StubServer.login("ann");
+        CourseBean course = new CourseBean();
+        course.setCourseId(7);
+        course.user_course_id = 9007;
+        course.period = "0";
+        course.progress = 0.2f;
+        DbManager.getInstance().saveScormStudy(study("RES-7-1", 7, 9007, "2024-01-01 10:00:00"));
+        assertEquals(20.0, DbManager.getInstance().getCourseProgress(course), 0.01);
+    }
+
+    @Test
     public void examOpensForFinishedCourseWithTest() throws Exception {
         CourseDetailActivity detail = openCourse("办公软件实用技巧");
         assertTrue(detail.findViewById(R.id.rl_right).isShown());
