@@ -125,6 +125,31 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void welcomeGoesOnWhenAllowedInSettingsAfterTheSecondDenial() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (String button : new String[]{"取消", "授权"}) {
+            String[] asked = shadowOf(welcome).getLastRequestedPermission().requestedPermissions;
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{-1, 0, 0});
+            ReflectionHelpers.callInstanceMethod(Activity.class, welcome, "dispatchRequestPermissionsResult",
+                    ClassParameter.from(int.class, 1281), ClassParameter.from(Intent.class, answer));
+            assertTrue(StubServer.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
+        // 授权 opened the app's settings page; the camera is allowed there, and back comes the result.
+        Intent settings = nextStarted(welcome);
+        while (!"android.settings.APPLICATION_DETAILS_SETTINGS".equals(settings.getAction())) {
+            settings = nextStarted(welcome);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(welcome).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertFalse(welcome.isFinishing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(LoginActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+    }
+
+    @Test
     public void homeStartReplacesCoursesBindsServiceAndTracks() throws Exception {
         login("ann");
         await("courses saved", () -> courseIds().equals("1,3,4"));
