@@ -23,6 +23,7 @@ import com.callerix.cloudclassroom.download.DownloadService;
 import com.callerix.cloudclassroom.ui.HomeActivity;
 import com.callerix.cloudclassroom.ui.ImActivity;
 import com.callerix.cloudclassroom.ui.MyClassMenuActivity;
+import com.callerix.cloudclassroom.ui.MyClassShenbaoEditActivity;
 import com.callerix.cloudclassroom.ui.X5ReadActivity;
 
 import java.awt.image.BufferedImage;
@@ -191,6 +192,17 @@ public class ClassJobsTest {
                 + saved.get("credit") + "|" + saved.get("begin_date"));
         JSONArray files = saved.getJSONArray("files");
         assertTrue(files.toString(), files.length() == 1 && files.getString(0).matches(".*/upload/other/701_\\d+\\.jpg"));
+    }
+
+    @Test
+    public void shenbaoSubmitWithTheApplicationNotLoadedKeepsTheScreen() throws Exception {
+        StubServer.login("ann");
+        // Offline, the refused application that 重新申报 opens can't load; 提交 then fails like any request.
+        StubServer.network(-1);
+        Activity edit = StubServer.open(new Intent(RuntimeEnvironment.getApplication(), MyClassShenbaoEditActivity.class)
+                .putExtra("id", "701"));
+        assertTrue(tap(edit, "提交"));
+        assertFalse(edit.isFinishing());
     }
 
     /** Tab 4, then the first class (501, 2024年新任职干部培训班); returns its menu. */
