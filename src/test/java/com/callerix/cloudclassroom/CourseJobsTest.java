@@ -191,6 +191,18 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void progressOfACourseWithPeriodZeroIsItsStoredPart() throws Exception {
+        StubServer.login("ann");
+        CourseBean course = new CourseBean();
+        course.setCourseId(7);
+        course.user_course_id = 9007;
+        course.period = "0";
+        course.progress = 0.2f;
+        DbManager.getInstance().saveScormStudy(study("RES-7-1", 7, 9007, "2024-01-01 10:00:00"));
+        assertEquals(20.0, DbManager.getInstance().getCourseProgress(course), 0.01);
+    }
+
+    @Test
     public void examOpensForFinishedCourseWithTest() throws Exception {
         CourseDetailActivity detail = openCourse("办公软件实用技巧");
         assertTrue(detail.findViewById(R.id.rl_right).isShown());
@@ -342,6 +354,9 @@ public class CourseJobsTest {
         // The audio at 1:05 shows page 3 (page times 0:00, 0:30, 1:00, ...).
         media(player).setCurrentPosition(65000);
         StubServer.await("page", () -> pager.getCurrentItem() == 2);
+        // At 1:35 page 4, not yet the last page (2:00).
+        media(player).setCurrentPosition(95000);
+        StubServer.await("page 4", () -> pager.getCurrentItem() == 3);
         StubServer.await("record", () -> DbManager.getInstance().findScormStudy("RES-4-1", 4, 9003).session_time > 0);
         // The menu (course.xml): "参考资料" is a static PDF, so the audio pauses.
         player.findViewById(R.id.img_pdf_menu).performClick();

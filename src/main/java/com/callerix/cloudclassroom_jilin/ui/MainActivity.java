@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
 		params.addBodyParameter("password", sp.getString("password", "no"));
 		target = MyApplication.getUserJsonDir() + "/login.json";
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.training.example/tm/device/login.do",
-				target, params, true,
+				target, params, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
 		uCDownloadParams.addBodyParameter("user_id", user_id);
 		final String coursePath = MyApplication.getUserJsonDir() + "/user_course.json";
 		String url = "http://www.training.example/tm/device/user_course.do";
-		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, coursePath, uCDownloadParams, true,
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url, coursePath, uCDownloadParams, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
-				"http://www.training.example/tm/device/notice!register.do", target, params, true, true,
+				"http://www.training.example/tm/device/notice!register.do", target, params, false, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
-				"http://www.training.example/tm/device/notice!register.do", target, params, true, true,
+				"http://www.training.example/tm/device/notice!register.do", target, params, false, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity {
 		params.addBodyParameter("user_id", user_id);
 		final String jsonPath = MyApplication.getUserJsonDir() + "/notice.json";
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.training.example/tm/device/notice.do",
-				jsonPath, params, true, true,
+				jsonPath, params, false, false,
 				new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {

@@ -157,7 +157,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			dialog_loading.show();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("user_id", user_id);
-			netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.training.example/tm/device/category.do",categoryJson, params, true, new RequestCallBack<File>() {
+			netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.training.example/tm/device/category.do",categoryJson, params, false, new RequestCallBack<File>() {
 
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -171,6 +171,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 					if(new File(categoryJson).exists()){
 						getFileJson();
 					}else {
+						dissmissDialog();
 						UIs.showToast(ctx, R.string.dialog_updating_err,Toast.LENGTH_SHORT);
 					}
 				}
@@ -193,7 +194,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 					line01.setVisibility(View.VISIBLE);
 					isFineColumns=false;
 					mCategorys=mBean.category_group;
-					int categoryID=Integer.parseInt(mCategorys.get(0).id);
+					int categoryID=mCategorys.isEmpty()?0:Integer.parseInt(mCategorys.get(0).id);
 					categoryAdapter.refreshList(mCategorys);
 					LinearLayout ll = (LinearLayout) infoEmptyView.findViewById(R.id.add_ll);
 					// Only re-add the title view when add_ll is empty. It may be out of the
@@ -202,6 +203,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 						ll.addView(infoTitleView, LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 					}
 					TitleReset(line01, tv1, 0);
+					if (mCategorys.isEmpty()) {
+						dissmissDialog();
+						return;
+					}
 					subjectJson=MyApplication.getUserJsonDir()+"/"+""+categoryID+"_subject.json";
 
 					courseJson = MyApplication.getUserJsonDir()+"/" + ""
@@ -301,7 +306,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		params.addBodyParameter("category_id", "" + categoryID);
 		String url = "http://www.training.example/tm/device/category!categoryChild.do";  // 系列课程引用的地址
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url,
-				subjectJson, params, true, new RequestCallBack<File>() {
+				subjectJson, params, false, new RequestCallBack<File>() {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						getsubjectJson();   //成功后调用专题解析
@@ -314,6 +319,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 						if (new File(subjectJson).exists()) {
 							getsubjectJson();
 						} else {
+							dissmissDialog();
 							UIs.showToast(ctx, R.string.dialog_updating_err,
 									Toast.LENGTH_SHORT);
 						}
@@ -334,7 +340,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		params.addBodyParameter("category_id", "" + categoryID);
 		String url = "http://www.training.example/tm/device/course!list.do"; // 精品课程引用的地址
 		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url,
-				courseJson, params, true, new RequestCallBack<File>() {
+				courseJson, params, false, new RequestCallBack<File>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -346,6 +352,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 						if (new File(courseJson).exists()) {
 							getCourseJson();
 						} else {
+							dissmissDialog();
 							UIs.showToast(ctx, R.string.dialog_updating_err,
 									Toast.LENGTH_SHORT);
 						}
@@ -403,7 +410,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("category_id",""+categoryID);
-		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url,subjectJson, params, true, new RequestCallBack<File>() {
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, url,subjectJson, params, false, new RequestCallBack<File>() {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				refreshView();
@@ -474,7 +481,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			if (isFineColumns){     // true 为精品课程
 				if (i==1){
 					tvSort=year.getText().toString();
-					tvYear=tvSort;
+					tvYear=years[j];
 					year.setTextAppearance(ctx, R.style.VariableCheck_date);
 					line.setVisibility(View.VISIBLE);
 				}
