@@ -2,7 +2,8 @@ package com.callerix.cloudclassroom.callback;
 
 /**
  * Adds a screen's layout id (getStatus) and init (onStart2) to network callbacks, plus the request
- * hooks onFinish (a main-thread request starts: show loading) and onCancel2 (it has ended), and
+ * hooks onRequestStart (a request is about to be sent from the main thread) and onRequestEnd (its
+ * result or error has been delivered), and
  * isReady (true once the callback is gone, so no request is sent).
  */
 public interface LearnStateCallback extends NetCallback {
@@ -13,7 +14,7 @@ public interface LearnStateCallback extends NetCallback {
 
     void onStart2();
 
-    void onFinish();
+    void onRequestStart();
 
-    void onCancel2();
+    void onRequestEnd();
 }

@@ -42,12 +42,12 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
     }
 
     @Override
-    public void onCancel2() {
+    public void onRequestEnd() {
         loadingDialog.cancel();
     }
 
     @Override
-    public void onFinish() {
+    public void onRequestStart() {
         loadingDialog.dismiss();
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
         setContentView(contentView);
         // ButterKnife会将View绑定在contentView上
         ButterKnife.bind(this);
-        // The dialog is shown before onStart2 and stays up until onFinish or onCancel2 is called.
+        // The dialog is shown before onStart2 and stays up until onRequestStart or onRequestEnd is called.
         loadingDialog.show("正在加载...");
         initTitle();
         onStart2();

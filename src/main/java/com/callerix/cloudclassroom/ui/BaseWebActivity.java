@@ -143,8 +143,8 @@ public class BaseWebActivity extends BaseActivity {
                     }, 7000);
                 }
             } else {
-                // Any progress above 20 dismisses the loading dialog through onFinish().
-                BaseWebActivity.this.onFinish();
+                // Any progress above 20 dismisses the loading dialog through onRequestStart().
+                BaseWebActivity.this.onRequestStart();
             }
         }
 

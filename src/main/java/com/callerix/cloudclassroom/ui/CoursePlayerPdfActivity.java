@@ -129,9 +129,9 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
     }
 
     void loadCourseData() {
-        // Paired with onCancel2 at the start of the subscriber, the same pairing as buffering
+        // Paired with onRequestEnd at the start of the subscriber, the same pairing as buffering
         // start and end.
-        onFinish();
+        onRequestStart();
         final CoursewareDownloadSource source = new CoursewareDownloadSource(course, scorm);
         // Index 0 must be the courseware archive and index 1 the audio/video, so the list needs at
         // least two entries.
@@ -173,7 +173,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
                 .subscribe(new rx.functions.Action1<File>() {
                     @Override
                     public void call(File resDataXml) {
-                        onCancel2();
+                        onRequestEnd();
                         if (resDataXml != null) {
                             File localDir = resDataXml.getParentFile();
                             ScormXmlParser scormXmlParser = new ScormXmlParser();
@@ -391,12 +391,12 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
 
             @Override
             public void onBufferingStart() {
-                onFinish();
+                onRequestStart();
             }
 
             @Override
             public void onBufferingEnd() {
-                onCancel2();
+                onRequestEnd();
             }
 
             @Override

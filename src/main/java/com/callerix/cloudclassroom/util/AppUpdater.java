@@ -82,12 +82,12 @@ public class AppUpdater implements LearnStateCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onRequestStart() {
 
     }
 
     @Override
-    public void onCancel2() {
+    public void onRequestEnd() {
 
     }
 

@@ -118,7 +118,7 @@ public class NetworkRequest {
             }
 
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                callback.onFinish();
+                callback.onRequestStart();
             }
             Callback.Cancelable cancelable = this.httpManager.request(method, params, new Callback.CommonCallback<String>() {
                 @Override
@@ -244,7 +244,7 @@ public class NetworkRequest {
                 result.resultString);
 
         callback.onResult(result);
-        callback.onCancel2();
+        callback.onRequestEnd();
 
     }
 
@@ -265,7 +265,7 @@ public class NetworkRequest {
                 error.resultString);
 
         callback.onError2(error);
-        callback.onCancel2();
+        callback.onRequestEnd();
     }
 
     public static synchronized void addRequest(Object callback, NetResultBean.Result result) {

@@ -229,7 +229,7 @@ public class WebViewHelper {
                     }, 7000);
                 }
             } else {
-                ((BaseRootActivity) getActivity(WebViewHelper.this)).onFinish();
+                ((BaseRootActivity) getActivity(WebViewHelper.this)).onRequestStart();
             }
         }
 

@@ -86,12 +86,12 @@ public abstract class BaseFragment extends Fragment implements LearnStateCallbac
     }
 
     @Override
-    public void onFinish() {
+    public void onRequestStart() {
         loadingDialog.show("正在加载...", true);
     }
 
     @Override
-    public void onCancel2() {
+    public void onRequestEnd() {
         loadingDialog.dismiss();
     }
 

@@ -213,7 +213,7 @@ public class HomeThreeFragment extends BaseFragment {
     public void onResult(NetResultBean.Result result) {
         super.onResult(result);
         if (result.requestCode == listRequestCode) {
-            onFinish();
+            onRequestStart();
             JsonCourseBean courseBean = JsonUtil.getGson().fromJson(result.resultString, JsonCourseBean.class);
             // The database call runs inside the chain before the subscriber sees the data.
             Observable.just(courseBean).map(new Func1<JsonCourseBean, JsonCourseBean>() {
@@ -226,12 +226,12 @@ public class HomeThreeFragment extends BaseFragment {
                     .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JsonCourseBean>() {
                 @Override
                 public void onCompleted() {
-                    onCancel2();
+                    onRequestEnd();
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    onCancel2();
+                    onRequestEnd();
                 }
 
                 @Override
