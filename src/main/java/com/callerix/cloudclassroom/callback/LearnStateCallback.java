@@ -1,14 +1,14 @@
 package com.callerix.cloudclassroom.callback;
 
 /**
- * Adds a screen's layout id (getStatus) and init (onStart2) to network callbacks, plus the request
+ * Adds a screen's layout id (getLayoutId) and init (onStart2) to network callbacks, plus the request
  * hooks onRequestStart (a request is about to be sent from the main thread) and onRequestEnd (its
  * result or error has been delivered), and
  * isReady (true once the callback is gone, so no request is sent).
  */
 public interface LearnStateCallback extends NetCallback {
 
-    int getStatus();
+    int getLayoutId();
 
     boolean isReady();
 

@@ -17,7 +17,7 @@ public class AboutActivity extends BaseActivity {
     TextView        tvVersion;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_about;
     }
 

@@ -81,10 +81,10 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
 
         // 初始化contentView，以便onStart2使用
         contentView = getContentView();
-        // A subclass may supply its own view through getContentView; otherwise a getStatus() above
+        // A subclass may supply its own view through getContentView; otherwise a getLayoutId() above
         // 0 is inflated as a layout id.
-        if (contentView == null && getStatus() > 0) {
-            contentView = LayoutInflater.from(this).inflate(getStatus(), null);
+        if (contentView == null && getLayoutId() > 0) {
+            contentView = LayoutInflater.from(this).inflate(getLayoutId(), null);
         }
 
         getWindow().getDecorView().setBackgroundColor(Color.WHITE);

@@ -41,7 +41,7 @@ public class BaseWebActivity extends BaseActivity {
     private WebViewHelper webViewHelper;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_web_view;
     }
 

@@ -32,7 +32,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_info;
     }
 

@@ -55,7 +55,7 @@ public class ClassPhotoDetailActivity extends BaseActivity {
 
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_class_photo_detail;
     }
 

@@ -93,7 +93,7 @@ public class CourseDetailActivity extends BaseActivity
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_course_detail;
     }
 

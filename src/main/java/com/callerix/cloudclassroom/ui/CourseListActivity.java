@@ -92,7 +92,7 @@ public class CourseListActivity extends BaseActivity {
     public String endTime="";
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_course_list;
     }
 

@@ -38,7 +38,7 @@ public class CoursePdfActivity extends BaseActivity {
     private Subscription loadSubscription;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_recyclerview;
     }
 

@@ -18,7 +18,7 @@ public class CoursePlayerActivity extends BaseActivity implements CoursePlayerFr
     @Bind(R.id.rl_fragment) RelativeLayout rlFragment;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.layout_course_sing;
     }
 

@@ -100,7 +100,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
     private Subscription loadSubscription;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.layout_course_pdf_content;
     }
 

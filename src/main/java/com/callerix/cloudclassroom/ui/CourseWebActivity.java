@@ -34,7 +34,7 @@ public class CourseWebActivity extends BaseActivity {
     @Bind(R.id.rl_right) RelativeLayout rlRight;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_web_view;
     }
 

@@ -129,7 +129,7 @@ public class DownloadFinishActivity extends BaseActivity
     }
 
     @Override
-    public int getStatus()
+    public int getLayoutId()
     {
         return R.layout.activity_download_finish;
     }

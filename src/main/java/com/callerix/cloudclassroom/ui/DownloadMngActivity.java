@@ -422,7 +422,7 @@ public class DownloadMngActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_dwonload;
     }
 

@@ -184,7 +184,7 @@ public class DownloadingActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_downloading;
     }
 }

@@ -46,7 +46,7 @@ public class EditPasswordActivity extends BaseRootActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_edit_password;
     }
 

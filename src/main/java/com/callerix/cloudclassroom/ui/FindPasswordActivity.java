@@ -48,7 +48,7 @@ public class FindPasswordActivity extends BaseRootActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_edit_password;
     }
 

@@ -64,7 +64,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_home;
     }
     void initTabs() {

@@ -176,7 +176,7 @@ public class ImActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_im;
     }
 }

@@ -212,7 +212,7 @@ public class LoginActivity extends BaseRootActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_login;
     }
 }

@@ -44,7 +44,7 @@ public class MainActivity extends BaseRootActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_main;
     }
 }

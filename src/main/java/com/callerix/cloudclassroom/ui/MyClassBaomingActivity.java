@@ -90,7 +90,7 @@ public class MyClassBaomingActivity extends BaseActivity {
         super.onError2(resultError);
     }
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_recyclerview;
     }
 

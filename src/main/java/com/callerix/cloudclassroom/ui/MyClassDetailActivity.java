@@ -46,7 +46,7 @@ public class MyClassDetailActivity extends BaseActivity {
     private int type;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_class_detail;
     }
 

@@ -34,7 +34,7 @@ public class MyClassMenuActivity extends BaseActivity {
     private JsonClassBean.DataBean classBean;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_recyclerview;
     }
 

@@ -34,7 +34,7 @@ public class MyClassShenbaoActivity extends BaseActivity {
     private ClassAdapter adapter;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_recyclerview_bottom;
     }
 

@@ -413,7 +413,7 @@ public class MyClassShenbaoEditActivity extends BasePhotoActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_recyclerview_bottom;
     }
 

@@ -36,7 +36,7 @@ public class MyClassShenbaoEditTextActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_shenbao_text;
     }
 

@@ -63,7 +63,7 @@ public class MyClassStudyArrangementActivity extends BaseActivity {
     final int modeWeekly = 1;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_schedule;
     }
 

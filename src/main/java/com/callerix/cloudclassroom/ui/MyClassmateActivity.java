@@ -45,7 +45,7 @@ public class MyClassmateActivity extends BaseActivity {
     final int defaultMode = 0;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_recyclerview;
     }
 

@@ -40,7 +40,7 @@ public class MyClassmateDetailActivity extends BaseActivity {
     private JsonClassmateBean.Data classmate;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_user_detail;
     }
 

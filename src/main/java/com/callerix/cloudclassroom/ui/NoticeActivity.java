@@ -97,7 +97,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_recyclerview;
     }
 

@@ -44,7 +44,7 @@ public class NoticeDetailActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_notice_detail;
     }
 

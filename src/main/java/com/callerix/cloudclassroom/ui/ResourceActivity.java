@@ -131,7 +131,7 @@ public class ResourceActivity extends BaseActivity {
 
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_recyclerview;
     }
 }

@@ -65,7 +65,7 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_scanner;
     }
 

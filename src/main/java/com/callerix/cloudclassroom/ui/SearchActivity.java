@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_search;
     }
 

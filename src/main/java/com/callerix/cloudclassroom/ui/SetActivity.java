@@ -23,7 +23,7 @@ import java.io.File;
 public class SetActivity extends BaseActivity {
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_set;
     }
 

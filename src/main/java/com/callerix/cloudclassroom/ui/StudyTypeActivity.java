@@ -44,7 +44,7 @@ import org.xutils.http.RequestParams;
 public class StudyTypeActivity extends BaseActivity {
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_study_type;
     }
 

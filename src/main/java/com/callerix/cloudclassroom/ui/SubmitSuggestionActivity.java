@@ -37,7 +37,7 @@ public class SubmitSuggestionActivity extends BaseActivity {
     EditText editText;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_suggestion;
     }
 

@@ -254,7 +254,7 @@ public class UploadAvatarActivity extends BasePhotoActivity {
 	}
 
 	@Override
-	public int getStatus() {
+	public int getLayoutId() {
 		// Both upload screens use this same layout.
 		return R.layout.activity_class_photo_detail;
 	}

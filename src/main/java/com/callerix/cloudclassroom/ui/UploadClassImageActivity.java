@@ -258,7 +258,7 @@ public class UploadClassImageActivity extends BasePhotoActivity {
 	}
 
 	@Override
-	public int getStatus() {
+	public int getLayoutId() {
 		return R.layout.activity_class_photo_detail;
 	}
 

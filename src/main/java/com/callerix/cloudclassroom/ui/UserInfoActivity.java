@@ -215,7 +215,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_info;
     }
 }

@@ -259,7 +259,7 @@ public class WelcomeActivity extends BaseRootActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.activity_welcome;
     }
 

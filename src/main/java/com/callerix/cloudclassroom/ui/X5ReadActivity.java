@@ -35,7 +35,7 @@ public class X5ReadActivity extends BaseActivity {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return 0;
     }
 

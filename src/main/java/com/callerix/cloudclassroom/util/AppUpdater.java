@@ -92,7 +92,7 @@ public class AppUpdater implements LearnStateCallback {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return 0;
     }
 

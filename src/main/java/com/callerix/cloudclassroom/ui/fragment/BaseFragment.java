@@ -48,8 +48,8 @@ public abstract class BaseFragment extends Fragment implements LearnStateCallbac
         // getRootView() may be overridden to supply a view. Otherwise it returns the retained
         // root, so inflation happens only when neither exists and the layout id is positive.
         rootView = getRootView();
-        if (rootView == null && getStatus() > 0) {
-            rootView = inflater.inflate(getStatus(), null);
+        if (rootView == null && getLayoutId() > 0) {
+            rootView = inflater.inflate(getLayoutId(), null);
         }
         ButterKnife.bind(this, rootView);
 

@@ -103,7 +103,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     private Activity activity;
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         // Caches the host activity as a side effect. onViewClicked, showMenuPopup and
         // onVisibilityChanged use this field.
         activity = getActivity();

@@ -55,7 +55,7 @@ public class DirectoryFragment extends BaseFragment {
     TextView downloadAllText;//全部下载
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.two_fragment_layout;
     }
 

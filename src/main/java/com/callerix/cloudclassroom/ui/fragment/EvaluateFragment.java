@@ -60,7 +60,7 @@ public class EvaluateFragment extends BaseFragment {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.fragment_evaluate;
     }
 

@@ -47,7 +47,7 @@ public class HomeFourFragment extends BaseFragment {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.fragment_home_four;
     }
 

@@ -247,7 +247,7 @@ public class HomeOneFragment extends BaseFragment {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.fragment_home_one;
     }
 

@@ -268,7 +268,7 @@ public class HomeThreeFragment extends BaseFragment {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.fragment_home_three;
     }
 }

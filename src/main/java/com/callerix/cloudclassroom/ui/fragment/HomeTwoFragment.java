@@ -73,7 +73,7 @@ public class HomeTwoFragment extends BaseFragment {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.fragment_home_two;
     }
 

@@ -125,7 +125,7 @@ public class IntroFragment extends BaseFragment {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.fragment_intro;
     }
 }

@@ -47,7 +47,7 @@ public class NoteFragment extends BaseFragment {
     }
 
     @Override
-    public int getStatus() {
+    public int getLayoutId() {
         return R.layout.fragment_note;
     }
 
