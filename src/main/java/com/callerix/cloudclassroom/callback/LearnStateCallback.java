@@ -4,13 +4,13 @@ package com.callerix.cloudclassroom.callback;
  * Adds a screen's layout id (getLayoutId) and init (onStart2) to network callbacks, plus the request
  * hooks onRequestStart (a request is about to be sent from the main thread) and onRequestEnd (its
  * result or error has been delivered), and
- * isReady (true once the callback is gone, so no request is sent).
+ * isReleased (true once the callback is gone, so no request is sent).
  */
 public interface LearnStateCallback extends NetCallback {
 
     int getLayoutId();
 
-    boolean isReady();
+    boolean isReleased();
 
     void onStart2();
 

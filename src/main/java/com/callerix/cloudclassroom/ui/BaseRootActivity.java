@@ -142,8 +142,8 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
     }
 
     @Override
-    public boolean isReady() {
-        // isReady() returns this flag, which the shown code only ever sets to false.
+    public boolean isReleased() {
+        // isReleased() returns this flag, which the shown code only ever sets to false.
         return recycled;
     }
 

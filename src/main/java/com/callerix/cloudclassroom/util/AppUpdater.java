@@ -97,7 +97,7 @@ public class AppUpdater implements LearnStateCallback {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isReleased() {
         return false;
     }
 

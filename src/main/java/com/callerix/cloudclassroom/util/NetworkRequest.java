@@ -113,7 +113,7 @@ public class NetworkRequest {
         Logger.logError(callback, requestCode, "请求URL：" + buildUrl(params));
 
         if (isNetworkAvailable()) {
-            if (callback.isReady()) {
+            if (callback.isReleased()) {
                 return;
             }
 

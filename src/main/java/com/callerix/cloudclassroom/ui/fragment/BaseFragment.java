@@ -112,14 +112,14 @@ public abstract class BaseFragment extends Fragment implements LearnStateCallbac
     @Override
     public void onPause() {
         super.onPause();
-        Logger.logError("onPause " + this + " " + isReady());
+        Logger.logError("onPause " + this + " " + isReleased());
     }
 
     /**
      * This is true only between onDestroy and the next onCreateView.
      */
     @Override
-    public boolean isReady() {
+    public boolean isReleased() {
         return destroyed;
     }
 
@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment implements LearnStateCallbac
     @Override
     @Deprecated
     public final void onDestroy() {
-        // Set before teardown so isReady() already reports true while release() runs. onCreateView
+        // Set before teardown so isReleased() already reports true while release() runs. onCreateView
         // clears it again.
         destroyed = true;
         super.onDestroy();
