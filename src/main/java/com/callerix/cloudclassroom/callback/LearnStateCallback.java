@@ -1,7 +1,7 @@
 package com.callerix.cloudclassroom.callback;
 
 /**
- * Adds a screen's layout id (getLayoutId) and init (onStart2) to network callbacks, plus the request
+ * Adds a screen's layout id (getLayoutId) and init (initViewData) to network callbacks, plus the request
  * hooks onRequestStart (a request is about to be sent from the main thread) and onRequestEnd (its
  * result or error has been delivered), and
  * isReleased (true once the callback is gone, so no request is sent).
@@ -12,7 +12,7 @@ public interface LearnStateCallback extends NetCallback {
 
     boolean isReleased();
 
-    void onStart2();
+    void initViewData();
 
     void onRequestStart();
 

@@ -22,8 +22,8 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
-        // onStart2 runs from BaseRootActivity.onCreate after ButterKnife.bind, so tvVersion is
+    public void initViewData() {
+        // initViewData runs from BaseRootActivity.onCreate after ButterKnife.bind, so tvVersion is
         // already bound here.
         tvVersion.setText(ApkInstaller.getVersionName(this));
     }

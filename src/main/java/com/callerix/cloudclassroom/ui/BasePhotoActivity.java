@@ -41,7 +41,7 @@ public abstract class BasePhotoActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // TakePhoto and progressView are created before super.onCreate, because super.onCreate
-        // calls onStart2, where subclasses may already use them.
+        // calls initViewData, where subclasses may already use them.
         getTakePhoto().onCreate(savedInstanceState);
         progressView = createProgressView();
         super.onCreate(savedInstanceState);

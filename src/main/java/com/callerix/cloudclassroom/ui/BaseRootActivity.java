@@ -71,7 +71,7 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
         }
 
         // onSaveInstanceState always stores this flag, so any recreation from saved state goes to
-        // WelcomeActivity. The rest of setup, including onStart2 and view binding, is then skipped
+        // WelcomeActivity. The rest of setup, including initViewData and view binding, is then skipped
         // and contentView stays null.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isSystemRecycler", false)) {
             // Activity被系统杀死了，跳转到WelcomeActivity
@@ -91,10 +91,10 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
         setContentView(contentView);
         // ButterKnife会将View绑定在contentView上
         ButterKnife.bind(this);
-        // The dialog is shown before onStart2 and stays up until onRequestStart or onRequestEnd is called.
+        // The dialog is shown before initViewData and stays up until onRequestStart or onRequestEnd is called.
         loadingDialog.show("正在加载...");
         initTitle();
-        onStart2();
+        initViewData();
     }
 
     void initTitle() {
@@ -195,7 +195,7 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
 
     public static ActivityStarterBuilder buildWithTitle(Context context, String title) {
         ActivityStarterBuilder builder = buildIntent(context);
-        // initTitle and BaseWebActivity.onStart2 read this key back.
+        // initTitle and BaseWebActivity.initViewData read this key back.
         builder.getIntent().putExtra("base_title", title);
         return builder;
     }

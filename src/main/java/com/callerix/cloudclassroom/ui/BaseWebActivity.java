@@ -46,8 +46,8 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
-        // webView is bound here because onStart2 runs after ButterKnife.bind. The chrome client is
+    public void initViewData() {
+        // webView is bound here because initViewData runs after ButterKnife.bind. The chrome client is
         // set after init(), so it is the last one applied.
         webViewHelper = new WebViewHelper(this, webView);
         webViewHelper.init();
@@ -90,7 +90,7 @@ public class BaseWebActivity extends BaseActivity {
     public void release() {
         super.release();
         // webViewHelper stays null when onCreate returned early on a recycled restart, because
-        // onStart2 never ran.
+        // initViewData never ran.
         if (webViewHelper != null) {
             webViewHelper.destroy();
             webViewHelper = null;
@@ -98,7 +98,7 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     /**
-     * This pairs with getStringExtra("url") in onStart2.
+     * This pairs with getStringExtra("url") in initViewData.
      */
     public static ActivityStarterBuilder withUrl(ActivityStarterBuilder builder, String url) {
         builder.getIntent().putExtra("url", url);

@@ -37,7 +37,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         rlHead.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //线性

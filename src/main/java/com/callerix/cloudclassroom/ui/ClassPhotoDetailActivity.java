@@ -39,7 +39,7 @@ public class ClassPhotoDetailActivity extends BaseActivity {
 
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         Intent intent = getIntent();
         imgRight.setVisibility(View.GONE);
         rlRight.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class CourseDetailActivity extends BaseActivity
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         EventBusUtil.register(this);
         Intent intent = getIntent();
         course = (CourseBean) intent.getSerializableExtra("course");

@@ -102,7 +102,7 @@ public class CourseListActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         EventBusUtil.register(this);
         // Four tabs share the screen width. A width of 1080 gives each tab a minimum of 270.
         setTabMinWidth(DisplayUtil.getScreenWidth() / 4);
@@ -130,7 +130,7 @@ public class CourseListActivity extends BaseActivity {
      * 根据当前页面类型配置视图
      */
     void setupViews() {
-        // This runs after EventBusUtil.register at the top of onStart2. If params is still null
+        // This runs after EventBusUtil.register at the top of initViewData. If params is still null
         // here, no click listener, tabs or header is set up.
         if (params == null)
             return;

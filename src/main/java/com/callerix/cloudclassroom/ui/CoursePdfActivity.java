@@ -43,7 +43,7 @@ public class CoursePdfActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         Intent intent = getIntent();

@@ -23,7 +23,7 @@ public class CoursePlayerActivity extends BaseActivity implements CoursePlayerFr
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         getIntent();
         String url = null;
         FragmentManager fm = getSupportFragmentManager();

@@ -119,7 +119,7 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         /**获得数据*/
         scorm = (ScormBean) getIntent().getSerializableExtra("scorm");
         course = (CourseBean) getIntent().getSerializableExtra("course");

@@ -41,7 +41,7 @@ public class CourseWebActivity extends BaseActivity {
     private WebViewHelper webHelper;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         webHelper = new WebViewHelper(this, webView);
         webHelper.init();
         Intent intent = getIntent();
@@ -49,7 +49,7 @@ public class CourseWebActivity extends BaseActivity {
         course = (CourseBean) intent.getSerializableExtra("course");
         CoursewareDownloadSource source = new CoursewareDownloadSource(course, scorm);
         webView.loadUrl(((DownloadInfo) source.getDownloadInfos().get(0)).getDownload_url());
-        // On every onStart2, one unit of session time is added and the item is marked completed at
+        // On every initViewData, one unit of session time is added and the item is marked completed at
         // once, while the page may still be loading.
         scormController = ScormTracker.getInstance(course, scorm);
 
@@ -70,7 +70,7 @@ public class CourseWebActivity extends BaseActivity {
     }
 
     /**
-     * webHelper is set only in onStart2, so this release assumes onStart2 has run.
+     * webHelper is set only in initViewData, so this release assumes initViewData has run.
      */
     @Override
     public void release() {

@@ -135,7 +135,7 @@ public class DownloadFinishActivity extends BaseActivity
     }
 
     @Override
-    public void onStart2()
+    public void initViewData()
     {
         EventBusUtil.register(this);
         rlRight.setVisibility(View.VISIBLE);

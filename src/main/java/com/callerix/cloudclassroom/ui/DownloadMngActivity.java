@@ -70,7 +70,7 @@ public class DownloadMngActivity extends BaseActivity {
 
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // Registered here so showDownloadChange receives download status events.
         EventBusUtil.register(this);
 

@@ -103,7 +103,7 @@ public class DownloadingActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         rlRight.setVisibility(View.VISIBLE);
         imgRight.setVisibility(View.INVISIBLE);
         tvRight.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class EditPasswordActivity extends BaseRootActivity {
     private final int requestCode = 1;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // Default result until the password has been changed successfully
         setResult(-1000);
 

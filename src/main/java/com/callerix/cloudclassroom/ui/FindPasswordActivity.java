@@ -31,7 +31,7 @@ public class FindPasswordActivity extends BaseRootActivity {
     private final int requestCode = 1;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         edA.setHint("请输入用户名");
         edB.setHint("请输入姓名");
         edC.setVisibility(View.GONE);

@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity {
     private final int requestCodeInfo = 4;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         MyApplication.instance.bindDownloadService();
         initTabs();
         requestCourses();

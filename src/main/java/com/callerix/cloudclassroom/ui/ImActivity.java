@@ -47,7 +47,7 @@ public class ImActivity extends BaseActivity {
     private ImAdapter imAdapter;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         imAdapter = new ImAdapter(null);

@@ -10,7 +10,7 @@ public class InformPerfectActivity extends BaseWebActivity {
 
     @SuppressLint("AddJavascriptInterface")
     @Override
-    public void onStart2() {
+    public void initViewData() {
         webView.addJavascriptInterface(new MJavascriptInterface() {
             @Override
             @JavascriptInterface
@@ -18,7 +18,7 @@ public class InformPerfectActivity extends BaseWebActivity {
                 finish();
             }
         }, "android_callback");
-        super.onStart2();
+        super.initViewData();
     }
 
 

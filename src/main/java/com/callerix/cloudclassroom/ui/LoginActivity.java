@@ -49,7 +49,7 @@ public class LoginActivity extends BaseRootActivity {
     private String encryptedPassword;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         listenKeyboardVisibility();
         prefs = AppConfig.getInstance();
         edUsername.setText(prefs.getString("user_username", ""));

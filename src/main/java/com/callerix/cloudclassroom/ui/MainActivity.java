@@ -17,7 +17,7 @@ public class MainActivity extends BaseRootActivity {
     FrameLayout content;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         MyApplication.instance.bindDownloadService();
     }
 

@@ -33,7 +33,7 @@ public class MyClassBaomingActivity extends BaseActivity {
 
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerDecoration(this, DividerDecoration.defaultColor(), 5.0F));

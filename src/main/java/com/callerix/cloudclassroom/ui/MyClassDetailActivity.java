@@ -57,7 +57,7 @@ public class MyClassDetailActivity extends BaseActivity {
     final int requestCode = 1;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // There is no null check. classBean.name and classBean.id are read later, so callers must
         // pass "bean", as putClassExtras does.
         classBean = (JsonClassBean.DataBean) getIntent().getSerializableExtra("bean");
@@ -151,7 +151,7 @@ public class MyClassDetailActivity extends BaseActivity {
     }
 
     /**
-     * Puts the extras that onStart2 reads back. The bean is read with getSerializableExtra.
+     * Puts the extras that initViewData reads back. The bean is read with getSerializableExtra.
      */
     static public ActivityStarter.ActivityStarterBuilder putClassExtras(
             ActivityStarter.ActivityStarterBuilder builder, int type, JsonClassBean.DataBean bean) {

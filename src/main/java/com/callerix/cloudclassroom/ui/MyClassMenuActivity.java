@@ -44,7 +44,7 @@ public class MyClassMenuActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // The subscription is sticky, so a bean posted before this screen opened is delivered at
         // registration and fills the menu right away.
         EventBusUtil.register(this);

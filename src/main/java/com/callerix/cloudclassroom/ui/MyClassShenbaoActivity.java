@@ -44,7 +44,7 @@ public class MyClassShenbaoActivity extends BaseActivity {
     final int requestCode = 0;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         tvSubmit.setText("申报");
         // The submit button is given its text but starts hidden, and nothing shown here makes it
         // visible.
@@ -83,7 +83,7 @@ public class MyClassShenbaoActivity extends BaseActivity {
     }
 
     /**
-     * The list is requested in onStart, not onStart2, so it reloads every time the screen comes
+     * The list is requested in onStart, not initViewData, so it reloads every time the screen comes
      * back, for example after returning from the edit screen.
      */
     @Override

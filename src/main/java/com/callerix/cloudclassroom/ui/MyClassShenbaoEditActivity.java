@@ -51,7 +51,7 @@ import org.xutils.http.RequestParams;
  */
 public class MyClassShenbaoEditActivity extends BasePhotoActivity {
     @Override
-    public void onStart2() {
+    public void initViewData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         int padding = (int) MyApplication.loadDimension(R.dimen.dp_10);

@@ -44,7 +44,7 @@ public class MyClassShenbaoEditTextActivity extends BaseActivity {
      * The right slot shows the save text and hides its image.
      */
     @Override
-    public void onStart2() {
+    public void initViewData() {
         rlRight.setVisibility(View.VISIBLE);
         imgRight.setVisibility(View.INVISIBLE);
         tvRight.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class MyClassStudyArrangementActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // The "type" extra picks daily or weekly mode and defaults to daily. The value also goes
         // to the adapter and decides the request flag.
         viewType = getIntent().getIntExtra("type", modeDaily);

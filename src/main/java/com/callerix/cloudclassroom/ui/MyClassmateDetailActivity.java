@@ -45,7 +45,7 @@ public class MyClassmateDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // The "bean" extra must be set by the caller, because every line below reads from
         // classmate.
         classmate = (JsonClassmateBean.Data) getIntent().getSerializableExtra("bean");

@@ -34,7 +34,7 @@ public class NoticeActivity extends BaseActivity {
     private BaseQuickAdapter<JsonNoticeBean.Data, BaseViewHolder> adapter;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerDecoration(this));
         recyclerView.setPadding((int) MyApplication.loadDimension(R.dimen.dp_15), 0, 0, 0);

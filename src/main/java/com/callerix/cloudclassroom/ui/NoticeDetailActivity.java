@@ -19,7 +19,7 @@ public class NoticeDetailActivity extends BaseActivity {
     private String content;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // HTML body put under the "content" key by withContent.
         content = getIntent().getStringExtra("content");
 
@@ -50,7 +50,7 @@ public class NoticeDetailActivity extends BaseActivity {
 
     /**
      * Adds the HTML body to a builder from buildWithTitle; the key must match the one read in
-     * onStart2.
+     * initViewData.
      */
     public static ActivityStarter.ActivityStarterBuilder withContent(ActivityStarter.ActivityStarterBuilder builder, String activityContent) {
         builder.getIntent().putExtra("content", activityContent);

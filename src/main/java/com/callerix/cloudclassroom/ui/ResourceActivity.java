@@ -42,7 +42,7 @@ public class ResourceActivity extends BaseActivity {
     private JsonClassBean.DataBean classData;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         adapter = new ResourceAdapter(null);

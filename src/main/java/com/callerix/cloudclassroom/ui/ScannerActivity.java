@@ -35,7 +35,7 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
     ScannerView scannerView;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         scannerView.setOnScannerCompletionListener(this);
         ScannerOptions.Builder builder = new ScannerOptions.Builder().setFrameStrokeColor(0xFFFF0000).setFrameStrokeWidth(2.0f)
                 .setScanMode(new BarcodeFormat[]{BarcodeFormat.QR_CODE})

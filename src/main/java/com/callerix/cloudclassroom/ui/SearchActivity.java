@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity {
     private JsonCourseBean courseData;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -45,7 +45,7 @@ public class SetActivity extends BaseActivity {
     };
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // Must be built before refreshDefinition below, which looks up a title in this array.
         // Order matters: options 0, 1 and 2 match the stored values 1, 2 and 3.
         definitionOptions = new ActionSheetDialog.ActionSheetItem[]{

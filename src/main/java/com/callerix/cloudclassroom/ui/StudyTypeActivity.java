@@ -59,7 +59,7 @@ public class StudyTypeActivity extends BaseActivity {
     private BaseQuickAdapter<JsonStudyType.Item, BaseViewHolder> studyTypeAdapter;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         recyclerView.setBackgroundColor(Color.WHITE);
         // The grid has three columns, and the item decoration below relies on the same count of 3.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

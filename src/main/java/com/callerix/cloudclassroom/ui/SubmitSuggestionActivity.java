@@ -42,7 +42,7 @@ public class SubmitSuggestionActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // The header's right slot is reused as a text button labelled 提交, with its image hidden.
         rlRight.setVisibility(View.VISIBLE);
         imgRight.setVisibility(View.GONE);

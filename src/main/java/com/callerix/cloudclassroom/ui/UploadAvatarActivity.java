@@ -58,7 +58,7 @@ public class UploadAvatarActivity extends BasePhotoActivity {
 	private final int cameraIndex = 0, albumIndex = 1;
 
 	@Override
-	public void onStart2() {
+	public void initViewData() {
 		Intent i = getIntent();
 		imgRight.setVisibility(View.GONE);
 		rlRight.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class UploadAvatarActivity extends BasePhotoActivity {
 	}
 
 	/**
-	 * Wraps the single path in a one-element list under "images", the key onStart2 reads.
+	 * Wraps the single path in a one-element list under "images", the key initViewData reads.
 	 */
 	public static ActivityStarter.ActivityStarterBuilder addImageToIntent(ActivityStarter.ActivityStarterBuilder builder, String path) {
 		Intent i = builder.getIntent();

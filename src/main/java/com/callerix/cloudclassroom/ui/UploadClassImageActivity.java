@@ -69,7 +69,7 @@ public class UploadClassImageActivity extends BasePhotoActivity {
 	private JsonClassBean.DataBean classData;
 
 	@Override
-	public void onStart2() {
+	public void initViewData() {
 		Intent i = getIntent();
 		// The element passed to addImageToIntent must be Serializable, since the ArrayList is
 		// marshalled with its elements.

@@ -53,7 +53,7 @@ public class UserInfoActivity extends BaseActivity {
     final int webUrlRequestCode = 1;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         ViewGroup.LayoutParams layoutParams = rlHead.getLayoutParams();
         // The header height is half the screen width, so a 1080 px wide screen gives a 540 px
         // header.

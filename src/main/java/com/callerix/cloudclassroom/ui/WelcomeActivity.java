@@ -169,7 +169,7 @@ public class WelcomeActivity extends BaseRootActivity {
     private long startTime;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         verifySignature();
         // Start of the minimum splash time, measured in onReady.
         startTime = System.currentTimeMillis();
@@ -233,7 +233,7 @@ public class WelcomeActivity extends BaseRootActivity {
         if (isUserOut) {
             ToastUtils.showCustom("您的账号已在其他设备登录", Toast.LENGTH_LONG);
         }
-        // Pads the splash to 2000 ms after onStart2, so 600 ms elapsed gives a 1400 ms delay. Past
+        // Pads the splash to 2000 ms after initViewData, so 600 ms elapsed gives a 1400 ms delay. Past
         // 2 s the value is negative and postDelayed runs the task without waiting.
         long d_t = 2000 - (System.currentTimeMillis() - startTime);
         getContentView().postDelayed(new Runnable() {

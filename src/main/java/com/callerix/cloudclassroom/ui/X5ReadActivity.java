@@ -87,7 +87,7 @@ public class X5ReadActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         getLoadingDialog().dismiss();
         String path = getIntent().getStringExtra(EXTRA_FILE_PATH);
         File file = path == null ? null : new File(path);

@@ -77,7 +77,7 @@ public class AppUpdater implements LearnStateCallback {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
 
     }
 

@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements LearnStateCallbac
 
         loadingDialog = new LoadingDialog(getContext());
         initTitle();
-        onStart2();
+        initViewData();
 
         // A new helper is made for every view. onStart depends on it being set here first.
         lifecycleHelper = new AppUpdater(getActivity());

@@ -90,7 +90,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     private final int mode;
 
     /**
-     * A null listener hides the full-screen button and the rlPlay overlay in onStart2. A mode of 0
+     * A null listener hides the full-screen button and the rlPlay overlay in initViewData. A mode of 0
      * makes playback wait for a true course check.
      */
     public CoursePlayerFragment(OnFullScreenListener fullScreenListener, int mode) {
@@ -116,7 +116,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     private int chapterIndex = -1, sectionIndex = -1;//-1为该层数据为空
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // The player is set up before anything else, since setupListeners reaches into it for the
         // media player and seek bar.
         player.initPlayer();

@@ -60,7 +60,7 @@ public class DirectoryFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         EventBusUtil.register(this);
         adapter = new CourseDirectoryAdapter(courseScorm.course, courseScorm.scorm);
         headView = layoutInflater.inflate(R.layout.two_list_head, null);

@@ -65,7 +65,7 @@ public class EvaluateFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         initList();
         // An empty cid means the first page; see loadComments.
         loadComments("");

@@ -52,7 +52,7 @@ public class HomeFourFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // INVISIBLE, unlike GONE, keeps the slot's layout space.
         rlLeft.setVisibility(View.INVISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -80,7 +80,7 @@ public class HomeOneFragment extends BaseFragment {
     private final int avatarCode = 2;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         initViews();
     }
 

@@ -84,7 +84,7 @@ public class HomeThreeFragment extends BaseFragment {
     final int refreshRequestCode = 2;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         EventBusUtil.register(this);
         rlLeft.setVisibility(View.INVISIBLE);
 

@@ -38,7 +38,7 @@ public class HomeTwoFragment extends BaseFragment {
     private MkCategoryHelper categoryHelper;
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         rlRight.setVisibility(View.VISIBLE);
         rlLeft.setVisibility(View.INVISIBLE);
         imgRight.setImageResource(R.mipmap.btn_search);
@@ -80,7 +80,7 @@ public class HomeTwoFragment extends BaseFragment {
     @Override
     public void release() {
         super.release();
-        // The null check lets release run before onStart2 has created the helper. Clearing the
+        // The null check lets release run before initViewData has created the helper. Clearing the
         // field makes a second release do nothing.
         if (categoryHelper != null) {
             categoryHelper.destroy();

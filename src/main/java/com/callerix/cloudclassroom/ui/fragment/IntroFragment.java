@@ -44,7 +44,7 @@ public class IntroFragment extends BaseFragment {
 
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         // The sticky handler stores the detail and calls this method again, and only then do the
         // views get filled.
         EventBusUtil.register(this);
@@ -121,7 +121,7 @@ public class IntroFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void onEvsCourseDetailData(Payload.CourseScorm scorm) {
         courseDetail = scorm;
-        onStart2();
+        initViewData();
     }
 
     @Override

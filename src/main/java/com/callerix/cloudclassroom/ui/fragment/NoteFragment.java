@@ -42,7 +42,7 @@ public class NoteFragment extends BaseFragment {
     }
 
     @Override
-    public void onStart2() {
+    public void initViewData() {
         requestNote();
     }
 
