@@ -8,5 +8,5 @@ import com.callerix.cloudclassroom.bean.NetResultBean;
 public interface NetCallback {
     void onResult(NetResultBean.Result result);
 
-    void onError2(NetResultBean.ResultError resultError);
+    void onError(NetResultBean.ResultError resultError);
 }

@@ -32,8 +32,8 @@ public abstract class BaseActivity extends BaseRootActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
     }
 
     @Override

@@ -30,7 +30,7 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
     private boolean recycled;
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
+    public void onError(NetResultBean.ResultError error) {
         // Only errorCode 1 shows a toast; every other error is silent at this level.
         if (error.errorCode == 1) {
             ToastUtils.show("网络连接不可用!");

@@ -400,8 +400,8 @@ public class CourseDetailActivity extends BaseActivity
 
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
         // errorCode 1 gets no handling at all.
         if (error.errorCode == 1)
             return;

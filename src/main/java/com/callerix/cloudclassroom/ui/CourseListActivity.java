@@ -276,9 +276,9 @@ public class CourseListActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
-        if (filterHelper != null) filterHelper.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
+        if (filterHelper != null) filterHelper.onError(error);
     }
 
     /**

@@ -107,8 +107,8 @@ public class EditPasswordActivity extends BaseRootActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError e) {
-        super.onError2(e);
+    public void onError(NetResultBean.ResultError e) {
+        super.onError(e);
         if (e.errorCode != 1) {
             ToastUtils.show(e.resultMessage);
         }

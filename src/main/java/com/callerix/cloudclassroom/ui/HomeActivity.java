@@ -154,8 +154,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError e) {
-        super.onError2(e);
+    public void onError(NetResultBean.ResultError e) {
+        super.onError(e);
         if(e.errorCode!=3){
             return;
         }

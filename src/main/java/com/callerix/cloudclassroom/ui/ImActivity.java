@@ -157,8 +157,8 @@ public class ImActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError resultError) {
-        super.onError2(resultError);
+    public void onError(NetResultBean.ResultError resultError) {
+        super.onError(resultError);
         if (resultError.requestCode == chatRequestCode) {
             loading = false;
         }

@@ -166,8 +166,8 @@ public class LoginActivity extends BaseRootActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError resultError) {
-        super.onError2(resultError);
+    public void onError(NetResultBean.ResultError resultError) {
+        super.onError(resultError);
         if (resultError.errorCode == 1) {
 
         } else {

@@ -86,8 +86,8 @@ public class MyClassBaomingActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError resultError) {
-        super.onError2(resultError);
+    public void onError(NetResultBean.ResultError resultError) {
+        super.onError(resultError);
     }
     @Override
     public int getLayoutId() {

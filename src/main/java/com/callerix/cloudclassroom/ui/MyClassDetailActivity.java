@@ -176,8 +176,8 @@ public class MyClassDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError errorBean) {
-        super.onError2(errorBean);
+    public void onError(NetResultBean.ResultError errorBean) {
+        super.onError(errorBean);
         // Failures of the detail request are left to the base class.
         if (errorBean.requestCode == 3 || errorBean.requestCode == 4) {
             ToastUtils.show(errorBean.resultMessage);

@@ -123,8 +123,8 @@ public class MyClassShenbaoActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError errorBean) {
-        super.onError2(errorBean);
+    public void onError(NetResultBean.ResultError errorBean) {
+        super.onError(errorBean);
     }
 
 }

@@ -404,8 +404,8 @@ public class MyClassShenbaoEditActivity extends BasePhotoActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
         // Errors with code 1 show no toast.
         if (error.errorCode != 1) {
             ToastUtils.show(error.resultMessage);

@@ -228,8 +228,8 @@ public class MyClassStudyArrangementActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
         // Error code 1 gets only the base handling and no toast here.
         if (error.errorCode == 1) {
             return;

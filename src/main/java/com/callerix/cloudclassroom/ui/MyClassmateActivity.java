@@ -133,8 +133,8 @@ public class MyClassmateActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
 
     }
 

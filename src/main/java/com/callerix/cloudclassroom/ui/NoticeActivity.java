@@ -119,7 +119,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError result) {
-        super.onError2(result);
+    public void onError(NetResultBean.ResultError result) {
+        super.onError(result);
     }
 }

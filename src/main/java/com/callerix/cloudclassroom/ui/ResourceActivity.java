@@ -92,8 +92,8 @@ public class ResourceActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError result) {
-        super.onError2(result);
+    public void onError(NetResultBean.ResultError result) {
+        super.onError(result);
     }
 
     // 这里只需要资源的 JsonResourceBean.Data 描述即可

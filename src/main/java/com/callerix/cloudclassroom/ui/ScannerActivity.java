@@ -148,8 +148,8 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError result) {
-        super.onError2(result);
+    public void onError(NetResultBean.ResultError result) {
+        super.onError(result);
         if (result.requestCode == 1) {
             ToastUtils.show(result.resultMessage);
             finish();

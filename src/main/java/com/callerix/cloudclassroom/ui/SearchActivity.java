@@ -116,8 +116,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError result) {
-        super.onError2(result);
+    public void onError(NetResultBean.ResultError result) {
+        super.onError(result);
     }
 
     @Override

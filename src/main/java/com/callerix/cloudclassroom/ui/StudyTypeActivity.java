@@ -49,7 +49,7 @@ public class StudyTypeActivity extends BaseActivity {
     }
 
     /**
-     * These codes tell the load and submit responses apart in onResult and onError2, so the two
+     * These codes tell the load and submit responses apart in onResult and onError, so the two
      * values must differ.
      */
     final int loadRequestCode = 0;
@@ -190,8 +190,8 @@ public class StudyTypeActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
         // Only submit failures show a toast here, and load failures are left to the base class.
         if (error.requestCode == submitRequestCode) {
             ToastUtils.show(error.resultMessage);

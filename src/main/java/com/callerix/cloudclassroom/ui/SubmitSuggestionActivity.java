@@ -24,7 +24,7 @@ import org.xutils.http.RequestParams;
 
 public class SubmitSuggestionActivity extends BaseActivity {
     /**
-     * This request code is matched in onResult and onError2 to recognise the suggestion response.
+     * This request code is matched in onResult and onError to recognise the suggestion response.
      */
     final int submitRequestCode = 0;
     @Bind(R.id.img_right)
@@ -60,8 +60,8 @@ public class SubmitSuggestionActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
         // Errors with errorCode 1 show no toast here and are handled only by the base class.
         if(error.errorCode == 1){
             return;

@@ -240,8 +240,8 @@ public class UploadClassImageActivity extends BasePhotoActivity {
 	}
 
 	@Override
-	public void onError2(NetResultBean.ResultError error) {
-		super.onError2(error);
+	public void onError(NetResultBean.ResultError error) {
+		super.onError(error);
 		// Errors with code 1 get no toast here; the base class still handles every error first.
 		if (error.errorCode != 1)
 			ToastUtils.show(error.resultMessage);

@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity {
     void requestWebUrl() {
         RequestParams requestParams = ApiParams.zwyLoginParams();
         // Request code 1, the same value as webUrlRequestCode, routes the reply to the web-address
-        // branch of onResult and onError2.
+        // branch of onResult and onError.
         NetworkRequest.getInstance().post(1, requestParams, this);
     }
 
@@ -206,8 +206,8 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError mError) {
-        super.onError2(mError);
+    public void onError(NetResultBean.ResultError mError) {
+        super.onError(mError);
         // Only web-address failures are shown. A failed avatar request stays silent.
         if (mError.requestCode == 1) {
             ToastUtils.show(mError.resultMessage);

@@ -72,7 +72,7 @@ public class AppUpdater implements LearnStateCallback {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError resultError) {
+    public void onError(NetResultBean.ResultError resultError) {
 
     }
 

@@ -264,7 +264,7 @@ public class NetworkRequest {
                 "返回结果：",
                 error.resultString);
 
-        callback.onError2(error);
+        callback.onError(error);
         callback.onRequestEnd();
     }
 

@@ -286,9 +286,9 @@ public class CategoryFilterHelper implements NetCallback {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError re) {
+    public void onError(NetResultBean.ResultError re) {
         if (categoryHelper != null) {
-            categoryHelper.onError2(re);
+            categoryHelper.onError(re);
         }
     }
 

@@ -109,7 +109,7 @@ public class MkCategoryHelper implements NetCallback {
                 EventBusUtil.bus.removeStickyEvent(Payload.IntegerBox.class);
                 EventBusUtil.bus.postSticky(new Payload.IntegerBox(position));
                 RequestParams params = ApiParams.categoryChildParams(item.id, item.type);
-                // 4098 is the child-list request code that onResult and onError2 check for.
+                // 4098 is the child-list request code that onResult and onError check for.
                 NetworkRequest.getInstance().post(4098, params, listener);
             }
         });
@@ -167,7 +167,7 @@ public class MkCategoryHelper implements NetCallback {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
+    public void onError(NetResultBean.ResultError error) {
         // The null check covers an error that arrives before createView has built the adapters.
         if (error.requestCode == 4098 && contentAdapter != null) {
             // A failed child request clears the right-hand list instead of leaving the previous

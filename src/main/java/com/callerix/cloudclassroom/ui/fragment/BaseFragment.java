@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment implements LearnStateCallbac
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError resultError) {
+    public void onError(NetResultBean.ResultError resultError) {
         // Only error code 1 shows a toast. Other errors are silent unless a subclass overrides
         // this.
         if (resultError.errorCode == 1) {

@@ -241,7 +241,7 @@ public class EvaluateFragment extends BaseFragment {
     /*提交评价*/
     void submitComment(int star, String comment) {
         RequestParams params = ApiParams.sendCommentParams("" + course.getCourseId(), comment, "" + star);
-        // Code 3 is handled in onResult and, on failure, also in onError2.
+        // Code 3 is handled in onResult and, on failure, also in onError.
         NetworkRequest.getInstance().post(3, params, this);
     }
 
@@ -265,8 +265,8 @@ public class EvaluateFragment extends BaseFragment {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
         easRefresh.finishLoadmore();
         easRefresh.finishRefresh();
         switch (error.requestCode) {

@@ -127,7 +127,7 @@ public class HomeFourFragment extends BaseFragment {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
     }
 }

@@ -255,8 +255,8 @@ public class HomeThreeFragment extends BaseFragment {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
         // A failed delete leaves the queue, so later replies still match their courses.
         if (error.requestCode == detailRequestCode) {
             pendingDeletes.poll();

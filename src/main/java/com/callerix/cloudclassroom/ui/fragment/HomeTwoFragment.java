@@ -95,9 +95,9 @@ public class HomeTwoFragment extends BaseFragment {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
-        categoryHelper.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
+        categoryHelper.onError(error);
     }
 
 

@@ -31,7 +31,7 @@ public class NoteFragment extends BaseFragment {
     Button btnSave;
 
     /**
-     * These codes tell load and save responses apart in the shared onResult and onError2
+     * These codes tell load and save responses apart in the shared onResult and onError
      * callbacks.
      */
     private final int loadRequestCode = 0;
@@ -87,8 +87,8 @@ public class NoteFragment extends BaseFragment {
     }
 
     @Override
-    public void onError2(NetResultBean.ResultError error) {
-        super.onError2(error);
+    public void onError(NetResultBean.ResultError error) {
+        super.onError(error);
         // Save errors with errorCode 1 show no toast, and load errors are never shown.
         if (error.requestCode == saveRequestCode && error.errorCode != 1) {
             ToastUtils.show(error.resultMessage);
