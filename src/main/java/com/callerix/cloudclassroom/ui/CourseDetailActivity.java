@@ -206,7 +206,7 @@ public class CourseDetailActivity extends BaseActivity
             JsonUtil.JsonNode root;
             switch (result.requestCode) {
                 case 3:
-                    root = JsonUtil.parse2(result.resultString);
+                    root = JsonUtil.parse(result.resultString);
                     // The server copy replaces the intent copy from here on.
                     JsonUtil.JsonNode item = root.getField("course").getItem(0);
                     course = item.toObject(CourseBean.class);
@@ -269,7 +269,7 @@ public class CourseDetailActivity extends BaseActivity
                     break;
                 case 1:
                 case 2:
-                    root = JsonUtil.parse2(result.resultString);
+                    root = JsonUtil.parse(result.resultString);
                     String msg = root.getField("message").asString();
                     int ec = root.getField("elective_count").asInt();
                     course.elective_count = ec;
@@ -303,9 +303,9 @@ public class CourseDetailActivity extends BaseActivity
      * also save. A local 10:10 is kept. A date that fails to parse throws out of the whole loop.
      */
     void syncScormData(NetResultBean.Result result) throws Exception {
-        JsonUtil.JsonNode node = JsonUtil.parse2(result.resultString);
+        JsonUtil.JsonNode node = JsonUtil.parse(result.resultString);
         String syncData = node.getField("syncData").asString();
-        JsonUtil.JsonNode scorm = JsonUtil.parse2(syncData);
+        JsonUtil.JsonNode scorm = JsonUtil.parse(syncData);
         String data = scorm.getField("scorm_data").toString();
         List<ScormStudy> list = JsonUtil.getGson().fromJson(data, new TypeToken<ArrayList<ScormStudy>>() {
         }.getType());

@@ -135,7 +135,7 @@ public class HomeActivity extends BaseActivity {
             case requestCodeTag:
                 try{
                     Logger.logError(JPushInterface.getRegistrationID(this));
-                    JsonUtil.JsonNode tags= JsonUtil.parse2(result.resultString).getField("class_uuid");
+                    JsonUtil.JsonNode tags= JsonUtil.parse(result.resultString).getField("class_uuid");
 
                     JsonArray array=tags.asArray();
 

@@ -228,7 +228,7 @@ public class UploadAvatarActivity extends BasePhotoActivity {
 			try {
 				// Expects an "avatar" string in the response JSON. On any parse failure the pager
 				// keeps its old image.
-				String source = JsonUtil.parse2(result.resultString).getField("avatar").asString();
+				String source = JsonUtil.parse(result.resultString).getField("avatar").asString();
 				imagePaths.clear();
 				imagePaths.add(source);
 				// Setting the adapter again makes the pager recreate its pages from the changed

@@ -183,7 +183,7 @@ public class UserInfoActivity extends BaseActivity {
             // A missing "avatar" field, a non-JSON body or a load failure is only logged, and the
             // current image stays.
             try {
-                avatar = JsonUtil.parse2(result.resultString).getField("avatar").asString();
+                avatar = JsonUtil.parse(result.resultString).getField("avatar").asString();
                 Glide.with(this)
                         .load(UrlUtil.toAbsoluteUrl(avatar))
                         .placeholder(R.mipmap.icon_avatar)

@@ -22,7 +22,7 @@ public class JsonUtil {
         return gson;
     }
 
-    public static JsonNode parse2(String json) {
+    public static JsonNode parse(String json) {
         JsonParser jsonParser = new JsonParser();
         JsonElement root = jsonParser.parse(json);
         return new JsonNode(root);

@@ -190,7 +190,7 @@ public class HomeOneFragment extends BaseFragment {
             // image.
             try {
                 // The server value may be relative, so it is made absolute before loading.
-                String avatarUrl = JsonUtil.parse2(result.resultString).getField("avatar").asString();
+                String avatarUrl = JsonUtil.parse(result.resultString).getField("avatar").asString();
                 Glide.with(this).load(UrlUtil.toAbsoluteUrl(avatarUrl)).placeholder(R.mipmap.icon_avatar).dontAnimate().into(imgRoundRight);
             } catch (Exception e) {
                 e.printStackTrace();

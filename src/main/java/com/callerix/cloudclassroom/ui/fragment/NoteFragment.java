@@ -75,7 +75,7 @@ public class NoteFragment extends BaseFragment {
         if (result.requestCode == loadRequestCode) {
             try {
                 // A parse failure or missing note field is logged, and the editor stays as it was.
-                String note = JsonUtil.parse2(result.resultString).getField("note").asString();
+                String note = JsonUtil.parse(result.resultString).getField("note").asString();
                 edContent.setText(note);
             } catch (Exception e) {
                 e.printStackTrace();
