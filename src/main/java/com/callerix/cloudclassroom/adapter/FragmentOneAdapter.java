@@ -115,8 +115,8 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
             // Receives course lists only while registered, which bindRecommend does only for the
             // one_cainixihuan category.
             @Subscribe(threadMode = ThreadMode.MAIN)
-            public void onEvsRefresh(Payload.CourseListBox ignore) {
-                setNewData((List<CourseBean>) ignore.value);
+            public void onEvsRefresh(Payload.CourseListBox event) {
+                setNewData((List<CourseBean>) event.value);
             }
         };
         recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
