@@ -49,14 +49,14 @@ public class DownloadingAdapter extends BaseQuickAdapter<ScormBean, DownloadingA
      * new downloadTask and downloadHelper.
      */
     public void bindItem(DownloadingViewHolder holder, int position) {
-        ScormBean item = (ScormBean) getItem(position);
+        ScormBean item = getItem(position);
         holder.init(item.courseBean, item);
         super.onBindViewHolder(holder, position);
     }
 
     @Override
     protected void convert(DownloadingViewHolder helper, ScormBean item) {
-        bindScormItem((DownloadingViewHolder) helper, (ScormBean) item);
+        bindScormItem(helper, item);
     }
 
     /**
@@ -64,7 +64,7 @@ public class DownloadingAdapter extends BaseQuickAdapter<ScormBean, DownloadingA
      */
     @Override
     public void onBindViewHolder(DownloadingViewHolder holder, int position) {
-        bindItem((DownloadingViewHolder) holder, position);
+        bindItem(holder, position);
     }
 
     /**

@@ -116,7 +116,7 @@ public class FragmentOneAdapter extends BaseQuickAdapter {
             // one_cainixihuan category.
             @Subscribe(threadMode = ThreadMode.MAIN)
             public void onEvsRefresh(Payload.CourseListBox event) {
-                setNewData((List<CourseBean>) event.value);
+                setNewData(event.value);
             }
         };
         recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -44,7 +44,7 @@ public class ImAdapter extends BaseQuickAdapter<ImBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, ImBean item) {
-        bindMessage(helper, (ImBean) item);
+        bindMessage(helper, item);
     }
 
 
@@ -59,7 +59,7 @@ public class ImAdapter extends BaseQuickAdapter<ImBean, BaseViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        ImBean bean = (ImBean) getItem(position);
+        ImBean bean = getItem(position);
         // Messages whose user_id equals the current user use item_im_msg; all others, including a
         // null user_id, use item_im_msg2.
         return currentUserId.equals(bean.user_id) ? typeSelf : typeOther;

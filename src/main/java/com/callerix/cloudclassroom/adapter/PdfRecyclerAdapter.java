@@ -47,7 +47,7 @@ public class PdfRecyclerAdapter extends RecyclerView.Adapter {
         // (width 0) gives 0x0 items.
         if (fittedSize == null) {
             PointF size = pdfCore.getPageSize(0);
-            float ratio = ((float) size.x) * 1 / size.y;
+            float ratio = size.x * 1 / size.y;
             fittedSize = new int[]{parent.getMeasuredWidth(), (int) (parent.getMeasuredWidth() / ratio)};
             Logger.logError(fittedSize[0], fittedSize[1]);
         }

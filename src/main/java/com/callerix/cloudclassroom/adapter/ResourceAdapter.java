@@ -62,9 +62,9 @@ public class ResourceAdapter extends BaseQuickAdapter<JsonResourceBean.Data, Res
             @Override
             public void onClick(View view) {
                 // Uses the position captured at bind time.
-                JsonResourceBean.Data data = (JsonResourceBean.Data) getItem(p);
+                JsonResourceBean.Data data = getItem(p);
                 // Only the first DownloadInfo of the source is checked.
-                DownloadInfo info = (DownloadInfo) holder.downloadRequest.getDownloadInfos().get(0);
+                DownloadInfo info = holder.downloadRequest.getDownloadInfos().get(0);
                 // 已下载完成则直接打开
                 if (info.status == 5) {
                     X5ReadActivity.withFilePath(BaseActivity.buildWithTitle(view.getContext(), data.resource_name),info.file_path)

@@ -151,7 +151,7 @@ public class CourseListActivity extends BaseActivity {
                             throwable.printStackTrace();
                         }
                         if(pulpitStatus.equals("1")){
-                            ActivityStarterBuilder builder = CourseDetailActivity.putCourse(buildIntent(CourseListActivity.this), (CourseBean) CourseListActivity.this.adapter.getItem(position));
+                            ActivityStarterBuilder builder = CourseDetailActivity.putCourse(buildIntent(CourseListActivity.this), CourseListActivity.this.adapter.getItem(position));
                             Intent intent = builder.getIntent();
                             // The detail screen gets the list type under "type". Type -1 also
                             // passes the start and end times from the latest response.
@@ -166,7 +166,7 @@ public class CourseListActivity extends BaseActivity {
                         }
 
                     }else {
-                        ActivityStarterBuilder builder = CourseDetailActivity.putCourse(buildIntent(CourseListActivity.this), (CourseBean) CourseListActivity.this.adapter.getItem(position));
+                        ActivityStarterBuilder builder = CourseDetailActivity.putCourse(buildIntent(CourseListActivity.this), CourseListActivity.this.adapter.getItem(position));
                         Intent intent = builder.getIntent();
                         intent.putExtra("type",params.type);
                         builder.start(CourseDetailActivity.class);

@@ -53,7 +53,7 @@ public class CoursePdfActivity extends BaseActivity {
         course = (CourseBean) intent.getSerializableExtra("course");
 
         CoursewareDownloadSource source = new CoursewareDownloadSource(course, scorm);
-        DownloadInfo downloadInfo = (DownloadInfo) source.getDownloadInfos().get(0);
+        DownloadInfo downloadInfo = source.getDownloadInfos().get(0);
         // 本地文件不存在时先下载，再在主线程打开 PDF
         loadSubscription = Observable.just(downloadInfo).map(new rx.functions.Func1<DownloadInfo,File>() {
             @Override

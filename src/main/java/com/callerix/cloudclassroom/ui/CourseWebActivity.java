@@ -13,7 +13,6 @@ import com.callerix.cloudclassroom.R;
 import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.bean.ScormBean;
 import com.callerix.cloudclassroom.download.CoursewareDownloadSource;
-import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.util.ScormTracker;
 import com.callerix.cloudclassroom.view.WebViewHelper;
 
@@ -48,7 +47,7 @@ public class CourseWebActivity extends BaseActivity {
         scorm = (ScormBean) intent.getSerializableExtra("scorm");
         course = (CourseBean) intent.getSerializableExtra("course");
         CoursewareDownloadSource source = new CoursewareDownloadSource(course, scorm);
-        webView.loadUrl(((DownloadInfo) source.getDownloadInfos().get(0)).getDownload_url());
+        webView.loadUrl(source.getDownloadInfos().get(0).getDownload_url());
         // On every initViewData, one unit of session time is added and the item is marked completed at
         // once, while the page may still be loading.
         scormController = ScormTracker.getInstance(course, scorm);

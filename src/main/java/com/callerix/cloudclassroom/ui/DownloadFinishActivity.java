@@ -22,7 +22,6 @@ import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom.util.Logger;
-import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.view.CommonDialog;
 
 import io.reactivex.Observable;
@@ -269,7 +268,7 @@ public class DownloadFinishActivity extends BaseActivity
     public synchronized void showDownloadChange(Payload.DownloadInfoBox info)
     {
         // Only status 5 reloads the list. Every event, including null, refreshes storage.
-        if (null != info && ((DownloadInfo) info.value).status == 5)
+        if (null != info && info.value.status == 5)
         {
             loadCourseData();
         }

@@ -432,7 +432,7 @@ public class DownloadMngActivity extends BaseActivity {
             return;
         }
 
-        int type = ((DownloadInfo) event.value).status;
+        int type = event.value.status;
 
         // Only status 5 triggers a full reload; other status changes leave the list as is.
         if (type == 5) {

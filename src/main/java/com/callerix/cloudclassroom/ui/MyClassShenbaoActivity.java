@@ -70,7 +70,7 @@ public class MyClassShenbaoActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
-                JsonClassBean.DataBean item = (JsonClassBean.DataBean) adapter.getItem(position);
+                JsonClassBean.DataBean item = adapter.getItem(position);
                 // Items with any other status do nothing when tapped.
                 if (item.status == 2) {
                     MyClassShenbaoEditActivity

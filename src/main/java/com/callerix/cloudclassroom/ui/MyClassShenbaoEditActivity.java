@@ -111,7 +111,7 @@ public class MyClassShenbaoEditActivity extends BasePhotoActivity {
                 } else {
                     // For example, position 2 gives request code 1879, and onActivityResult
                     // subtracts 1877 to find the row again.
-                    final String title = (String) ((DataBean.ItemBean) itemAdapter.getItem(position)).valueA[0];
+                    final String title = (String) itemAdapter.getItem(position).valueA[0];
                     // the request code carries the item position above textRequestBase
                     BaseActivity.buildWithTitle(MyClassShenbaoEditActivity.this, title).startForResult(MyClassShenbaoEditTextActivity.class, position + textRequestBase);
                 }

@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(SearchActivity.this, CourseDetailActivity.class);
                 // The cast assumes every adapter item is a CourseBean.
-                intent.putExtra("course", (CourseBean) SearchActivity.this.adapter.getItem(position));
+                intent.putExtra("course", SearchActivity.this.adapter.getItem(position));
                 startActivity(intent);
             }
         });

@@ -11,7 +11,7 @@ import com.youth.banner.loader.ImageLoader;
 public class BannerImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object o, ImageView view) {
-        loadImage(context, o, (ImageView) view);
+        loadImage(context, o, view);
     }
 
     public void loadImage(Context context, Object path, ImageView imageView) {

@@ -140,7 +140,7 @@ public class CourseListHeadTimerHelper {
                     } else {
                         // The result is the selected year and the clicked month, for example
                         // "2023-05".
-                        timerName = (String) yearAdapter.getItem(yearAdapter.selectedPosition) + "-" + (String) monthAdapter.getItem(position);
+                        timerName = yearAdapter.getItem(yearAdapter.selectedPosition) + "-" + monthAdapter.getItem(position);
                     }
                     listener.onSelected(mode, timerName);
                 }

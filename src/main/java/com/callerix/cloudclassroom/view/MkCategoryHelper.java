@@ -252,7 +252,7 @@ public class MkCategoryHelper implements NetCallback {
 
         @Override
         protected void convert(BaseViewHolder holder, JsonSubject.SubjectBean item) {
-            bindItem(holder, (JsonSubject.SubjectBean) item);
+            bindItem(holder, item);
         }
 
         public ContentAdater(@Nullable List<JsonSubject.SubjectBean> list) {

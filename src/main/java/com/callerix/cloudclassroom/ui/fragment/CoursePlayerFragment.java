@@ -428,7 +428,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         }
         Logger.logError(scormBean.href);
         CoursewareDownloadSource source = new CoursewareDownloadSource(courseDetail.course, scormBean);
-        DownloadInfo bean = (DownloadInfo) source.getDownloadInfos().get(0);
+        DownloadInfo bean = source.getDownloadInfos().get(0);
         tv_video_title.setText(scormBean.title);
         String url = source.getResourceUrl(AppConfig.getInstance().getPlayLimpid());
         // A downloaded file that exists on disk takes priority over the remote URL for the chosen

@@ -72,7 +72,7 @@ public class HomeFourFragment extends BaseFragment {
 
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                JsonClassBean.DataBean clazzBean = (JsonClassBean.DataBean) adapter.getItem(position);
+                JsonClassBean.DataBean clazzBean = adapter.getItem(position);
                 // Type and value are set before the activity starts, so MyClassMenuActivity can
                 // read the clicked class when it opens.
                 EventBusUtil.bus.removeStickyEvent(JsonClassBean.DataBean.class);
