@@ -32,7 +32,7 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
     @Override
     public void onError(NetResultBean.ResultError error) {
         // Only errorCode 1 shows a toast; every other error is silent at this level.
-        if (error.errorCode == 1) {
+        if (error.errorCode == NetResultBean.CODE_ERROR_NONET) {
             ToastUtils.show("网络连接不可用!");
         }
     }

@@ -403,7 +403,7 @@ public class CourseDetailActivity extends BaseActivity
     public void onError(NetResultBean.ResultError error) {
         super.onError(error);
         // errorCode 1 gets no handling at all.
-        if (error.errorCode == 1)
+        if (error.errorCode == NetResultBean.CODE_ERROR_NONET)
             return;
         switch (error.requestCode) {
             case 0:

@@ -109,7 +109,7 @@ public class EditPasswordActivity extends BaseRootActivity {
     @Override
     public void onError(NetResultBean.ResultError e) {
         super.onError(e);
-        if (e.errorCode != 1) {
+        if (e.errorCode != NetResultBean.CODE_ERROR_NONET) {
             ToastUtils.show(e.resultMessage);
         }
     }

@@ -112,7 +112,7 @@ public class FindPasswordActivity extends BaseRootActivity {
     @Override
     public void onError(NetResultBean.ResultError e) {
         super.onError(e);
-        if (e.errorCode != 1) {
+        if (e.errorCode != NetResultBean.CODE_ERROR_NONET) {
             ToastUtils.show(e.resultMessage);
         }
     }

@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void onError(NetResultBean.ResultError e) {
         super.onError(e);
-        if(e.errorCode!=3){
+        if(e.errorCode!=NetResultBean.CODE_ERROR_DATA_FAIL){
             return;
         }
         else {

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseRootActivity {
     @Override
     public void onError(NetResultBean.ResultError resultError) {
         super.onError(resultError);
-        if (resultError.errorCode == 1) {
+        if (resultError.errorCode == NetResultBean.CODE_ERROR_NONET) {
 
         } else {
             if (resultError.requestCode == 1) {

@@ -407,7 +407,7 @@ public class MyClassShenbaoEditActivity extends BasePhotoActivity {
     public void onError(NetResultBean.ResultError error) {
         super.onError(error);
         // Errors with code 1 show no toast.
-        if (error.errorCode != 1) {
+        if (error.errorCode != NetResultBean.CODE_ERROR_NONET) {
             ToastUtils.show(error.resultMessage);
         }
     }

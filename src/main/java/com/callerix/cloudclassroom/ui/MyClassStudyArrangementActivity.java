@@ -231,7 +231,7 @@ public class MyClassStudyArrangementActivity extends BaseActivity {
     public void onError(NetResultBean.ResultError error) {
         super.onError(error);
         // Error code 1 gets only the base handling and no toast here.
-        if (error.errorCode == 1) {
+        if (error.errorCode == NetResultBean.CODE_ERROR_NONET) {
             return;
         }
         if (error.requestCode == 1) {

@@ -63,7 +63,7 @@ public class SubmitSuggestionActivity extends BaseActivity {
     public void onError(NetResultBean.ResultError error) {
         super.onError(error);
         // Errors with errorCode 1 show no toast here and are handled only by the base class.
-        if(error.errorCode == 1){
+        if(error.errorCode == NetResultBean.CODE_ERROR_NONET){
             return;
         }
         if (error.requestCode == submitRequestCode) {

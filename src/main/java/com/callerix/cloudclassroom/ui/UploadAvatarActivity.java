@@ -244,7 +244,7 @@ public class UploadAvatarActivity extends BasePhotoActivity {
 	public void onError(NetResultBean.ResultError error) {
 		super.onError(error);
 		// Errors with code 1 get no toast here; the base class still handles every error first.
-		if (error.errorCode != 1)
+		if (error.errorCode != NetResultBean.CODE_ERROR_NONET)
 			ToastUtils.show(error.resultMessage);
 	}
 

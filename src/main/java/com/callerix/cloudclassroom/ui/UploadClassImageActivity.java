@@ -243,7 +243,7 @@ public class UploadClassImageActivity extends BasePhotoActivity {
 	public void onError(NetResultBean.ResultError error) {
 		super.onError(error);
 		// Errors with code 1 get no toast here; the base class still handles every error first.
-		if (error.errorCode != 1)
+		if (error.errorCode != NetResultBean.CODE_ERROR_NONET)
 			ToastUtils.show(error.resultMessage);
 	}
 

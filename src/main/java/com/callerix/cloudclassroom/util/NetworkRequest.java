@@ -64,7 +64,7 @@ public class NetworkRequest {
 
     public void request(HttpMethod method, int requestCode, RequestParams params, final LearnStateCallback callback) {
         final NetResultBean.ResultError error = new NetResultBean.ResultError(requestCode, "请求数据失败！",
-                2);
+                NetResultBean.CODE_ERROR_NET_FAIL);
 
         addRequest(callback, error);
         params.setMethod(method);
@@ -106,7 +106,7 @@ public class NetworkRequest {
         params.toString();
 
         final NetResultBean.ResultError error = new NetResultBean.ResultError(requestCode, "获取数据失败！",
-                2);
+                NetResultBean.CODE_ERROR_NET_FAIL);
 
         addRequest(callback, error);
 
@@ -147,7 +147,7 @@ public class NetworkRequest {
             error.cancelable = cancelable;
         } else {
             error.resultMessage = "网络连接不可用！";
-            error.errorCode = 1;
+            error.errorCode = NetResultBean.CODE_ERROR_NONET;
             String resultString = FileUtils.readString(params.getSaveFilePath());
             if (!TextUtils.isEmpty(resultString)){
                 handleResponse(parseJson, error, callback, params, resultString);
@@ -161,7 +161,7 @@ public class NetworkRequest {
     void handleResponse(boolean parseJson, NetResultBean.ResultError error, LearnStateCallback callback, RequestParams params, String responseString) {
         if (parseJson) {
             error.resultMessage = "数据格式错误！";
-            error.errorCode = 4;
+            error.errorCode = NetResultBean.CODE_ERROR_DATA_PARASE_FAIL;
             if (StringUtils.isJson(responseString)){
                 JsonBaseBean gsonBase = new Gson().fromJson(responseString, JsonBaseBean.class);
                 error.resultString = responseString;
@@ -170,7 +170,7 @@ public class NetworkRequest {
                     deliverResult(callback, error, params);
                     return;
                 }else {
-                    error.errorCode = 3;
+                    error.errorCode = NetResultBean.CODE_ERROR_DATA_FAIL;
                 }
             }
             deliverError(callback, error, params);

@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment implements LearnStateCallbac
     public void onError(NetResultBean.ResultError resultError) {
         // Only error code 1 shows a toast. Other errors are silent unless a subclass overrides
         // this.
-        if (resultError.errorCode == 1) {
+        if (resultError.errorCode == NetResultBean.CODE_ERROR_NONET) {
             ToastUtils.show("网络连接不可用!");
         }
     }

@@ -262,7 +262,7 @@ public class HomeThreeFragment extends BaseFragment {
             pendingDeletes.poll();
         }
         // Errors with code 1 get no toast here, and every other error shows its message.
-        if (error.errorCode != 1) {
+        if (error.errorCode != NetResultBean.CODE_ERROR_NONET) {
             ToastUtils.show(error.resultMessage);
         }
     }

@@ -90,7 +90,7 @@ public class NoteFragment extends BaseFragment {
     public void onError(NetResultBean.ResultError error) {
         super.onError(error);
         // Save errors with errorCode 1 show no toast, and load errors are never shown.
-        if (error.requestCode == saveRequestCode && error.errorCode != 1) {
+        if (error.requestCode == saveRequestCode && error.errorCode != NetResultBean.CODE_ERROR_NONET) {
             ToastUtils.show(error.resultMessage);
         }
     }
