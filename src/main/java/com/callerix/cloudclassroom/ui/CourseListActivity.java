@@ -307,7 +307,7 @@ public class CourseListActivity extends BaseActivity {
                         if (params.type == 7) {
                             MkCategoryHelper.LeftAdapter leftAdapter = filterHelper.categoryHelper.getLeftAdapter();
                             JsonCategoryBean.CategoryBean curr = (JsonCategoryBean.CategoryBean) leftAdapter.getItem(leftAdapter.selectedPosition);
-                            if ("9999".equals(curr.type)) {
+                            if (JsonCategoryBean.CategoryBean.TYPE_CLASS.equals(curr.type)) {
                                 adapter.setMode(2);
                                 applyCourseData(2, json);
                             }
