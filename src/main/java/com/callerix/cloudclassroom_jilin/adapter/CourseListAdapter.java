@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom.bean.CourseBean;
+import com.callerix.cloudclassroom_jilin.CourseType;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.db.MyDbHelper;
@@ -215,7 +216,7 @@ public class CourseListAdapter extends BaseAdapter {
 		
 		// In Java, && binds before ||. The bar is hidden when courseType is 5 or more but not 9,
 		// or when the courseware type is 2.
-		if(courseType >= 5 && courseType != 9 || mCourse.courseware_type == 2){
+		if(courseType >= 5 && courseType != 9 || mCourse.courseware_type == CourseType.PDFCOURSE){
 			holder.ll_bottom.setVisibility(View.GONE);
 		} else{
 			holder.ll_bottom.setVisibility(View.VISIBLE);

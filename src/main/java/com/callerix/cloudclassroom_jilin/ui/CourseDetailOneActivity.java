@@ -45,6 +45,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.callerix.cloudclassroom_jilin.CourseType;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.FragmentAdapter;
@@ -406,8 +407,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 									// Courseware type 6 is stored as 1, so everything else treats
 									// it as video. Rows with the same id are deleted first so that
 									// saveAll does not duplicate them.
-									if (course.get(i).courseware_type == 6) {
-										course.get(i).courseware_type = 1;
+									if (course.get(i).courseware_type == CourseType.SINGLEANDSPLIT) {
+										course.get(i).courseware_type = CourseType.SINGLEVIDEO;
 									}
 									dbHelper.deleteCourseById(course.get(i)
 											.getCourseId());
@@ -600,7 +601,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		// it was playing, then stop the service. The service is stopped whenever the app is in
 		// front, even when nothing was handed over.
 		if (isForeground(this)) {
-			if (courseware_type == 7) {
+			if (courseware_type == CourseType.NEW_LESSON) {
 				if (AudioService.mType == 1 && AudioService.player != null) {
 					if (AudioService.player.isPlaying()) {
 						
@@ -686,8 +687,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		if (mCourse != null
-				&& (mCourse.courseware_type == 1 || mCourse
-						.courseware_type == 7)) {
+				&& (mCourse.courseware_type == CourseType.SINGLEVIDEO || mCourse
+						.courseware_type == CourseType.NEW_LESSON)) {
 			// duration stays 0 until something has played, and ongoingScorm is set by then; the
 			// position is saved only in that case.
 			if (duration != 0) {
@@ -701,7 +702,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		// Playback continues in AudioService from seekbar_video (ms, sent as a string), together
 		// with the course, the list and the current item.
 		if (!isForeground(this)) {
-			if (courseware_type == 7) {
+			if (courseware_type == CourseType.NEW_LESSON) {
 				if (AudioService.mType == 1) {
 					if (mIsPlay) {
 						stopService();
@@ -808,7 +809,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 			// A courseware_type 7 course with groups counts as an extended course (mCourseType 1)
 			// and shows the fifth tab.
-			if (courseware_type == 7) {
+			if (courseware_type == CourseType.NEW_LESSON) {
 				mCourseType = 1;
 				mTabExtensiveLl.setVisibility(View.VISIBLE);
 			}
@@ -850,8 +851,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (mCourse.is_test != 0) {
 			iv_exam.setVisibility(View.VISIBLE);
 		}
-		if (courseware_type == 1
-				|| courseware_type == 7) {
+		if (courseware_type == CourseType.SINGLEVIDEO
+				|| courseware_type == CourseType.NEW_LESSON) {
 			ll_top.setVisibility(View.VISIBLE);
 		} else {
 			ll_top.setVisibility(View.GONE);
@@ -879,7 +880,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 					}
 				});
-		if (courseware_type != 7) {
+		if (courseware_type != CourseType.NEW_LESSON) {
 			mTabDirectoryTv.setText("目录");
 			mTabEvaluateTv.setText("评价");
 			mTabNotesTv.setText("笔记");
@@ -938,7 +939,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		mDirectoryFg = new DirectoryFragment(0);
 		mFragmentList.add(mIntroFg);
 		mFragmentList.add(mDirectoryFg);
-		if (courseware_type != 7) {
+		if (courseware_type != CourseType.NEW_LESSON) {
 			mEvaluateFg = new EvaluateFragment(mCourse);
 			mNotesFg = new NotesFragment();
 			mFragmentList.add(mEvaluateFg);
@@ -972,7 +973,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLineIv
 						.getLayoutParams();
 
-				if (courseware_type != 7) {
+				if (courseware_type != CourseType.NEW_LESSON) {
 					// 两个相邻页面的偏移量 - 0~1变化
 					if (currentIndex == 0 && position == 0) {
 						lp.leftMargin = (int) (positionOffset
@@ -1051,7 +1052,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			@Override
 			public void onPageSelected(int position) {
 
-				if (courseware_type == 7) {
+				if (courseware_type == CourseType.NEW_LESSON) {
 					// Pages 3 and 4 of a type 7 course hide the player and pause it.
 					if (position == 3 || position == 4) {
 						ll_top.setVisibility(View.GONE);
@@ -1063,7 +1064,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 					}
 				} else if (position == 3
 						&& ll_top.getVisibility() == View.GONE
-						&& courseware_type == 1) {
+						&& courseware_type == CourseType.SINGLEVIDEO) {
 					ll_top.setVisibility(View.VISIBLE);
 					if (mVideoView.isPlaying()) {
 						bg_play.setVisibility(View.GONE);
@@ -1091,7 +1092,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 				resetTextView();
 
-				if (courseware_type != 7) {
+				if (courseware_type != CourseType.NEW_LESSON) {
 					switch (position) {
 					case 0:
 						mScrollView.setVisibility(View.GONE);
@@ -1197,7 +1198,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		sWitdth = screenWidth;
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLineIv
 				.getLayoutParams();
-		if (courseware_type != 7) {
+		if (courseware_type != CourseType.NEW_LESSON) {
 			lp.width = sWitdth / 4;
 			lp.leftMargin = sWitdth / 4;
 		} else {
@@ -1325,7 +1326,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				if (!downloadHave && mCourse.definition != 0) {
 					// Quality choice is offered only for streamed items of courses with
 					// definitions, and never while a type 7 course is in audio mode.
-					if (!(courseware_type == 7 && AudioService.mType == 1)) {
+					if (!(courseware_type == CourseType.NEW_LESSON && AudioService.mType == 1)) {
 						tv_resolution.setVisibility(View.VISIBLE);
 					} else {
 						tv_resolution.setVisibility(View.GONE);
@@ -1571,7 +1572,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			mVideoView.start();
 			// 防止播放慢的时候，分辨率能够存在
 			if (!downloadHave && mCourse.definition != 0 && fullscreen) {
-				if (!(courseware_type == 7 && AudioService.mType == 1)) {
+				if (!(courseware_type == CourseType.NEW_LESSON && AudioService.mType == 1)) {
 					tv_resolution.setVisibility(View.VISIBLE);
 				} else {
 					tv_resolution.setVisibility(View.GONE);
@@ -1596,7 +1597,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		// For courseware_type 7 an id ending in "_mp3" is audio. This method also sets
 		// AudioService.mType and the view background, so calling it only to compare addresses
 		// switches the mode too.
-		if (courseware_type == 7) {
+		if (courseware_type == CourseType.NEW_LESSON) {
 			 if (!mScorm.getCourse_sco_id().endsWith("_mp3")) {
 				int key = sp.getInt("key", 2);
 				if (mCourse.definition == 1) {
@@ -1905,21 +1906,21 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		} else if (type == 4) {
 			fourH = hg;
 		}
-		if ((itemCurrent == PTH && courseware_type == 1)) {
+		if ((itemCurrent == PTH && courseware_type == CourseType.SINGLEVIDEO)) {
 			threeH();
-		} else if ((itemCurrent == PTO && courseware_type == 1)) {
+		} else if ((itemCurrent == PTO && courseware_type == CourseType.SINGLEVIDEO)) {
 			twoH();
 		} else if (itemCurrent == PVO
-				&& (courseware_type == 1 || courseware_type == 7)) {
+				&& (courseware_type == CourseType.SINGLEVIDEO || courseware_type == CourseType.NEW_LESSON)) {
 			if (type == 1) {
 				oneH();
 			} else {
 				oneH();
 			}
-		} else if (itemCurrent == POF && courseware_type == 1) {
+		} else if (itemCurrent == POF && courseware_type == CourseType.SINGLEVIDEO) {
 			fourH();
 		} else if ((itemCurrent == PTO || itemCurrent == PTH)
-				&& courseware_type == 7) {
+				&& courseware_type == CourseType.NEW_LESSON) {
 			twoH();
 		}
 	}
@@ -1929,7 +1930,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * ScrollView can scroll the whole page.
 	 */
 	public void oneH() {
-		if (courseware_type == 1 || courseware_type == 7) {
+		if (courseware_type == CourseType.SINGLEVIDEO || courseware_type == CourseType.NEW_LESSON) {
 			if (mPageVpheight < oneH) {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, oneH
@@ -1948,7 +1949,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * Extended courses add the video area's height instead of the tab bar's.
 	 */
 	public void fourH() {
-		if (courseware_type == 1 || courseware_type == 7) {
+		if (courseware_type == CourseType.SINGLEVIDEO || courseware_type == CourseType.NEW_LESSON) {
 			LinearLayout.LayoutParams lp;
 			if (mCourseType == 1) {// 拓展课程
 				lp = new LinearLayout.LayoutParams(
@@ -1964,7 +1965,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	}
 
 	public void twoH() {
-		if (courseware_type == 1 || courseware_type == 7) {
+		if (courseware_type == CourseType.SINGLEVIDEO || courseware_type == CourseType.NEW_LESSON) {
 			if (mPageVpheight < twoH) {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, twoH
@@ -1980,7 +1981,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	}
 
 	public void threeH() {
-		if (courseware_type == 1 || courseware_type == 7) {
+		if (courseware_type == CourseType.SINGLEVIDEO || courseware_type == CourseType.NEW_LESSON) {
 			if (ll_tab.getVisibility() == View.GONE) {
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, mPageVpheight);
@@ -2016,7 +2017,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				// At the bottom of the scroll on the evaluate page of a type 1 course, the tab bar
 				// is hidden.
 				if (scrollY + height == scrollViewMeasuredHeight) {
-					if (itemCurrent == PTH && courseware_type == 1) {
+					if (itemCurrent == PTH && courseware_type == CourseType.SINGLEVIDEO) {
 						hideTitle();
 					}
 
@@ -2305,7 +2306,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 */
 	public void onVideoPause() {
 		boolean downloadHave = dbHelper.isDownloadHave(indexScoID);
-		if (courseware_type == 7 || courseware_type == 1) {
+		if (courseware_type == CourseType.NEW_LESSON || courseware_type == CourseType.SINGLEVIDEO) {
 			if (downloadHave) {
 				if (ll_top.getVisibility() == 0) {
 					// A visibility of 0 is View.VISIBLE; the cover shows only while the video area
@@ -2472,7 +2473,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	private void refreshDirectory(boolean isuserhave, int groupPosition,
 			int childPosition) {
 		mainListener.onMainAction(isuserhave, groupPosition, childPosition);
-		if (courseware_type == 7) {
+		if (courseware_type == CourseType.NEW_LESSON) {
 			tingkeListener.onMainAction(isuserhave, groupPosition,
 					childPosition);
 		}
@@ -2613,8 +2614,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 								/** 如果是视频，还要进行视频暂停，视频隐藏 */
 
-								if (courseware_type == 1
-										|| courseware_type == 7) {
+								if (courseware_type == CourseType.SINGLEVIDEO
+										|| courseware_type == CourseType.NEW_LESSON) {
 									// A visibility of 0 is View.VISIBLE; the cover shows only
 									// while the video area is visible.
 									if (ll_top.getVisibility() == 0) {

@@ -22,6 +22,7 @@ import com.callerix.cloudclassroom.bean.JsonLoginBean;
 import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.ui.fragment.HomeOneFragment;
 import com.callerix.cloudclassroom.util.FileUtils;
+import com.callerix.cloudclassroom_jilin.CourseType;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.bean.UserCourseBean1;
@@ -135,8 +136,8 @@ public class MainActivity extends BaseActivity {
 				List<CourseBean> course = coursebean.getCourseArr();
 				List<User_Course> user_course = usercoursebean.getUser_course();
 				for (int i = 0; i < course.size(); i++) {
-					if (course.get(i).courseware_type == 6) {
-						course.get(i).courseware_type = 1;
+					if (course.get(i).courseware_type == CourseType.SINGLEANDSPLIT) {
+						course.get(i).courseware_type = CourseType.SINGLEVIDEO;
 					}
 					course.get(i).setCourseId(user_course.get(i).getCourse_id());
 					dbHelper.deleteCourseById(course.get(i).getCourseId());

@@ -32,6 +32,7 @@ import android.widget.VideoView;
 import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.view.CommonDialog;
+import com.callerix.cloudclassroom_jilin.CourseType;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.PopupListAdapter;
@@ -501,7 +502,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		// 是否已下载
 		boolean downloadHave = dbHelper.isDownloadHave(mScorm.getCourse_sco_id());
 		// 是否有高清或低清
-		if ((downloadHave || mCourse.definition == 0) || (courseware_type == 7 && AudioService.mType == 1)) {
+		if ((downloadHave || mCourse.definition == 0) || (courseware_type == CourseType.NEW_LESSON && AudioService.mType == 1)) {
 			tv_resolution.setVisibility(View.GONE);
 		} else {
 			tv_resolution.setVisibility(View.VISIBLE);
@@ -537,7 +538,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 
 		int key = sp.getInt("key", 2);
 
-		if (courseware_type == 7) {
+		if (courseware_type == CourseType.NEW_LESSON) {
 			// 判断是视频，还是音频
 			if (AudioService.mType == 0) {
 				// 视频播放
@@ -588,7 +589,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		mVideoView.seekTo(ScoCurrentTime * 1000);
 		mVideoView.start();
 
-		if (downloadHave || mCourse.definition == 0 || (courseware_type == 7 && AudioService.mType == 1)) {
+		if (downloadHave || mCourse.definition == 0 || (courseware_type == CourseType.NEW_LESSON && AudioService.mType == 1)) {
 			tv_resolution.setVisibility(View.GONE);
 		} else {
 			tv_resolution.setVisibility(View.VISIBLE);
@@ -810,7 +811,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		super.onStop();
 		// duration is nonzero only after at least one progress update, so nothing is saved before
 		// playback has reported.
-		if (mCourse != null && (mCourse.courseware_type == 1 || mCourse.courseware_type == 7)) {
+		if (mCourse != null && (mCourse.courseware_type == CourseType.SINGLEVIDEO || mCourse.courseware_type == CourseType.NEW_LESSON)) {
 			if (duration != 0) {
 				dbHelper.updateScormJL(scromcurrent_time, DateUtil.getCurrentTime(), ongoingScorm.getSco_id());
 				dbHelper.updateSingleLearnTimes(ongoingScorm.getSco_id());
@@ -819,7 +820,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 
 		// mIsPlay was captured in onPause, before pause. Audio that was playing when the app left
 		// the foreground is handed to AudioService with its millisecond position.
-		if (!isForeground(this) && courseware_type == 7 && AudioService.mType == 1) {
+		if (!isForeground(this) && courseware_type == CourseType.NEW_LESSON && AudioService.mType == 1) {
 			if (mIsPlay) {
 				stopService();
 				mServiceIntent = new Intent(this, AudioService.class);
@@ -847,7 +848,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		if (isForeground(this)) {
 			// Takes audio back from AudioService at the same millisecond position. parsePlayUrl
 			// also makes the service's item the ongoing one.
-			if (courseware_type == 7 && AudioService.mType == 1 && AudioService.player != null) {
+			if (courseware_type == CourseType.NEW_LESSON && AudioService.mType == 1 && AudioService.player != null) {
 
 				if (AudioService.player.isPlaying()) {
 					AudioService.player.pause();

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.util.FileUtils;
+import com.callerix.cloudclassroom_jilin.CourseType;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.ELVCourseAdapter;
@@ -79,7 +80,7 @@ public class DirectoryFragment extends BaseFragment{
 					if(groupPosition==-1){
 						elvAdapter.notifyDataSetChanged();
 						showDownloadSize();
-						if(!type&&courseware_type!=5){
+						if(!type&&courseware_type!=CourseType.WEBCOURSE){
 							rl_downLoadCourse.setVisibility(View.VISIBLE);
 							tv_downloaded.setText("本课程已下载"+0+"MB,可用空间"+avail);
 						}else if(type){
@@ -151,7 +152,7 @@ public class DirectoryFragment extends BaseFragment{
 					case MotionEvent.ACTION_MOVE:
 						int y = (int) event.getY();
 						int scrollY = view.getScrollY();
-						if(scrollY == 0 && ((y-lastY>10))&& courseware_type == 1){
+						if(scrollY == 0 && ((y-lastY>10))&& courseware_type == CourseType.SINGLEVIDEO){
 						}
 						break;
 					default:
@@ -176,7 +177,7 @@ public class DirectoryFragment extends BaseFragment{
 				case MotionEvent.ACTION_MOVE:
 					int y = (int) event.getY();
 					int scrollY = view.getScrollY();
-					if(scrollY == 0 && ((y-lastY>10))&& courseware_type == 1){
+					if(scrollY == 0 && ((y-lastY>10))&& courseware_type == CourseType.SINGLEVIDEO){
 						parentActivity.showTitle();
 					}
 					break;
@@ -256,7 +257,7 @@ public class DirectoryFragment extends BaseFragment{
 		boolean isCourseBuyed = dbHelper.isUserCourseHave(mCourse.getCourseId());
 		// The download bar is shown only for a course the user has and whose courseware_type is
 		// not 5.
-		if(isCourseBuyed&&courseware_type!=5){
+		if(isCourseBuyed&&courseware_type!=CourseType.WEBCOURSE){
 			visibilityControl();
 			tv_downAll.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -386,7 +387,7 @@ public class DirectoryFragment extends BaseFragment{
 			}
 		}
 		// Checked last so that it overrides whatever the loop set.
-		if(courseware_type == 5){
+		if(courseware_type == CourseType.WEBCOURSE){
 			tv_downAll.setVisibility(View.GONE);
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 
 import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.ui.BaseWebActivity;
+import com.callerix.cloudclassroom_jilin.CourseType;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.ELVMiniReaderAdapter;
@@ -265,7 +266,7 @@ public class MiniReadFragment extends BaseFragment {
                     if (scrollY == 0) {
                         if ((y - lastY) > 10) {
                             // 判断是否课程还是专题,专题不隐藏
-                            if (courseware_type == 1) {
+                            if (courseware_type == CourseType.SINGLEVIDEO) {
                                 parentActivity.showTitle();
                             }
                         }
