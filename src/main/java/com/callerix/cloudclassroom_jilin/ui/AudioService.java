@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.callerix.cloudclassroom.download.DownloadInfo;
+import com.callerix.cloudclassroom_jilin.DownloadStatus;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.bean.Directory;
 import com.callerix.cloudclassroom_jilin.bean.MediaPlaySerializable;
@@ -171,7 +172,7 @@ public class AudioService extends Service {
 	public void setPlayVideo(String url, int progress) {
 		try {
 			DownloadInfo path = dbHelper.GetDownloadPath(mIndexScoID);
-			if (path != null && path.getStatus() == 5) {
+			if (path != null && path.getStatus() == DownloadStatus.DOWNLOAD_COMPLETE) {
 				startPlay(path.getFile_path(), progress);
 			} else {
 				if (NetWorkUtil.getInstance(this).isNetworkAvailable()) {

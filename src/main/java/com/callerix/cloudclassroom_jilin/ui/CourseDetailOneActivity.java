@@ -46,6 +46,7 @@ import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_jilin.CourseType;
+import com.callerix.cloudclassroom_jilin.DownloadStatus;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.FragmentAdapter;
@@ -732,7 +733,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		DownloadInfo getDownloadPath = dbHelper
 				.GetDownloadPath(scrom.getCourse_sco_id());
 		if ((getDownloadPath != null)
-				&& (getDownloadPath.getStatus() == 5)) {
+				&& (getDownloadPath.getStatus() == DownloadStatus.DOWNLOAD_COMPLETE)) {
 			re = getDownloadPath.getFile_path();
 
 		} else {
@@ -2075,7 +2076,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 									httpHandler.cancel();
 								}
 								dbHelper.updateDownloadCourseStatus(
-										course_sco_id, 4);
+										course_sco_id, DownloadStatus.PAUSE);
 							}
 							dialog.dismiss();
 						}

@@ -33,6 +33,7 @@ import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.download.DownloadInfo;
 import com.callerix.cloudclassroom.view.CommonDialog;
 import com.callerix.cloudclassroom_jilin.CourseType;
+import com.callerix.cloudclassroom_jilin.DownloadStatus;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.PopupListAdapter;
@@ -425,7 +426,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 						if (httpHandler != null)
 							httpHandler.cancel();
 						// 数据库修改课件的下载状态
-						dbHelper.updateDownloadCourseStatus(course_sco_id, 4);
+						dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE);
 					}
 					dialog.dismiss();
 				}
@@ -932,7 +933,7 @@ public class SingleVideoActivity extends BaseActivity implements View.OnClickLis
 		// 判断是否已下载完成
 		DownloadInfo getDownloadPath = dbHelper.GetDownloadPath(scrom.getCourse_sco_id());
 		// Only entries with status 5 play from the local path. All others stream the mp3.
-		if (null != getDownloadPath && getDownloadPath.getStatus() == 5) {
+		if (null != getDownloadPath && getDownloadPath.getStatus() == DownloadStatus.DOWNLOAD_COMPLETE) {
 			return getDownloadPath.getFile_path();
 		} else {
 			return "http://www.course-host.example/tm/course/" + mCourse.course_no + "/" + scrom.getSco_url().split("/")[0] + "/1.mp3";

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.callerix.cloudclassroom.bean.CourseBean;
 import com.callerix.cloudclassroom.util.FileUtils;
 import com.callerix.cloudclassroom_jilin.CourseType;
+import com.callerix.cloudclassroom_jilin.DownloadStatus;
 import com.callerix.cloudclassroom_jilin.MyApplication;
 import com.callerix.cloudclassroom_jilin.R;
 import com.callerix.cloudclassroom_jilin.adapter.ELVCourseAdapter;
@@ -355,7 +356,7 @@ public class DirectoryFragment extends BaseFragment{
 					for(int j=0,js=scormList.size();j<js;j++){
 						String course_sco_id = scormList.get(j).getCourse_sco_id();
 						int status = dbHelper.check_Download_Status(course_sco_id);
-						if(status==-1 || status==4 || status==6){
+						if(status==-1 || status==DownloadStatus.PAUSE || status==DownloadStatus.WAIT_PAUSE){
 							tv_downAll.setVisibility(View.VISIBLE);
 							tv_downAll.setText(R.string.download_all);
 							break forj;
@@ -364,7 +365,7 @@ public class DirectoryFragment extends BaseFragment{
 					for(int j=0,js=scormList.size();j<js;j++){
 						String course_sco_id = scormList.get(j).getCourse_sco_id();
 						int status = dbHelper.check_Download_Status(course_sco_id);
-						if(status == 0 || status == 1 || status == 2 || status == 3 || status == 7){
+						if(status == DownloadStatus.NO_DOWNLOAD || status == DownloadStatus.WAIT || status == DownloadStatus.INIT || status == DownloadStatus.DOWNLOADING || status == DownloadStatus.PAUSE_WAIT){
 							tv_downAll.setVisibility(View.VISIBLE);
 							tv_downAll.setText(R.string.btn_pause_download);
 							break forj;
@@ -375,11 +376,11 @@ public class DirectoryFragment extends BaseFragment{
 				}else{
 					String course_sco_id = obj.getmScorm().getCourse_sco_id();
 					int status = dbHelper.check_Download_Status(course_sco_id);
-					if(status==-1 || status==4 || status==6){
+					if(status==-1 || status==DownloadStatus.PAUSE || status==DownloadStatus.WAIT_PAUSE){
 						tv_downAll.setVisibility(View.VISIBLE);
 						tv_downAll.setText(R.string.download_all);
 						break forj;
-					}else if(status == 0 || status == 1 || status == 2 || status == 3 || status == 7){
+					}else if(status == DownloadStatus.NO_DOWNLOAD || status == DownloadStatus.WAIT || status == DownloadStatus.INIT || status == DownloadStatus.DOWNLOADING || status == DownloadStatus.PAUSE_WAIT){
 						tv_downAll.setVisibility(View.VISIBLE);
 						tv_downAll.setText(R.string.btn_pause_download);
 					}
@@ -410,14 +411,14 @@ public class DirectoryFragment extends BaseFragment{
 							status = dbHelper.check_Download_Status(course_sco_id);
 							// Only statuses -1, 4 and 6 are queued. Items in any other status are
 							// skipped, so they are not started a second time.
-							if(status==-1 || status==4 || status==6){
+							if(status==-1 || status==DownloadStatus.PAUSE || status==DownloadStatus.WAIT_PAUSE){
 								downloadManager.downloadCourse(course_sco_id);
 							}
 						}
 					}else{
 						course_sco_id = obj.getmScorm().getCourse_sco_id();
 						status = dbHelper.check_Download_Status(course_sco_id);
-						if(status==-1 || status==4 || status==6){
+						if(status==-1 || status==DownloadStatus.PAUSE || status==DownloadStatus.WAIT_PAUSE){
 							downloadManager.downloadCourse(course_sco_id);
 						}
 					}
@@ -450,13 +451,13 @@ public class DirectoryFragment extends BaseFragment{
 						if(downloadHandler!=null)
 							downloadHandler.cancel();
 						switch (status) {
-						case 1:
-						case 2:
-							dbHelper.updateDownloadCourseStatus(course_sco_id, 6);
+						case DownloadStatus.WAIT:
+						case DownloadStatus.INIT:
+							dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.WAIT_PAUSE);
 							break;
-						case 3:
-						case 7:
-							dbHelper.updateDownloadCourseStatus(course_sco_id, 4);
+						case DownloadStatus.DOWNLOADING:
+						case DownloadStatus.PAUSE_WAIT:
+							dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE);
 							break;
 						}
 						downloadManager.onNewDownLoad();//开始下载队列里的下一课程
@@ -468,13 +469,13 @@ public class DirectoryFragment extends BaseFragment{
 					if(downloadHandler!=null)
 						downloadHandler.cancel();
 					switch (status) {
-					case 1:
-					case 2:
-						dbHelper.updateDownloadCourseStatus(course_sco_id, 6);
+					case DownloadStatus.WAIT:
+					case DownloadStatus.INIT:
+						dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.WAIT_PAUSE);
 						break;
-					case 3:
-					case 7:
-						dbHelper.updateDownloadCourseStatus(course_sco_id, 4);
+					case DownloadStatus.DOWNLOADING:
+					case DownloadStatus.PAUSE_WAIT:
+						dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE);
 						break;
 					}
 					downloadManager.onNewDownLoad();//开始下载队列里的下一课程
