@@ -959,8 +959,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		mPageVp.setAdapter(mFragmentAdapter);
 		resetTextView();
 		mTabDirectoryTv.setTextColor(getResources().getColor(R.color.blue1));
-		mPageVp.setCurrentItem(1);
-		itemCurrent = 1;
+		mPageVp.setCurrentItem(PTO);
+		itemCurrent = PTO;
 
 		mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -1081,7 +1081,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 							@Override
 							public void run() {
-								if (itemCurrent==2) {
+								if (itemCurrent==PTH) {
 								mScrollView.fullScroll(ScrollView.FOCUS_UP);
 								}
 							}
@@ -1452,32 +1452,32 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		case R.id.id_intro_tv:
 			mScrollView.setVisibility(View.GONE);
 			itemCurrent = PVO;
-			mPageVp.setCurrentItem(0);
+			mPageVp.setCurrentItem(PVO);
 			oneH();
 			mScrollView.setVisibility(View.VISIBLE);
 			break;
 		case R.id.id_directory_tv:
 			mScrollView.setVisibility(View.GONE);
 			itemCurrent = PTO;
-			mPageVp.setCurrentItem(1);
+			mPageVp.setCurrentItem(PTO);
 			twoH();
 			mScrollView.setVisibility(View.VISIBLE);
 			break;
 		case R.id.id_evaluate_tv:
 			mScrollView.setVisibility(View.GONE);
 			itemCurrent = PTH;
-			mPageVp.setCurrentItem(2);
+			mPageVp.setCurrentItem(PTH);
 			twoH();
 			mScrollView.setVisibility(View.VISIBLE);
 			break;
 		case R.id.id_notes_tv:
 			itemCurrent = POF;
-			mPageVp.setCurrentItem(3);
+			mPageVp.setCurrentItem(POF);
 			threeH();
 			break;
 		case R.id.id_extensive_tv:
 			itemCurrent = POFF;
-			mPageVp.setCurrentItem(4);
+			mPageVp.setCurrentItem(POFF);
 			fourH();
 			break;
 		}
@@ -1583,7 +1583,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			}
 			// Message 500 (SingleController) schedules a POP five seconds later, which hides the
 			// controls.
-			handler.sendEmptyMessage(500);
+			handler.sendEmptyMessage(SingleController);
 			iv_play.setImageResource(R.drawable.btn_pause_blue);// 暂停按钮
 		}
 	}
@@ -1714,11 +1714,11 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (fullscreen) {
 			rl_full_title.setVisibility(View.VISIBLE);
 		}
-		if (handler.hasMessages(789)) {
-			handler.removeMessages(789);
+		if (handler.hasMessages(POP)) {
+			handler.removeMessages(POP);
 		}
 		if (!flag) {
-			handler.sendEmptyMessageDelayed(789, 5000);
+			handler.sendEmptyMessageDelayed(POP, POntouch);
 		}
 	}
 
@@ -1823,7 +1823,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		@Override
 		public void onDismiss() {
 			flag = false;
-			handler.sendEmptyMessage(789);// 恢复控制条的隐藏
+			handler.sendEmptyMessage(POP);// 恢复控制条的隐藏
 
 		}
 	}
