@@ -59,30 +59,30 @@ public class PdfRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // A click handler is attached only if a listener is set when the item is bound. Setting
         // one later affects only items bound after that.
         if (listener != null) {
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onPageClick(position);
                 }
             });
         }
-        final ImageView img = (ImageView) holder1.itemView.findViewById(R.id.img);
-        final ProgressBar pb = (ProgressBar) holder1.itemView.findViewById(R.id.pb);
+        final ImageView img = (ImageView) holder.itemView.findViewById(R.id.img);
+        final ProgressBar pb = (ProgressBar) holder.itemView.findViewById(R.id.pb);
 
         // Holders are recycled, so the previous page's bitmap is cleared. Otherwise it would show
         // until the new render arrives.
         img.setImageBitmap(null);
         pb.setVisibility(View.VISIBLE);
-        Object previous = holder1.itemView.getTag();
+        Object previous = holder.itemView.getTag();
         if (previous instanceof io.reactivex.disposables.Disposable) {
             ((io.reactivex.disposables.Disposable) previous).dispose();
         }
-        io.reactivex.disposables.Disposable disposable = Observable.just(holder1).map(new io.reactivex.functions.Function<RecyclerView.ViewHolder, Bitmap>() {
+        io.reactivex.disposables.Disposable disposable = Observable.just(holder).map(new io.reactivex.functions.Function<RecyclerView.ViewHolder, Bitmap>() {
             @Override
             public Bitmap apply(RecyclerView.ViewHolder viewHolder) {
                 // Drawn at the fitted size, not the holder's measured size, because a freshly
@@ -100,12 +100,12 @@ public class PdfRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 });
         // The value from the render chain stays with the item view as its tag.
-        holder1.itemView.setTag(disposable);
+        holder.itemView.setTag(disposable);
     }
 
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder1) {
-        super.onViewDetachedFromWindow(holder1);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
     }
 
     @Override

@@ -592,9 +592,9 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
                     navIndex = i - 1;
                 }
 
-                CourseNavBean bean1 = dataNav.childList.get(navIndex);
-                if (bean1.childList != null && bean1.childList.size() > 0) {
-                    childIndex = bean1.childList.size() - 1;
+                CourseNavBean selectedGroup = dataNav.childList.get(navIndex);
+                if (selectedGroup.childList != null && selectedGroup.childList.size() > 0) {
+                    childIndex = selectedGroup.childList.size() - 1;
                 } else {
                     childIndex = -1;
                 }

@@ -293,12 +293,12 @@ public class DownloadMngActivity extends BaseActivity {
                         // Result array holds [0] downloaded bytes summed over all finished courses
                         // and [1] free space as FileUtils reports it. The label below reads them
                         // in that order.
-                        long size1 = 0, size2 = 0;
+                        long downloadedSize = 0, freeSpace = 0;
                         for (CourseBean bean : list) {
-                            size1 += DbManager.getInstance().sumDownloadSize(bean.course_no, 0);
+                            downloadedSize += DbManager.getInstance().sumDownloadSize(bean.course_no, 0);
                         }
-                        size2 = FileUtils.getAvailableSpace();
-                        return new long[]{size1, size2};
+                        freeSpace = FileUtils.getAvailableSpace();
+                        return new long[]{downloadedSize, freeSpace};
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

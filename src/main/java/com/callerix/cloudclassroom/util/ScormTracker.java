@@ -160,15 +160,15 @@ public class ScormTracker {
             params.addParameter("data", data);
             String result = NetworkRequest.getInstance().getHttpManager().requestSync(HttpMethod.POST, params, String.class);
             Logger.logError((result));
-            String result2 = DesUtil.decryptDes(result);
+            String decrypted = DesUtil.decryptDes(result);
             Logger.logError("", (json), "", (data), "", (result), "", (DesUtil.decryptDes(result)));
-            JsonCourseSyncBean syncResult = JsonUtil.getGson().fromJson(result2, JsonCourseSyncBean.class);
+            JsonCourseSyncBean syncResult = JsonUtil.getGson().fromJson(decrypted, JsonCourseSyncBean.class);
             if (syncResult.status == 1) {
                 if (syncResult.course == null) return;
                 for (int i = 0; i < syncResult.course.size(); i++) {
-                    JsonCourseSyncBean.Data data2 = syncResult.course.get(i);
-                    DbManager.getInstance().resetScormStudy(data2.course_id, data2.user_course_id);
-                    DbManager.getInstance().updateCourseProgress(data2.course_id, data2.user_course_id, data2.progress);
+                    JsonCourseSyncBean.Data syncedCourse = syncResult.course.get(i);
+                    DbManager.getInstance().resetScormStudy(syncedCourse.course_id, syncedCourse.user_course_id);
+                    DbManager.getInstance().updateCourseProgress(syncedCourse.course_id, syncedCourse.user_course_id, syncedCourse.progress);
                 }
                 EventBusUtil.bus.post(new Payload.EmptyMarker());
             }
