@@ -64,8 +64,7 @@ public class AppUpdater implements LearnStateCallback {
                 }
             }
         } else if (result.requestCode == 770) {
-            String r = (result.resultString);
-            if (r.equals("1")) {
+            if (result.resultString.equals("1")) {
                 showUpdateDialog();
             }
         }

@@ -31,8 +31,7 @@ public class EventBusUtil {
 
     public static void unregisterClasses(Class<?>... classes) {
         try {
-            Class<?> clz2 = EventBus.class;
-            Field f = clz2.getDeclaredField("");
+            Field f = EventBus.class.getDeclaredField("");
             f.setAccessible(true);
             Map<Object, List<Class<?>>> map = (Map<Object, List<Class<?>>>) f.get(bus);
             Set<Object> keys = new HashSet<>();
