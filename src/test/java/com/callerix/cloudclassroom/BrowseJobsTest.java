@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: browse, search and my courses (a tall screen, so that whole lists are laid out). */
+/** Browse, search and my courses (a tall screen, so that whole lists are laid out). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
 public class BrowseJobsTest {

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: training classes (Home tab 4 and the class screens). */
+/** Training classes (Home tab 4 and the class screens). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp") // a tall screen, so that every row of the lists is laid out
 public class ClassJobsTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the download jobs (DownloadService, course directory, download screens). */
+/** The download jobs (DownloadService, course directory, download screens). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // tall enough to show a course's directory rows below the video player
 public class DownloadJobsTest {

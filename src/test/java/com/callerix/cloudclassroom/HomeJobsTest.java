@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the start chain, login, home, password and profile-completion jobs (beyond StartJobsTest). */
+/** The start chain, login, home, password and profile-completion jobs (beyond StartJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

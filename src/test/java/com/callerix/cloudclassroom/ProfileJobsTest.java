@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the profile page (Home tab 1 avatar) and the screens its rows open. */
+/** The profile page (Home tab 1 avatar) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

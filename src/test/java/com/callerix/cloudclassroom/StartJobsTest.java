@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the start chain, login and home. */
+/** The start chain, login and home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
