@@ -79,7 +79,7 @@ public abstract class BaseRootActivity extends AppCompatActivity implements Lear
             return;
         }
 
-        // 初始化contentView，以便onStart2使用
+        // 初始化contentView，以便initViewData使用
         contentView = getContentView();
         // A subclass may supply its own view through getContentView; otherwise a getLayoutId() above
         // 0 is inflated as a layout id.
