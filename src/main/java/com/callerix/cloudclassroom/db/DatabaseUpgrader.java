@@ -22,11 +22,6 @@ public class DatabaseUpgrader {
 	 */
 	private static List<Class<?>> tableClasses;
 
-	/**
-	 * Set by copyTables when a class could not be read from the old database.
-	 */
-	private static boolean copyFailed;
-
 	public static com.lidroid.xutils.DbUtils upgrade( com.lidroid.xutils.DbUtils.DaoConfig daoConfig, UpgradeCallback upgradeCallback ) throws com.lidroid.xutils.exception.DbException {
 		String dbName = daoConfig.getDbName();
 		int newVersion = daoConfig.getDbVersion();
@@ -58,7 +53,7 @@ public class DatabaseUpgrader {
 			// at 26, so only classes added since then are copied.
 			upgradeCallback.onDatabaseCreated( newDb );
 
-			copyTables( oldDb, newDb );
+			boolean copyFailed = !copyTables( oldDb, newDb );
 
 			oldDb.close();
 			newDb.close();
@@ -98,11 +93,11 @@ public class DatabaseUpgrader {
 	}
 
 	/**
-	 * A class whose read throws is logged and skipped, and the rest are still copied; copyFailed
-	 * is then set. A null or empty result writes nothing.
+	 * A class whose read throws is logged and skipped, and the rest are still copied; false is
+	 * then returned. A null or empty result writes nothing.
 	 */
-	static void copyTables( com.lidroid.xutils.DbUtils oldDb, com.lidroid.xutils.DbUtils newDb ) {
-		copyFailed = false;
+	static boolean copyTables( com.lidroid.xutils.DbUtils oldDb, com.lidroid.xutils.DbUtils newDb ) {
+		boolean copied = true;
 		for ( int i = 0; i < tableClasses.size(); i++ ) {
 			Class<?> clazz = tableClasses.get( i );
 			Logger.logDebug( "======================================================" );
@@ -115,10 +110,11 @@ public class DatabaseUpgrader {
 				}
 			} catch ( com.lidroid.xutils.exception.DbException e1 ) {
 				e1.printStackTrace();
-				copyFailed = true;
+				copied = false;
 				Logger.logDebug( "更新表: " + clazz.getName() + " 失败" );
 			}
 		}
+		return copied;
 	}
 
 	/**
