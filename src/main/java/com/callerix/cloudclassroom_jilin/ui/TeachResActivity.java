@@ -1,12 +1,10 @@
 package com.callerix.cloudclassroom_jilin.ui;
 
 import android.content.res.ColorStateList;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -64,8 +62,6 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 	private boolean isonLine=true;
 
 	private ColorStateList uncheckedColors;
-	private float uncheckedSize;
-	private Typeface uncheckedTypeface;
 
 	private String uu_id;
 	private String jsonPath;
@@ -77,8 +73,6 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_teach_res);
 		ViewUtils.inject(this);
 		uncheckedColors = rb_offline.getTextColors();
-		uncheckedSize = rb_offline.getTextSize();
-		uncheckedTypeface = rb_offline.getTypeface();
 		
 		tView.setText(R.string.teachsource);
 		uu_id = getIntent().getBundleExtra("bun").getString("uuid");
@@ -98,7 +92,7 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 					isonLine = true;
 					download_bottom.setVisibility(View.GONE);
 					rb_online.setTextAppearance(TeachResActivity.this, R.style.RadioButtonCheck);
-					setUnchecked(rb_offline);
+					rb_offline.setTextColor(uncheckedColors);
 					resList = dbHelper.getResource(uu_id, isonLine);
 					adapter.setData(resList,isonLine);
 					break;
@@ -106,7 +100,7 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 					isonLine = false;
 					download_bottom.setVisibility(View.VISIBLE);
 					rb_offline.setTextAppearance(TeachResActivity.this, R.style.RadioButtonCheck);
-					setUnchecked(rb_online);
+					rb_online.setTextColor(uncheckedColors);
 					getFreeSpace();
 					resList = dbHelper.getResource(uu_id, isonLine);
 					adapter.setData(resList,isonLine);
@@ -163,11 +157,6 @@ public class TeachResActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		}
-	}
-	private void setUnchecked(RadioButton rb) {
-		rb.setTextColor(uncheckedColors);
-		rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, uncheckedSize);
-		rb.setTypeface(uncheckedTypeface);
 	}
 	public void getFreeSpace(){
 		 File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
