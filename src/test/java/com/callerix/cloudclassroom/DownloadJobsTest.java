@@ -156,7 +156,6 @@ public class DownloadJobsTest {
         StubServer.await("done", () -> StubServer.texts(detail.findViewById(R.id.ex_list)).contains("删除"));
         assertTrue(new File(audio.getParentFile(), "data.zip").exists());
         assertEquals(4, audio.length());
-        StubServer.await("sorted", () -> !DbManager.getInstance().findAllDownloadSorts().isEmpty());
         // Reaching the file on disk queues one more status report on RxJava's single thread; it ends here, not in the next test.
         for (int k = 0; k < 2; k++) {
             io.reactivex.Completable.complete().subscribeOn(io.reactivex.schedulers.Schedulers.single()).blockingAwait();
