@@ -124,7 +124,7 @@ public class ClazzCourseActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("user_id",user_id);
         params.addBodyParameter("class_uuid", class_uuid);
         netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST,
-                "http://www.training-portal.example/device/clazz_course_list.action",
+                "https://www.training-portal.example/device/clazz_course_list.action",
                 target + ".tmp",
                 params,
                 new RequestCallBack<File>() {
