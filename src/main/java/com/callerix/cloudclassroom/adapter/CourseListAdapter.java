@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class CourseListAdapter extends BaseQuickAdapter<CourseBean, BaseViewHolder> {
-    private int listType;
+    protected int listType;
 
     @Override
     protected void convert(BaseViewHolder helper, CourseBean item) {
