@@ -191,7 +191,7 @@ public class AudioService extends Service {
 		}
 	}
 
-	public void startPlay(String url, int progress) {
+	public void startPlay(String url, final int progress) {
 		try {
 			if (mSerializableExtra.mCurrentScorm != mCurrentScorm) {
 				mSerializableExtra.mCurrentScorm = mCurrentScorm;
@@ -200,11 +200,17 @@ public class AudioService extends Service {
 				player.reset();// 把各项参数恢复到初始状态
 			}
 			player.setDataSource(url);
-			player.prepare(); // 进行缓冲
-			player.seekTo(progress);
-			mIsPlay = true;
-			player.start();
-			showButtonNotify();
+			// Buffering runs off the main thread; playback starts once it is prepared
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					player.seekTo(progress);
+					mIsPlay = true;
+					player.start();
+					showButtonNotify();
+				}
+			});
+			player.prepareAsync(); // 进行缓冲
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
