@@ -75,7 +75,8 @@ public class AudioService extends Service {
 			String url = parsePlayUrl(mSerializableExtra.mCurrentScorm);
 			setPlayVideo(url, Integer.parseInt(seekbar_video));
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after the process is killed: a restart brings no intent, so nothing to play
+		return START_NOT_STICKY;
 	}
 
 	public void showButtonNotify() {
