@@ -58,12 +58,21 @@ public class DirectoryFragment extends BaseFragment{
 	private CourseDetailOneActivity parentActivity;
 	private ScrollView mScrollView;
 	private int mType;
+	/**
+	 * The framework recreates the fragment through this constructor; mType comes back from the
+	 * arguments in onCreate.
+	 */
+	public DirectoryFragment(){
+	}
 	public DirectoryFragment(int type){
-		this.mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mType = getArguments().getInt("type");
 		// current_time is static, so this reset applies to every instance.
 		current_time = 0;
 		ctx = getActivity();
