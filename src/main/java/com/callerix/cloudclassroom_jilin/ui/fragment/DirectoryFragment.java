@@ -304,7 +304,8 @@ public class DirectoryFragment extends BaseFragment{
 							public void onClick(DialogInterface dialog, int id) {
 								// Playback is paused and running handlers are cancelled before
 								// rows and files are removed, so no running download is still
-								// writing into the folder being deleted.
+								// writing into the folder being deleted. The next queued download
+								// starts only after, so it is never one of this course's.
 								parentActivity.onVideoPause();
 								List<Scorm> scormList = dbHelper.getScormList(mCourse.getCourseId());
 								for(int i=0,len=scormList.size();i<len;i++){
@@ -313,9 +314,9 @@ public class DirectoryFragment extends BaseFragment{
 										handler.cancel();
 									}
 								}
-								downloadManager.onNewDownLoad();
 								dbHelper.deleteCourse(mCourse.getCourseId(),mCourse.course_no);
 								FileUtils.deleteFile(new File(MyApplication.getCourseDir(mCourse.course_no)));
+								downloadManager.onNewDownLoad();
 								tv_downloaded.setText("本课程已下载"+0+"MB,可用空间"+avail);
 								elvAdapter.notifyDataSetChanged();
 							}
