@@ -470,7 +470,6 @@ public class DirectoryFragment extends BaseFragment{
 							dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE);
 							break;
 						}
-						downloadManager.onNewDownLoad();//开始下载队列里的下一课程
 					}
 				} else {
 					String course_sco_id = elist.get(i).getmScorm().getCourse_sco_id();
@@ -488,9 +487,10 @@ public class DirectoryFragment extends BaseFragment{
 						dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.PAUSE);
 						break;
 					}
-					downloadManager.onNewDownLoad();//开始下载队列里的下一课程
 				}
 			}
+			// Once every item of this course is paused, so the next in the queue is another course's
+			downloadManager.onNewDownLoad();//开始下载队列里的下一课程
 		}
 		elvAdapter.notifyDataSetChanged();
 	}
