@@ -318,7 +318,8 @@ public class DirectoryFragment extends BaseFragment{
 								FileUtils.deleteFile(new File(MyApplication.getCourseDir(mCourse.course_no)));
 								downloadManager.onNewDownLoad();
 								tv_downloaded.setText("本课程已下载"+0+"MB,可用空间"+avail);
-								elvAdapter.notifyDataSetChanged();
+								if(elvAdapter!=null)
+									elvAdapter.notifyDataSetChanged();
 							}
 						}).setNegativeButton(ctx.getResources().getString(R.string.cancel),  new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -434,7 +435,8 @@ public class DirectoryFragment extends BaseFragment{
 					}
 				}
 			}
-			elvAdapter.notifyDataSetChanged();
+			if(elvAdapter!=null)
+				elvAdapter.notifyDataSetChanged();
 		}else{
 			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		}
@@ -492,7 +494,8 @@ public class DirectoryFragment extends BaseFragment{
 			// Once every item of this course is paused, so the next in the queue is another course's
 			downloadManager.onNewDownLoad();//开始下载队列里的下一课程
 		}
-		elvAdapter.notifyDataSetChanged();
+		if(elvAdapter!=null)
+			elvAdapter.notifyDataSetChanged();
 	}
 
 	/**
