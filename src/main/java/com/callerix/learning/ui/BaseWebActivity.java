@@ -72,6 +72,7 @@ public class BaseWebActivity extends BaseActivity {
 
     public WebViewHelper webViewHelper;
     private GestureDetector gestureDetector;
+    private DownloadCompleteReceiver receiver;
     public final int RIGHT = 0;
     public final int LEFT = 1;
     public String selectYear; //所选年份
@@ -149,7 +150,7 @@ public class BaseWebActivity extends BaseActivity {
 
 
 
-        DownloadCompleteReceiver receiver =new DownloadCompleteReceiver();
+        receiver =new DownloadCompleteReceiver();
         IntentFilter filter =new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Exported, but only senders holding SEND_DOWNLOAD_COMPLETED_INTENTS can deliver to it.
@@ -427,6 +428,7 @@ public class BaseWebActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
 
         if (webView != null) {
             webView.clearCache(true);
