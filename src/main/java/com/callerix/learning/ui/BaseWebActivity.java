@@ -3,6 +3,7 @@ package com.callerix.learning.ui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
@@ -194,7 +195,14 @@ public class BaseWebActivity extends BaseActivity {
             if (null != uri) {
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setDataAndType(uri, type);
-                context.startActivity(viewIntent);
+                // The viewer may read only what the download's content URI grants it
+                viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    context.startActivity(viewIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens this type
+                    LogUtils.log("no viewer for:{}", type);
+                }
             }
         }
     }
