@@ -142,6 +142,12 @@ public class ProfileJobsTest {
         assertEquals("https://www.cadre-portal.example/tm/device/user.do?user_id=101",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("个人信息", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        // A link on the page's own site loads here; one to another site does not reach the page with the native bridge
+        WebView webView = (WebView) page.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.cadre-portal.example/tm/device/user.do?tab=2");
+        assertEquals("https://www.cadre-portal.example/tm/device/user.do?tab=2", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/page");
+        assertEquals("https://www.cadre-portal.example/tm/device/user.do?tab=2", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -203,7 +203,9 @@ public class WebViewHelper {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http") || url.startsWith("https")) {
+            // Only links on the current page's own site stay here, beside the native bridge; others open outside
+            if ((url.startsWith("http") || url.startsWith("https"))
+                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
                 view.loadUrl(url);
                 return true;
             }
