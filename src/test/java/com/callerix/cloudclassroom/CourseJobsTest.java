@@ -242,6 +242,14 @@ public class CourseJobsTest {
         assertEquals(95, DbManager.getInstance().findScormStudy("RES-1-2", 1, 9001).lesson_location);
     }
 
+    @Test
+    public void syncWithAnUnreadableRecordDateStillShowsTheCourse() throws Exception {
+        HomeActivity home = StubServer.login("ann");
+        DbManager.getInstance().saveScormStudy(study("RES-1-1", 1, 9001, ""));
+        CourseDetailActivity detail = openCourse(home, "公文写作基础");
+        assertTrue(shown(detail).contains("128人在学"));
+    }
+
     // ---- jobs 15, 16: comments and note
 
     @Test

@@ -260,10 +260,10 @@ public class CourseDetailActivity extends BaseActivity
                     }
                     break;
                 case 4:
-                    // A failed sync is ignored so that the course still loads.
+                    // A failed sync, an unreadable record date too, is ignored so that the course still loads.
                     try {
                         syncScormData(result);
-                    } catch (RuntimeException e) {
+                    } catch (Exception e) {
                     }
                     loadCourseData();
                     break;
