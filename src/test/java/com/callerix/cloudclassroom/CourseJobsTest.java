@@ -377,6 +377,19 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void threeScreenWithAnUnfinishedDataXmlSaysSoAndCloses() throws Exception {
+        CourseDetailActivity detail = openCourse("沟通与协作");
+        // An unpacking cut short leaves data.xml unfinished and no course.xml.
+        File dir = new File(MyApplication.getDownloadDir("C1004"), "C1004_RES-4-1");
+        assertTrue(dir.mkdirs());
+        java.nio.file.Files.write(new File(dir, "data.xml").toPath(), "<document><page pos=\"0\"".getBytes("UTF-8"));
+        assertTrue(tap(detail.getWindow().getDecorView(), "倾听与表达"));
+        Activity player = StubServer.open(StubServer.nextStarted(detail));
+        StubServer.await("closed", player::isFinishing);
+        assertEquals("解析课件失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void webCoursewareLoadsIndexPage() throws Exception {
         CourseDetailActivity detail = openCourse("信息安全意识");
         detail.findViewById(R.id.btn_checkCourse).performClick();

@@ -229,6 +229,14 @@ public class CoursePlayerPdfActivity extends BaseActivity implements MkPlayerTou
                         studyRecorder = ScormTracker.getInstance(course, scorm);
                         player.setSourcePath(furl);
                     }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        // An unpacked data.xml or course.xml that does not parse (ScormXmlParser gives no node list)
+                        e.printStackTrace();
+                        ToastUtils.show("解析课件失败");
+                        finish();
+                    }
                 });
 
     }
