@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SearchView;
@@ -23,6 +24,7 @@ import com.callerix.cloudclassroom.download.DownloadService;
 import com.callerix.cloudclassroom.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom.ui.CoursePlayerActivity;
 import com.callerix.cloudclassroom.ui.HomeActivity;
+import com.callerix.cloudclassroom.ui.WelcomeActivity;
 import com.callerix.cloudclassroom.util.AppConfig;
 import com.callerix.cloudclassroom.util.EventBusUtil;
 import com.callerix.cloudclassroom.util.ScormTracker;
@@ -39,10 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -282,6 +286,19 @@ public class CourseJobsTest {
         StubServer.await("saved", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         CourseDetailActivity again = openCourse("沟通与协作");
         StubServer.await("note", () -> "倾听要点".equals(((EditText) again.findViewById(R.id.ed_content)).getText().toString()));
+    }
+
+    @Test
+    public void detailRecreatedFromSavedStateGoesBackToWelcome() throws Exception {
+        Intent intent = openCourse("公文写作基础").getIntent();
+        // Android rebuilds a screen from its saved state, e.g. after the process was killed in the background.
+        ActivityController<CourseDetailActivity> first = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        StubServer.await("detail tabs", () -> shown(first.get()).contains("笔记"));
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        CourseDetailActivity again = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup(state).get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(WelcomeActivity.class.getName(), StubServer.nextStarted(again).getComponent().getClassName());
     }
 
     // ---- job 17 (+50): video player

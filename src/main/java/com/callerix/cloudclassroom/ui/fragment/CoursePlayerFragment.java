@@ -93,6 +93,14 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
      * A null listener hides the full-screen button and the rlPlay overlay in initViewData. A mode of 0
      * makes playback wait for a true course check.
      */
+    /**
+     * The framework recreates the fragment through this constructor; its screen then goes on to
+     * WelcomeActivity (BaseRootActivity.onCreate).
+     */
+    public CoursePlayerFragment() {
+        this(null, 0);
+    }
+
     public CoursePlayerFragment(OnFullScreenListener fullScreenListener, int mode) {
         this.mode = mode;
         this.fullScreenListener = fullScreenListener;

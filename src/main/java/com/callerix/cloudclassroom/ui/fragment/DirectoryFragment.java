@@ -62,6 +62,10 @@ public class DirectoryFragment extends BaseFragment {
     @Override
     public void initViewData() {
         EventBusUtil.register(this);
+        // A page that the framework restored has no course: its screen goes on to WelcomeActivity.
+        if (courseScorm == null) {
+            return;
+        }
         adapter = new CourseDirectoryAdapter(courseScorm.course, courseScorm.scorm);
         headView = layoutInflater.inflate(R.layout.two_list_head, null);
         Logger.logError(headView);

@@ -3,6 +3,7 @@ package com.callerix.cloudclassroom.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -53,10 +54,25 @@ public class EvaluateFragment extends BaseFragment {
     /**
      * Its course id keys every list request and every submit request.
      */
-    private final CourseBean course;
+    private CourseBean course;
+
+    /**
+     * The framework recreates the fragment through this constructor; the course comes back from
+     * the arguments in onCreate.
+     */
+    public EvaluateFragment() {
+    }
 
     public EvaluateFragment(CourseBean course) {
-        this.course = course;
+        Bundle args = new Bundle();
+        args.putSerializable("course", course);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        course = (CourseBean) getArguments().getSerializable("course");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -26,7 +27,7 @@ public class NoteFragment extends BaseFragment {
 
     @Bind(R.id.ed_content)
     EditText edContent;
-    private final CourseBean course;
+    private CourseBean course;
     @Bind(R.id.btn_save)
     Button btnSave;
 
@@ -37,8 +38,23 @@ public class NoteFragment extends BaseFragment {
     private final int loadRequestCode = 0;
     private final int saveRequestCode = 1;
 
+    /**
+     * The framework recreates the fragment through this constructor; the course comes back from
+     * the arguments in onCreate.
+     */
+    public NoteFragment() {
+    }
+
     public NoteFragment(CourseBean course) {
-        this.course = course;
+        Bundle args = new Bundle();
+        args.putSerializable("course", course);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        course = (CourseBean) getArguments().getSerializable("course");
     }
 
     @Override
