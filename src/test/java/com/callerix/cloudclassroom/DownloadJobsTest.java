@@ -245,6 +245,22 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void closedDownloadingScreenTakesItsRowsOffTheBus() throws Exception {
+        StubServer.login("ann");
+        queueOnMobileData(joinedCourse(4), "C1004_RES-4-2");
+        ActivityController<DownloadingActivity> screen = Robolectric.buildActivity(DownloadingActivity.class).setup();
+        RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.recyclerView);
+        StubServer.await("rows", () -> StubServer.texts(list).contains("会议沟通"));
+        Object row = list.getChildViewHolder(list.getChildAt(0));
+        java.lang.reflect.Field presenterField = row.getClass().getDeclaredField("downloadHelper");
+        presenterField.setAccessible(true);
+        Object presenter = presenterField.get(row);
+        assertTrue(EventBusUtil.bus.isRegistered(row) && EventBusUtil.bus.isRegistered(presenter));
+        screen.pause().stop().destroy();
+        assertFalse(EventBusUtil.bus.isRegistered(row) || EventBusUtil.bus.isRegistered(presenter));
+    }
+
+    @Test
     public void downloadFinishPlaysOfflineOpensCourseAndDeletes() throws Exception {
         StubServer.login("ann");
         downloadFirst(1);

@@ -2,19 +2,23 @@ package com.callerix.cloudclassroom.util;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public class EventBusUtil {
     public static EventBus bus = EventBus.getDefault();
+    /**
+     * What register put on the bus, held weakly, for unregisterClasses to look through.
+     */
+    private static final Map<Object, Boolean> registered = new WeakHashMap<>();
 
     public static void register(Object target) {
         try {
             if (!bus.isRegistered(target))
                 bus.register((target));
+            registered.put(target, true);
         } catch (Throwable throwable) {
             Logger.logError("事件未注册！", target);
         }
@@ -31,11 +35,8 @@ public class EventBusUtil {
 
     public static void unregisterClasses(Class<?>... classes) {
         try {
-            Field f = EventBus.class.getDeclaredField("");
-            f.setAccessible(true);
-            Map<Object, List<Class<?>>> map = (Map<Object, List<Class<?>>>) f.get(bus);
             Set<Object> keys = new HashSet<>();
-            keys.addAll(map.keySet());
+            keys.addAll(registered.keySet());
             for (Object item : keys) {
                 for (Class<?> clz : classes) {
                     if (item.getClass() == clz) {
