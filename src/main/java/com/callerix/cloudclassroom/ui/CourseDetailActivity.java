@@ -606,20 +606,37 @@ public class CourseDetailActivity extends BaseActivity
 
         RequestParams params = ApiParams.baseParams();
         params.setUri("https://portal.example/tm/device/datetime.do");
-        try {
-            String serverTime = NetworkRequest.getInstance().getHttpManager().requestSync(HttpMethod.GET, params, String.class);
-            String startTime = getIntent().getStringExtra("start_time");
-            String endTime = getIntent().getStringExtra("end_time");
-            int serverPlayTime = secondsBetween(startTime, serverTime);
-            int endCourseTime = secondsBetween(startTime, endTime);
-            if (serverPlayTime > 0 && serverPlayTime < endCourseTime) {
-                EventBusUtil.bus.postSticky(new Payload.IndexBox(serverPlayTime));
-            } else {
-                ToastUtils.show("课程已结束", Toast.LENGTH_LONG);
+        // The server time is fetched off the main thread, where Android refuses network access; a
+        // failed request shows nothing.
+        rx.Observable.just(params).map(new rx.functions.Func1<RequestParams, String>() {
+            @Override
+            public String call(RequestParams params) {
+                try {
+                    return NetworkRequest.getInstance().getHttpManager().requestSync(HttpMethod.GET, params, String.class);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    return null;
+                }
             }
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
+        }).filter(new rx.functions.Func1<String, Boolean>() {
+            @Override
+            public Boolean call(String serverTime) {
+                return serverTime != null;
+            }
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
+            @Override
+            public void call(String serverTime) {
+                String startTime = getIntent().getStringExtra("start_time");
+                String endTime = getIntent().getStringExtra("end_time");
+                int serverPlayTime = secondsBetween(startTime, serverTime);
+                int endCourseTime = secondsBetween(startTime, endTime);
+                if (serverPlayTime > 0 && serverPlayTime < endCourseTime) {
+                    EventBusUtil.bus.postSticky(new Payload.IndexBox(serverPlayTime));
+                } else {
+                    ToastUtils.show("课程已结束", Toast.LENGTH_LONG);
+                }
+            }
+        });
     }
 
     /**
