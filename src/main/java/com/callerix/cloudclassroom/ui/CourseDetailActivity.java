@@ -610,22 +610,20 @@ public class CourseDetailActivity extends BaseActivity
         // failed request shows nothing.
         rx.Observable.just(params).map(new rx.functions.Func1<RequestParams, String>() {
             @Override
-            public String call(RequestParams params) {
+            public String call(RequestParams requestParams) {
                 try {
-                    return NetworkRequest.getInstance().getHttpManager().requestSync(HttpMethod.GET, params, String.class);
+                    return NetworkRequest.getInstance().getHttpManager().requestSync(HttpMethod.GET, requestParams, String.class);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     return null;
                 }
             }
-        }).filter(new rx.functions.Func1<String, Boolean>() {
-            @Override
-            public Boolean call(String serverTime) {
-                return serverTime != null;
-            }
         }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String serverTime) {
+                if (serverTime == null) {
+                    return;
+                }
                 String startTime = getIntent().getStringExtra("start_time");
                 String endTime = getIntent().getStringExtra("end_time");
                 int serverPlayTime = secondsBetween(startTime, serverTime);

@@ -90,10 +90,6 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     private final int mode;
 
     /**
-     * A null listener hides the full-screen button and the rlPlay overlay in initViewData. A mode of 0
-     * makes playback wait for a true course check.
-     */
-    /**
      * The framework recreates the fragment through this constructor; its screen then goes on to
      * WelcomeActivity (BaseRootActivity.onCreate).
      */
@@ -101,6 +97,10 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         this(null, 0);
     }
 
+    /**
+     * A null listener hides the full-screen button and the rlPlay overlay in initViewData. A mode of 0
+     * makes playback wait for a true course check.
+     */
     public CoursePlayerFragment(OnFullScreenListener fullScreenListener, int mode) {
         this.mode = mode;
         this.fullScreenListener = fullScreenListener;
